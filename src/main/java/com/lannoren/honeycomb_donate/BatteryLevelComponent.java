@@ -1,0 +1,201 @@
+package com.lannoren.honeycomb_donate;
+
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.util.Log;
+
+import java.util.Hashtable;
+
+import org.xmlpull.v1.XmlPullParser;
+
+public final class BatteryLevelComponent extends Screenlet {
+
+    private String[] componentKeys = new String[]
+    {
+    		"dial", "leveltext100", "leveltext10", "leveltext1", "leveltextpercent", "cover"
+    };
+   
+    private int levelImageCount = 0;
+    private int levelFrame = 0;
+    private long lastFrameTime = 0;
+    
+    String onesDigit = "0";
+    String tensDigit = "0";
+    String hundredsDigit = "0";
+    int plugState;
+    int batteryLevel;
+    int scale2;
+    int levelMax;
+    int drawMode;
+    
+    private Hashtable bitmaps = new Hashtable();
+    
+    private BroadcastReceiver receiver;
+    
+	public BatteryLevelComponent(String componentName)
+	{
+		super(componentName);
+	}
+	
+	@Override
+	public final void onInit()
+	{
+		receiver = new BatteryReceiver(this);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
+        skin.getContext().registerReceiver(receiver, filter);
+	}
+    
+
+	@Override
+	public final void draw(Canvas canvas) 
+	{
+		if (!isEnabled())
+		{
+			return;
+		}
+		
+		Element element;
+		
+		String key;
+		int elementCount = getElementCount();
+		for (int i = 0; i < elementCount; i++)
+		{
+			element = getElement(i);
+			int type = element.getType();
+
+			switch (type)
+			{
+			case 0:
+			case 4:
+			case 5:
+				// DIAL PERCENT COVER
+				drawElement(element, canvas);
+				break;
+			case 1:
+				// HUNDREDS DIGIT
+				key = hundredsDigit;
+				drawDigit(element, canvas, key, 100);
+				break;
+			case 2:
+				// TENS DIGIT
+				key = tensDigit;
+				drawDigit(element, canvas, key, 10);
+				break;
+			case 3:
+				// ONES DIGIT
+				key = onesDigit;
+				drawDigit(element, canvas, key, 1);
+				break;
+			default:
+				// ANIMATED LEVEL IMAGE
+				int elementType = element.getType();
+				if (this.drawMode == 2 /* animated */) 
+				{
+					// If enough time has passed, advance to the next frame
+					// and save the time we drew it.
+					if (System.currentTimeMillis() - this.lastFrameTime > 500) 
+					{
+						this.levelFrame++;
+						if (this.levelFrame >= this.levelImageCount) {
+							this.levelFrame = 0;
+						}
+						this.lastFrameTime = System.currentTimeMillis();
+					}
+					if (elementType == (this.componentKeys.length + this.levelFrame)) 
+					{
+						drawElement(element, canvas);						
+					}
+				} else {
+					// LEVEL IMAGE
+					// Non-animated level amount
+					if (elementType >= this.componentKeys.length && elementType < this.componentKeys.length + this.levelImageCount) 
+					{
+						int minLevel = Integer.parseInt(element.getAttribute("min"));
+						int maxLevel = Integer.parseInt(element.getAttribute("max"));
+						if (minLevel <= this.batteryLevel && this.batteryLevel <= maxLevel) 
+						{
+							drawElement(element, canvas);
+						}
+					}
+				}
+				break;
+			}
+		}
+
+	}
+
+    private void drawDigit(Element element, Canvas canvas, String key, int level)
+    {
+        // check if we are supposed to show zeros on the display.
+        // We show the zero IF we are given a higher level than the
+        // current instance, OR if the showzero attribute == "1"
+        if ( ("0".equalsIgnoreCase(key)) &&
+            ("1".equalsIgnoreCase(element.getAttribute("showzero")) == false) &&
+            (batteryLevel <= level) )
+        {
+            return;
+        }
+        
+        Bitmap digit = skin.getImageCache().get( (String)this.bitmaps.get(key) );
+        
+        element.setDrawable(digit);
+
+        drawElement(element, canvas);
+    }
+
+    
+    @Override
+	public final boolean parseComponent(String name, XmlPullParser xpp) 
+	{
+        try 
+        {
+	        if ("bitmap".equalsIgnoreCase(name)) 
+	        {
+	        	String key = xpp.getAttributeValue(null, "key");
+	        	String path = xpp.getAttributeValue(null, "bmp");
+	        	bitmaps.put(key, path);
+	        	return true;
+	        }
+	        
+			int componentKeyIndex = ScreenletUtils.findIndex(name, componentKeys);
+			
+			if (componentKeyIndex >= 0) 
+			{
+				this.addElement(new Element( this, componentKeyIndex, xpp)); 
+				return true;
+			} 
+			else if ("levelimage".equalsIgnoreCase(name)) 
+			{
+				this.addElement(new Element(this, componentKeys.length + this.levelImageCount, xpp));
+				this.levelImageCount++;
+				return true;
+			}
+        } 
+        catch ( Exception x ) 
+        {
+        	Log.e("OSLW2.2.0", "SLBatteryLevel.initComponent <" +name+"> exception:" +x.toString());
+        }
+        
+        return false;
+    }
+    
+    @Override
+    public final void onPause()
+    {	
+    	super.onPause();
+    	if(receiver != null)
+    	{
+    		try
+    		{ 
+    			skin.getContext().unregisterReceiver(receiver); 
+    		}
+    		catch(Exception e) 
+    		{ 
+    			
+    		}
+    	}
+    }
+}

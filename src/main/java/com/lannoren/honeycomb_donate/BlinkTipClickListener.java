@@ -1,0 +1,19 @@
+package com.lannoren.honeycomb_donate;
+
+import android.view.View;
+
+final class BlinkTipClickListener implements View.OnClickListener {
+	private OSLWPreview preview;
+
+	BlinkTipClickListener(OSLWPreview preview) {
+		this.preview = preview;
+	}
+	
+	@Override
+	public final void onClick(View v) {
+		preview.selectEffect(preview.blinkEffect);
+		// The height is read after selectEffect, so it reflects the newly selected panel.
+		preview.panelHeight = preview.effectPanel.getHeight();
+		OSLWPreview.access$1500(preview, R.string.tip_blink);
+	}
+}

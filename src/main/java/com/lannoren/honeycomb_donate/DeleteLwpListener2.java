@@ -1,0 +1,44 @@
+package com.lannoren.honeycomb_donate;
+
+import android.content.DialogInterface;
+
+import java.io.File;
+
+/**
+ * Handles delete clicks on the store contents.
+ */
+final class DeleteLwpListener2 implements DialogInterface.OnClickListener {
+
+	/**
+	* Store.
+	*/
+	private OSLWMyStore store;
+
+	/**
+	* Creates a new delete clicks listener.
+	* @param oslwMyStore store
+	*/
+	DeleteLwpListener2(OSLWMyStore oslwMyStore) {
+		this.store = oslwMyStore;
+	}
+
+	/**
+	* Deletes the selected lwp.
+	* @param dialog clicked dialog
+	* @param which clicked button
+	*/
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+
+		// Removes the lwp file, its ".p" companion and the mod file of the same name; a missing
+		// file makes delete return false without throwing.
+		new File(Desktop.lwpDir + "/" + store.selectedLwp).delete();
+		new File(Desktop.lwpDir + "/" + store.selectedLwp + ".p").delete();
+		new File(Desktop.modDir + "/" + store.selectedLwp).delete();
+		ScreenletUtils.removeFromList(Desktop.listFile, store.selectedLwp);
+		// Once the last lwp is gone, the empty message replaces the list.
+		if (store.adapter.getLwpCount() == 0) {
+			store.showEmptyMessage(store.getString(R.string.nolwp));
+		}
+	}
+}

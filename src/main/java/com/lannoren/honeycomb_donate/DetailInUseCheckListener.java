@@ -1,0 +1,27 @@
+package com.lannoren.honeycomb_donate;
+
+import android.view.View;
+
+import java.util.Properties;
+
+final class DetailInUseCheckListener implements View.OnClickListener {
+	
+	private OSLWDetail detail;
+	
+	DetailInUseCheckListener(OSLWDetail detail) {
+		this.detail = detail;
+	}
+	
+
+	@Override
+	public final void onClick(View v) {
+		Properties nowProps = ScreenletUtils.loadProperties(Desktop.listFile);
+		if(nowProps != null && nowProps.size() >= 2) {
+			// at least two entries in the list, so go on
+			detail.activateLwp();
+		} else {	
+			ScreenletUtils.showWarning(detail, detail.getString(R.string.warning), R.drawable.warning, detail.getString(R.string.lwpinuse));
+		}		
+	}
+	
+}

@@ -1,0 +1,22 @@
+package com.lannoren.honeycomb_donate;
+
+/**
+ * Runnable that forwards to OSLWDetail through the holder's detail reference.
+ */
+final class DetailRefreshRunnable
+  implements Runnable
+{
+
+    private DetailMagnetListener holder;
+
+    DetailRefreshRunnable(DetailMagnetListener detailmagnetlistener)
+    {
+        holder = detailmagnetlistener;
+    }
+
+    @Override
+    public final void run()
+    {
+        OSLWDetail.access$3900(holder.detail);
+    }
+}

@@ -1,0 +1,17 @@
+package com.lannoren.honeycomb_donate;
+
+final class DetailRefreshTask implements Runnable {
+	
+	private OSLWDetail detail;
+	
+	DetailRefreshTask(OSLWDetail detail) {
+		this.detail = detail;
+	}
+	
+
+	@Override
+	public final void run() {
+		detail.refreshDetail();
+	}	
+	
+}

@@ -1,0 +1,15 @@
+package com.lannoren.honeycomb_donate;
+
+/**
+ * Only forwards to access$3300; holds nothing but the detail reference.
+ */
+final class DetailStartRunnable implements Runnable {
+	private OSLWDetail detail;
+	DetailStartRunnable(OSLWDetail d) {
+		detail = d;
+	}
+	@Override
+	public final void run() {
+		OSLWDetail.access$3300(detail);
+	}
+}

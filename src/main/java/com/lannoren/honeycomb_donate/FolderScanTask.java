@@ -1,0 +1,72 @@
+package com.lannoren.honeycomb_donate;
+
+import android.os.Environment;
+
+import java.io.File;
+import java.util.ArrayList;
+
+final class FolderScanTask implements Runnable {
+	
+	final OSLWSelectPhotoFolder folder;
+	
+	FolderScanTask(OSLWSelectPhotoFolder folder) {
+		this.folder = folder;
+	}
+
+
+	@Override
+	public final void run() {
+		try {
+			folder.photoPaths = new ArrayList();
+			String photoDir = Environment.getExternalStorageDirectory().getAbsolutePath();
+			FileScanner photoScanner = new FileScanner(folder, photoDir, true);
+			String nextPath, lastPath, lastFolder, photoFolder;
+			long photoDate, lastDate;
+			int photoCount, filesLeft = photoScanner.getCount();
+			folder.scanDialog.setMax(filesLeft);
+			photoCount = 0;
+			lastFolder = "";
+			lastDate = 0;
+			lastPath = "";
+			File photoFile;
+			PhotoItem photoFolderItem;
+			for(int i = 0; i < filesLeft && !folder.cancelled; i++) {
+				folder.scanDialog.setProgress(i);							
+				nextPath = photoScanner.nextPath();
+				ScreenletUtils.log(nextPath);
+				if(nextPath != null) {
+					photoFile = new File(nextPath);
+					photoFolder = photoFile.getParent();
+					if(lastFolder.length() > 0 && photoFolder.equals(lastFolder) == false) {
+						// Add previous folder to the list
+						photoFolderItem = new PhotoItem(lastFolder, photoCount, lastDate, lastPath);
+						folder.photoPaths.add(photoFolderItem);
+						ScreenletUtils.log("lastfolder=" + lastFolder);
+						ScreenletUtils.log("add to list: " + photoFolder + "," + photoCount + "," + lastDate + "," + lastPath);
+						lastFolder = photoFolder;
+						photoCount = 1;
+						lastDate = photoFile.lastModified();
+						lastPath = photoFile.getAbsolutePath();
+					} else {
+						photoCount++;
+						if(lastDate == 0 || photoFile.lastModified() > lastDate) {
+							lastDate = photoFile.lastModified();	
+							lastPath = photoFile.getAbsolutePath();						
+						}	
+						lastFolder = photoFolder;					
+					}
+					if(i+1 == filesLeft) {					
+						// Last folder in the list
+						photoFolderItem = new PhotoItem(lastFolder, photoCount, lastDate, lastPath);
+						folder.photoPaths.add(photoFolderItem);
+					}							
+				}
+			}
+			photoScanner.close();
+			folder.runOnUiThread(new FolderListUpdater(this));
+		} catch(Exception e) {
+			folder.scanDialog.dismiss();
+		}	
+	}
+	
+}

@@ -1,0 +1,86 @@
+package com.lannoren.honeycomb_donate;
+
+import android.graphics.drawable.GradientDrawable;
+
+import java.util.Vector;
+
+import org.xmlpull.v1.XmlPullParser;
+
+/**
+ * Screenlet that draws a linear gradient from the color tags in its XML. Its direction defaults to
+ * left-to-right.
+ */
+public final class GradientElement extends Screenlet
+{
+
+    private GradientDrawable.Orientation orientation;
+    private Vector colors;
+    private GradientDrawable gradient;
+
+    public GradientElement(String s)
+    {
+        super(s);
+        orientation = GradientDrawable.Orientation.LEFT_RIGHT;
+        colors = new Vector();
+    }
+
+    @Override
+    public final void onInit()
+    {
+        if(enabled)
+        {
+            // The gradient always gets at least two colors. No colors gives black to black, and a
+            // single color is doubled into a flat fill.
+            if(colors.size() == 0)
+            {
+                colors.add(new Integer(0));
+                colors.add(new Integer(0));
+            } else
+            if(colors.size() == 1)
+                colors.add((Integer)colors.get(0));
+            // Example: 0x336699 becomes 0xFF336699, so any alpha given in the XML is discarded.
+            int ai[] = new int[colors.size()];
+            for(int i = 0; i < colors.size(); i++)
+                //与0xff000000相或，使颜色完全不透明
+                ai[i] = ((Integer)colors.get(i)).intValue() | 0xff000000;
+            gradient = new GradientDrawable(orientation, ai);
+            gradient.setSize(width, height);
+            addElement(new Element(this, gradient, x, y, width, height));
+        }
+    }
+
+    @Override
+    public final boolean parseComponent(String s, XmlPullParser xmlpullparser)
+    {
+        boolean flag = false;
+        //主要是想获取colors的信息
+        if("color".equalsIgnoreCase(s))
+        {
+            String s1 = xmlpullparser.getAttributeValue(null, "value");
+            // Integer.decode accepts "#336699", "0x336699" or decimal. A missing value or
+            // malformed text throws here.
+            colors.add(Integer.decode(s1));
+            flag = true;
+        } else
+        if("direction".equalsIgnoreCase(s))
+        {
+            String s2 = xmlpullparser.getAttributeValue(null, "value");
+            // An unknown direction keeps the previous orientation, but the tag still counts as
+            // handled.
+            if("l_r".equalsIgnoreCase(s2))
+                orientation = GradientDrawable.Orientation.LEFT_RIGHT;
+            else
+            if("t_b".equalsIgnoreCase(s2))
+                orientation = GradientDrawable.Orientation.TOP_BOTTOM;
+            else
+            if("tr_bl".equalsIgnoreCase(s2))
+                orientation = GradientDrawable.Orientation.TR_BL;
+            else
+            if("tl_br".equalsIgnoreCase(s2))
+                orientation = GradientDrawable.Orientation.TL_BR;
+            flag = true;
+        }
+        // Returns false for any tag that is neither color nor direction.
+        return flag;
+    }
+}

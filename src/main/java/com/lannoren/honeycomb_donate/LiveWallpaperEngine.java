@@ -1,0 +1,408 @@
+package com.lannoren.honeycomb_donate;
+
+import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.hardware.SensorListener;
+import android.hardware.SensorManager;
+import android.os.Bundle;
+import android.service.wallpaper.WallpaperService;
+import android.text.Layout;
+import android.text.StaticLayout;
+import android.text.TextPaint;
+import android.view.SurfaceHolder;
+
+/**
+ * Wallpaper engine. It draws frames through the service handler at Desktop.fps, loads the
+ * wallpaper on drawThread through its own run(), and uses the accelerometer for shake detection.
+ */
+final class LiveWallpaperEngine extends WallpaperService.Engine
+  implements SensorListener, Runnable
+{
+
+    private final Runnable drawRunnable;
+    boolean visible;
+    Thread drawThread;
+    OSLWService service;
+    private int styleIndex;
+    private int pendingCode;
+    private long lastReloadTime;
+    private SensorManager sensorManager;
+    private int frameCount;
+    private float accelX;
+    private float accelY;
+    private float accelZ;
+    private float lastAccelX;
+    private float lastAccelY;
+    private float lastAccelZ;
+    private long lastSensorTime;
+
+    public LiveWallpaperEngine(OSLWService oslwservice)
+    {
+        oslwservice.super();
+        visible = false;
+        drawThread = new Thread(this);
+        lastReloadTime = -1L;
+        frameCount = 0;
+        lastSensorTime = -1L;
+        drawRunnable = new DrawFrameRunnable(this);
+        service = oslwservice;
+    }
+
+    final void scheduleDraw(long l)
+    {
+        // Removing before posting keeps at most one frame pending, so repeated calls do not stack.
+        // Nothing is posted while the engine is invisible.
+        service.handler.removeCallbacks(drawRunnable);
+        if(visible)
+            service.handler.postDelayed(drawRunnable, l);
+    }
+
+    //绘制一帧（或提示信息），再按帧率安排下一帧
+    static void access$000(LiveWallpaperEngine engine)
+    {
+        // Each frame takes the first path that applies: renderer running draws a frame, storage
+        // missing shows errio, default missing shows the pressset hint, idle loader starts a load,
+        // otherwise the loading percentage is shown.
+        long start = System.currentTimeMillis();
+        if(engine.visible)
+        {
+            if(engine.service.renderer.isRunning())
+            {
+                SurfaceHolder surfaceholder = engine.getSurfaceHolder();
+                Canvas canvas = null;
+                try
+                {
+                    // lockCanvas can return null while the surface is not ready. In that case
+                    // nothing is drawn or posted. The finally block still posts a locked canvas
+                    // when draw throws.
+                    canvas = surfaceholder.lockCanvas();
+                    if(canvas != null)
+                        synchronized(surfaceholder)
+                        {
+                            engine.service.renderer.draw(canvas);
+                        }
+                }
+                finally
+                {
+                    if(canvas != null)
+                        surfaceholder.unlockCanvasAndPost(canvas);
+                }
+            } else
+            if(!LwpUtils.checkStorage(false))
+                LwpUtils.drawMessage(engine.service.getApplicationContext(), engine.service.textPaint, engine.getSurfaceHolder(), engine.service.getString(R.string.errio));
+            else
+            if(Desktop.isDefaultMissing())
+            {
+                SurfaceHolder surfaceholder = engine.getSurfaceHolder();
+                Canvas canvas = null;
+                try
+                {
+                    canvas = surfaceholder.lockCanvas();
+                    if(canvas != null)
+                        synchronized(surfaceholder)
+                        {
+                            engine.service.textPaint.setStyle(Paint.Style.FILL);
+                            engine.service.textPaint.setStrokeWidth(3.0F);
+                            engine.service.textPaint.setColor(-1);
+                            engine.service.textPaint.setTextSize(25.0F);
+                            engine.service.textPaint.setAntiAlias(true);
+                            // The hint starts one third of the way down the screen, wrapped to the
+                            // device width and centered.
+                            int top = Desktop.deviceHeight / 3;
+                            engine.service.textPaint.getFontMetrics();
+                            StaticLayout layout = new StaticLayout(engine.service.getString(R.string.pressset), new TextPaint(engine.service.textPaint), Desktop.deviceWidth, Layout.Alignment.ALIGN_CENTER, 1.2F, 1.2F, true);
+                            canvas.save();
+                            canvas.translate(0.0F, top);
+                            layout.draw(canvas);
+                            canvas.restore();
+                        }
+                }
+                finally
+                {
+                    if(canvas != null)
+                        surfaceholder.unlockCanvasAndPost(canvas);
+                }
+            } else
+            if(!engine.service.renderer.isLoading() && !engine.drawThread.isAlive())
+            {
+                OSLWService.initialized = true;
+                // A finished Thread cannot be started again, so each load gets a new one.
+                engine.drawThread = new Thread(engine);
+                engine.drawThread.start();
+                OSLWService.initialized = false;
+            } else
+            {
+                LwpUtils.drawMessage(engine.service.getApplicationContext(), engine.service.textPaint, engine.getSurfaceHolder(), (new StringBuilder()).append(engine.service.getString(R.string.loadlwp)).append(Desktop.loadPercent).append("%").toString());
+            }
+        }
+        long elapsed = System.currentTimeMillis() - start;
+        // Desktop.fps must be positive. Example: at fps 25 the budget is 40 ms, so a 15 ms frame
+        // waits 25 ms and a 50 ms frame reschedules at once.
+        long delay = 1000 / Desktop.fps - elapsed;
+        engine.scheduleDraw(delay < 0L ? 0L : delay);
+    }
+
+/**
+ * 开传感器函数
+ * */
+    private void registerSensor()
+    {
+        // Registers at most once, and only while the renderer is running and has sounds. If
+        // registration fails, sensorManager stays set, so there is no retry until unregisterSensor
+        // clears it.
+        if(sensorManager == null && service.renderer.isRunning() && service.renderer.getSoundCount() > 0)
+        {
+            sensorManager = (SensorManager)service.renderer.getContext().getSystemService("sensor");
+            // In the legacy SensorManager API, 2 is SENSOR_ACCELEROMETER and rate 1 is
+            // SENSOR_DELAY_GAME.
+            boolean flag = sensorManager.registerListener(this, 2, 1);
+            if(!flag)
+                sensorManager.unregisterListener(this, 2);
+            LwpUtils.log((new StringBuilder()).append("OSLWServiceEngine.startSensor(): sensor start status=").append(flag).toString());
+        }
+    }
+
+/**
+* 关传感器函数
+* */
+
+    private void unregisterSensor()
+    {
+     if(sensorManager != null)
+     {
+          sensorManager.unregisterListener(this, 2);
+         sensorManager = null;
+          LwpUtils.log("OSLWServiceEngine.stopSensor(): sensor is stopped");
+     }
+    }
+
+    public final void pauseDrawing()
+    {
+        //清除待处理的消息
+        service.handler.removeCallbacks(drawRunnable);
+        // Clearing visible stops scheduleDraw from posting again before the renderer is closed.
+        visible = false;
+        if(service.renderer != null)
+            service.renderer.close2();
+    }
+
+    @Override
+    public final void onAccuracyChanged(int i, int j)
+    {
+    }
+
+    @Override
+    public final Bundle onCommand(String s, int i, int j, int k, Bundle bundle, boolean flag)
+    {
+        // Commands are ignored until the renderer is running. For both commands, i and j carry the
+        // x and y position.
+        if(service.renderer.isRunning())
+        {
+            if("android.home.drop".equals(s))
+//i和j实际上是在侦听点击时的坐标
+                service.renderer.onLongPress(i, j);
+            else
+            if("android.wallpaper.tap".equals(s))
+                service.renderer.onTouchDown(i, j);
+        }
+        return null;
+    }
+
+    @Override
+    public final void onCreate(SurfaceHolder surfaceholder)
+    {
+        super.onCreate(surfaceholder);
+        service.skinSaved = isPreview();
+        pendingCode = -10;
+        LwpUtils.log("OSLWServicveEnigne.onCreate(): created.");
+    }
+
+    @Override
+    public final void onDesiredSizeChanged(int i, int j)
+    {
+        super.onDesiredSizeChanged(i, j);
+    }
+
+    @Override
+    public final void onDestroy()
+    {
+        super.onDestroy();
+        // Stops the frame loop and the sensor so nothing posts or listens after the engine is
+        // destroyed.
+        service.handler.removeCallbacks(drawRunnable);
+        unregisterSensor();
+        LwpUtils.log("OSLWServicveEnigne.onDestory(): destroyed.");
+    }
+
+    @Override
+    public final void onOffsetsChanged(float f, float f1, float f2, float f3, int i, 
+            int j)
+    {
+        super.onOffsetsChanged(f, f1, f2, f3, i, j);
+        // Offsets are only recomputed when the screen size differs from the device size. Example:
+        // screen width 960, device width 480, xOffset 0.5 gives offsetX -240.
+        if(Desktop.screenWidth != Desktop.deviceWidth || Desktop.screenHeight != Desktop.deviceHeight)
+        {
+            if(Desktop.deviceWidth >= Desktop.screenWidth)
+                Desktop.offsetX = (Desktop.deviceWidth - Desktop.screenWidth) / 2;
+            else
+                Desktop.offsetX = (int)((double)((Desktop.screenWidth - Desktop.deviceWidth) * f) * -1D);
+            // Taller devices are centered. Otherwise the view is shifted up by half the overflow,
+            // plus another half times orientation. Example: overflow 200 gives -100 at orientation
+            // 0 and -200 at orientation 1.
+            if(Desktop.deviceHeight >= Desktop.screenHeight)
+                Desktop.offsetY = (Desktop.deviceHeight - Desktop.screenHeight) / 2;
+            else
+                Desktop.offsetY = (0 - ((Desktop.screenHeight - Desktop.deviceHeight) / 2)) - ((Desktop.screenHeight - Desktop.deviceHeight) / 2) * Desktop.orientation;
+            Desktop.xRatio = f;
+            Desktop.yRatio = f1;
+        }
+        scheduleDraw(0L);
+    }
+
+    //摇动传感器规则
+    @Override
+    public final void onSensorChanged(int i, float af[])
+    {
+        if(i == 2)
+        {
+            long l = System.currentTimeMillis();
+            // Samples are throttled to one per 100 ms or more. A shake is a change in the sum of
+            // the three axes above 0.05 per ms. Example: a change of 6 over 110 ms gives about
+            // 545, which is over 500. On the first sample lastSensorTime is -1, so the elapsed
+            // time is the whole clock value and the ratio is tiny.
+            if(l - lastSensorTime > 100L)
+            {
+                long l1 = l - lastSensorTime;
+                lastSensorTime = l;
+                accelX = af[0];
+                accelY = af[1];
+                accelZ = af[2];
+                if(Math.abs(accelX + accelY + accelZ - lastAccelX - lastAccelY - lastAccelZ) / (float)l1 * 10000F > 500F)
+                    service.renderer.onShake();
+                lastAccelX = accelX;
+                lastAccelY = accelY;
+                lastAccelZ = accelZ;
+            }
+        }
+    }
+
+    @Override
+    public final void onSurfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k)
+    {
+        super.onSurfaceChanged(surfaceholder, i, j, k);
+        LwpUtils.log((new StringBuilder()).append("OSLWServiceEngine.onSurfaceChanged(): surface changed: ").append(j).append("x").append(k).toString());
+        boolean flag;
+        // Whether the old sizes matched must be read before deviceWidth and deviceHeight are
+        // overwritten.
+        if(Desktop.screenWidth == Desktop.deviceWidth && Desktop.screenHeight == Desktop.deviceHeight)
+            flag = true;
+        else
+            flag = false;
+        Desktop.deviceWidth = j;
+        Desktop.deviceHeight = k;
+        Desktop.offsetX = 0;
+        Desktop.offsetY = 0;
+        if(!isPreview() && service.renderer.isRunning())
+            if(flag)
+            {
+                // When visible, the renderer is closed now. When hidden, the reload is deferred to
+                // onVisibilityChanged through the initialized flag.
+                if(visible)
+                    service.renderer.close2();
+                else
+                    OSLWService.initialized = true;
+            } else
+            if(Desktop.deviceHeight >= Desktop.screenHeight)
+                Desktop.offsetY = (Desktop.deviceHeight - Desktop.screenHeight) / 2;
+            else
+            //计算合适尺寸
+                Desktop.offsetY = (0 - ((Desktop.screenHeight - Desktop.deviceHeight) / 2)) - ((Desktop.screenHeight - Desktop.deviceHeight) / 2) * Desktop.orientation;
+        //指定 delay 之后发消息
+        scheduleDraw(0L);
+    }
+
+    @Override
+    public final void onSurfaceCreated(SurfaceHolder surfaceholder)
+    {
+        super.onSurfaceCreated(surfaceholder);
+    }
+
+    @Override
+    public final void onSurfaceDestroyed(SurfaceHolder surfaceholder)
+    {
+        super.onSurfaceDestroyed(surfaceholder);
+        visible = false;
+        service.handler.removeCallbacks(drawRunnable);
+    }
+
+    @Override
+    public final void onVisibilityChanged(boolean flag)
+    {
+        LwpUtils.log((new StringBuilder()).append("OSLWServiceEngine.onVisibilityChanged(): visibility changed: ").append(flag).append(", reloadflag: ").append(OSLWService.initialized).toString());
+        visible = flag;
+        if(visible)
+        {
+            lastReloadTime = -1L;
+            frameCount = 0;
+            // Flags are NEW_TASK plus FROM_BACKGROUND. NEW_TASK is required to start an activity
+            // from a service. Returning early skips the sensor handling and setAnimating.
+            if(isPreview() && LwpUtils.checkStorage(true) && Desktop.isDefaultMissing())
+            {
+                Intent intent = new Intent(service, OSLWTabs.class);
+                intent.setFlags(0x10000004);
+                service.startActivity(intent);
+                return;
+            }
+            OSLWTabs.isShowing = false;
+            // A reload requested while hidden is carried out here: the renderer is closed and the
+            // flag cleared before the first frame is scheduled.
+            if(OSLWService.initialized)
+            {
+                if(service.renderer != null)
+                    service.renderer.close2();
+                OSLWService.initialized = false;
+            }
+            scheduleDraw(0L);
+        } else
+        {
+            service.handler.removeCallbacks(drawRunnable);
+        }
+        if(!isPreview())
+        {
+            // Outside preview, idle time over 21600 seconds (6 hours) is logged under the
+            // wallpaper name and the timer is reset.
+            long l = service.renderer.getIdleSeconds();
+            if(l > 21600L)
+            {
+                LwpUtils.logUsage(service.renderer.getLwpName(), l);
+                service.renderer.resetIdleTimer();
+            }
+            //当页面出现时注册传感器，当页面消失时令传感器注销
+            if(visible)
+                registerSensor();
+            else
+                unregisterSensor();
+        }
+        service.renderer.setAnimating(visible);
+    }
+
+    @Override
+    public final void run()
+    {
+        // Runs on drawThread. The sensor is registered only when reload returns 0. The old name's
+        // usage is logged only when a different wallpaper replaced a non-null name.
+        LwpUtils.log("OSLWServiceEngine.run(): open engine in another thread");
+        String s = service.renderer.getLwpName();
+        long l5 = service.renderer.getIdleSeconds();
+        styleIndex = service.renderer.reload();
+        if(!isPreview() && styleIndex == 0)
+        {
+            registerSensor();
+            if(!service.renderer.getLwpName().equals(s) && s != null)
+                LwpUtils.logUsage(s, l5);
+        }
+        LwpUtils.log("OSLWServiceEngine.run(): engine open thread done");
+    }
+}

@@ -1,0 +1,27 @@
+package com.lannoren.honeycomb_donate;
+
+import android.view.View;
+
+final class PreviewAngleHelpListener implements View.OnClickListener {
+	
+	private OSLWPreview preview;
+	
+	PreviewAngleHelpListener(OSLWPreview preview) {
+		this.preview = preview;
+	}
+
+
+	@Override
+	public final void onClick(View v) {
+		if(preview.engine.getSelectedIndex() >= 0) {
+			preview.hideHelpViews();	
+			preview.resetViews();
+			preview.angleHelp.setVisibility(View.VISIBLE);	
+			preview.helpHeight = preview.angleHelp.getHeight();
+			preview.showHelp(R.string.help_angle_title, R.string.help_angle_text, R.drawable.angle);
+		} else {
+			ScreenletUtils.showWarning(preview, preview.getString(R.string.warning), R.drawable.warning, preview.getString(R.string.help_select_first));				
+		}			
+	}
+	
+}

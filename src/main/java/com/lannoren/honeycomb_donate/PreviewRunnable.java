@@ -1,0 +1,22 @@
+package com.lannoren.honeycomb_donate;
+
+/**
+ * Runnable that forwards to OSLWPreviewSurface.access$000 for the held surface.
+ */
+final class PreviewRunnable
+  implements Runnable
+{
+
+    private OSLWPreviewSurface surface;
+
+    PreviewRunnable(OSLWPreviewSurface oslwpreviewsurface)
+    {
+        surface = oslwpreviewsurface;
+    }
+
+    @Override
+    public final void run()
+    {
+        OSLWPreviewSurface.access$000(surface);
+    }
+}

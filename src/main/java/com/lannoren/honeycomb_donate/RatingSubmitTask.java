@@ -1,0 +1,29 @@
+package com.lannoren.honeycomb_donate;
+
+import java.net.URLEncoder;
+
+final class RatingSubmitTask implements Runnable {
+	
+	private final String comment;
+	private OSLWDetail detail;
+	
+	RatingSubmitTask(OSLWDetail detail, String comment) {
+		this.detail = detail;
+		this.comment = comment;
+	}
+	
+
+	@Override
+	public final void run() {
+		String[] owner = ScreenletUtils.getCredentials(detail); 
+		if(owner != null) {
+			String params = "key="+ detail.prefs.getString("lwpkey");
+		    params += "&username="+ owner[0]; 
+		    params += "&password="+ URLEncoder.encode(owner[1]);
+			params += "&rate="+ detail.ratingBar.getRating();
+			params += "&comment=" + URLEncoder.encode(comment);
+			ScreenletUtils.sendRequest("http://www.lwp-rating.example/lwp_phone_rate.jsp?" + params);
+		}		
+	}
+	
+}

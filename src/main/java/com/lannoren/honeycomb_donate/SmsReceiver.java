@@ -1,0 +1,37 @@
+package com.lannoren.honeycomb_donate;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.telephony.SmsMessage;
+
+final class SmsReceiver extends BroadcastReceiver {
+	
+	private SmsBoxLayer host;
+	
+	SmsReceiver(SmsBoxLayer host) {
+		this.host = host;
+	}
+
+	
+	@Override
+	public final void onReceive(Context context, Intent intent) {
+
+		Bundle bundle = intent.getExtras();
+		
+		Object[] pdus = (Object[]) bundle.get("pdus");
+		SmsMessage[] messages = new SmsMessage[pdus.length];
+		if (pdus.length > 0) {
+			messages[0] = SmsMessage.createFromPdu((byte[]) pdus[0]);
+			host.sender = messages[0].getOriginatingAddress();
+			host.senderName = ScreenletUtils.lookupContactName(host.skin.getContext(), host.sender); 
+			if(host.senderName == null || host.senderName.length() == 0)
+				host.senderName = host.sender;
+			host.body = messages[0].getMessageBody();
+			host.showMessage();			
+		}
+
+	}
+	
+}

@@ -1,0 +1,34 @@
+package com.lannoren.honeycomb_donate;
+
+import android.content.DialogInterface;
+
+/**
+ * Handle Cancel click on the store limit dialog.
+ */
+final class StoreLimitCancelListener implements DialogInterface.OnClickListener {
+
+	/**
+	* Reference to add button click listener.
+	 */
+	private AddToStoreListener owner;
+
+	/**
+	* Creates a new click listener.
+	* @param o add button click listener
+	*/
+	StoreLimitCancelListener(AddToStoreListener o) {
+		// Cancel leaves the lwp out of the store, and the dialog closes itself without further
+		// action.
+		this.owner = o;
+	}
+
+	/**
+	* Does nothing.
+	* @param dialog clicked dialog
+	* @param which clicked button
+	*/
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// nothing for now...
+	}
+}

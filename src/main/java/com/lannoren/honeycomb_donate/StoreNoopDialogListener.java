@@ -1,0 +1,23 @@
+package com.lannoren.honeycomb_donate;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler that does nothing, so the button only closes the dialog.
+ */
+final class StoreNoopDialogListener
+  implements DialogInterface.OnClickListener
+{
+
+    private OSLWPubStore store;
+
+    StoreNoopDialogListener(OSLWPubStore oslwpubstore)
+    {
+        store = oslwpubstore;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+    }
+}

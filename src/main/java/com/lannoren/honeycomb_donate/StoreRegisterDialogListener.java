@@ -1,0 +1,26 @@
+package com.lannoren.honeycomb_donate;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+final class StoreRegisterDialogListener
+  implements DialogInterface.OnClickListener
+{
+
+    private OSLWPubStore store;
+
+    StoreRegisterDialogListener(OSLWPubStore oslwpubstore)
+    {
+        store = oslwpubstore;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        // Clicks the store's account button first, then opens the registration screen on top of
+        // the store.
+        store.accountButton.performClick();
+        Intent intent = new Intent(store, OSLWRegister.class);
+        store.startActivity(intent);
+    }
+}
