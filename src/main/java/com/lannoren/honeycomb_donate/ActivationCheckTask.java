@@ -27,7 +27,7 @@ final class ActivationCheckTask implements Runnable {
 			
 		}
 		
-		if(!Desktop.isUiReady && !ScreenletUtils.isActivated(activity) && OSLWService.getInstance() == null) {
+		if(!OSLWEngine.isUiReady && !LwpUtils.isActivated(activity) && OSLWService.getInstance() == null) {
 			// Show the set-wallpaper prompt
 			AlertDialog tutDialog = new AlertDialog.Builder(activity).setCancelable(false).create();
 			tutDialog.setMessage(activity.getString(R.string.setlwp));

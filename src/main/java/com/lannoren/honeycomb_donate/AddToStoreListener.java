@@ -28,10 +28,10 @@ final class AddToStoreListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// A license key raises the store limit from 10 to 20.
-		String keeper = ScreenletUtils.getLicenseKey(detail);
+		String keeper = LwpUtils.getLicenseKey(detail);
 		boolean validKey = (keeper != null);
 		int maxSize = validKey ? 20 : 10;
-		int storeCount = ScreenletUtils.getStoreCount();
+		int storeCount = LwpUtils.getStoreCount();
 		// At or over the limit nothing is added: without a key, OK opens dialog 2; with a key,
 		// only a warning shows.
 		if (storeCount >= maxSize) {
@@ -40,7 +40,7 @@ final class AddToStoreListener implements View.OnClickListener {
 						.setPositiveButton(android.R.string.ok, new ShowStoreLimitDialogListener(this)).setNegativeButton(android.R.string.cancel, new StoreLimitCancelListener(this))
 						.create()).show();
 			} else {
-				ScreenletUtils.showAlert(detail, detail.getString(R.string.warning), R.drawable.warning, detail.getString(R.string.hitstoremax));
+				LwpUtils.showAlert(detail, detail.getString(R.string.warning), R.drawable.warning, detail.getString(R.string.hitstoremax));
 			}
 		} else {
 			detail.addToStore();

@@ -160,7 +160,7 @@ public final class BatteryLevelComponent extends Screenlet {
 	        	return true;
 	        }
 	        
-			int componentKeyIndex = ScreenletUtils.findIndex(name, componentKeys);
+			int componentKeyIndex = LwpUtils.indexOf(name, componentKeys);
 			
 			if (componentKeyIndex >= 0) 
 			{

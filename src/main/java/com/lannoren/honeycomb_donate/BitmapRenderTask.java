@@ -35,8 +35,8 @@ final class BitmapRenderTask implements Runnable {
 			// position on that axis.
 			view.renderer.render(
 				canvas,
-				view.photoLeft + (view.touchPoint.x >= 0 ? (view.touchPoint.x - Desktop.offsetX) : view.baseX),
-				view.photoTop + (view.touchPoint.y >= 0 ? (view.touchPoint.y - Desktop.offsetY) : view.baseY), view.frameRect, view.photoRect, view.paint);
+				view.photoLeft + (view.touchPoint.x >= 0 ? (view.touchPoint.x - OSLWEngine.offsetX) : view.baseX),
+				view.photoTop + (view.touchPoint.y >= 0 ? (view.touchPoint.y - OSLWEngine.offsetY) : view.baseY), view.frameRect, view.photoRect, view.paint);
 			if (bitmap != null) {
 				// cancelled is true only while drawPhoto runs and resets afterwards.
 				view.cancelled = true;

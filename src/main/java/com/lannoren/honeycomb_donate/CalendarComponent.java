@@ -176,7 +176,7 @@ public final class CalendarComponent extends Screenlet {
 	        	return true;
 	        }
 	        
-			int componentKeyIndex = ScreenletUtils.findIndex(name, componentKeys);
+			int componentKeyIndex = LwpUtils.indexOf(name, componentKeys);
 			
 			if (componentKeyIndex >= 0) 
 			{

@@ -101,7 +101,7 @@ public final class ClockElement extends Screenlet  {
 		if (isTouchPointSet()) {
 			canvas.rotate(angle, touchPoint.x + centerX, touchPoint.y + centerY);
 		} else {
-			canvas.rotate(angle, x + centerX + Desktop.offsetX, y + centerY + Desktop.offsetY);
+			canvas.rotate(angle, x + centerX + OSLWEngine.offsetX, y + centerY + OSLWEngine.offsetY);
 		}
 		this.drawElement(element, canvas);
 		canvas.restore();
@@ -229,7 +229,7 @@ public final class ClockElement extends Screenlet  {
 			}
 
 			// part.
-			int ptype = ScreenletUtils.indexOf(tag, partNames);
+			int ptype = LwpUtils.indexOf(tag, partNames);
 			if (ptype >= 0) {
 				Element newElement = new Element(this, ptype, xpp);
 				addElement(newElement);

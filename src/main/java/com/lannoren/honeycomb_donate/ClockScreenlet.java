@@ -97,7 +97,7 @@ public final class ClockScreenlet extends Screenlet
                 String key = parser.getAttributeValue(null, "key");
                 String bitmap = parser.getAttributeValue(null, "bmp");
 
-                LwpUtils.debug("set [" + key + "]=" + bitmap);
+                LwpUtils.log("set [" + key + "]=" + bitmap);
                 bitmaps.put(key, bitmap);
                 return true;
             }

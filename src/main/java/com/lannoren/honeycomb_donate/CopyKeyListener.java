@@ -25,6 +25,6 @@ final class CopyKeyListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The key comes from lwpInfo, so it must be loaded before this button is used.
-		ScreenletUtils.copyText(detail, detail.lwpInfo.getString("lwpkey"));
+		LwpUtils.copyText(detail, detail.lwpInfo.getString("lwpkey"));
 	}
 }

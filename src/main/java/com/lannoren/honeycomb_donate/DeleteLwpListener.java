@@ -16,28 +16,28 @@ final class DeleteLwpListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		String keepKey = ScreenletUtils.readText(Desktop.defaultFile);
+		String keepKey = LwpUtils.readFile(OSLWEngine.defaultFile);
 		String deleteKey = detail.prefs.getString("lwpkey");
 		// delete lwp in external dir
-		File lwpDir = new File(Desktop.lwpExternalDir + "/" + deleteKey);
-		ScreenletUtils.deleteFile(lwpDir, true);
+		File lwpDir = new File(OSLWEngine.lwpExternalDir + "/" + deleteKey);
+		LwpUtils.cleanDir(lwpDir, true);
 		
 		// delete lwp files
-		new File (Desktop.lwpDir + "/" + detail.prefs.getString("lwpkey")).delete();
-		new File (Desktop.lwpDir + "/" + detail.prefs.getString("lwpkey") + ".p").delete();			
+		new File (OSLWEngine.lwpDir + "/" + detail.prefs.getString("lwpkey")).delete();
+		new File (OSLWEngine.lwpDir + "/" + detail.prefs.getString("lwpkey") + ".p").delete();			
 
-		new File (Desktop.modDir + "/" + detail.prefs.getString("lwpkey")).delete();						
+		new File (OSLWEngine.modDir + "/" + detail.prefs.getString("lwpkey")).delete();						
 
-		ScreenletUtils.removeFromList(Desktop.listFile, detail.prefs.getString("lwpkey"));
+		LwpUtils.removeFromList(OSLWEngine.listFile, detail.prefs.getString("lwpkey"));
 		detail.installed = false;
 		detail.ownedView.setVisibility(View.GONE);					
 		detail.notOwnedView.setVisibility(View.VISIBLE);
-		ScreenletUtils.notifyChanged(detail.prefs.getString("lwpkey"));
+		LwpUtils.notifyChanged(detail.prefs.getString("lwpkey"));
 		// switch lwp if the deleted lwp was the default one
 		if(deleteKey.equals(keepKey)) {
-			String newLwp = ScreenletUtils.readActiveKey(Desktop.listFile);
+			String newLwp = LwpUtils.readActiveKey(OSLWEngine.listFile);
 			if(newLwp != null) {
-				ScreenletUtils.applyLwp(detail, newLwp);
+				LwpUtils.applyLwp(detail, newLwp);
 			}
 		}		
 	}

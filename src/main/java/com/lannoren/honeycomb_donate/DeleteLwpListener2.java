@@ -32,10 +32,10 @@ final class DeleteLwpListener2 implements DialogInterface.OnClickListener {
 
 		// Removes the lwp file, its ".p" companion and the mod file of the same name; a missing
 		// file makes delete return false without throwing.
-		new File(Desktop.lwpDir + "/" + store.selectedLwp).delete();
-		new File(Desktop.lwpDir + "/" + store.selectedLwp + ".p").delete();
-		new File(Desktop.modDir + "/" + store.selectedLwp).delete();
-		ScreenletUtils.removeFromList(Desktop.listFile, store.selectedLwp);
+		new File(OSLWEngine.lwpDir + "/" + store.selectedLwp).delete();
+		new File(OSLWEngine.lwpDir + "/" + store.selectedLwp + ".p").delete();
+		new File(OSLWEngine.modDir + "/" + store.selectedLwp).delete();
+		LwpUtils.removeFromList(OSLWEngine.listFile, store.selectedLwp);
 		// Once the last lwp is gone, the empty message replaces the list.
 		if (store.adapter.getLwpCount() == 0) {
 			store.showEmptyMessage(store.getString(R.string.nolwp));

@@ -15,12 +15,12 @@ final class DetailInUseCheckListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		Properties nowProps = ScreenletUtils.loadProperties(Desktop.listFile);
+		Properties nowProps = LwpUtils.loadProperties(OSLWEngine.listFile);
 		if(nowProps != null && nowProps.size() >= 2) {
 			// at least two entries in the list, so go on
 			detail.activateLwp();
 		} else {	
-			ScreenletUtils.showWarning(detail, detail.getString(R.string.warning), R.drawable.warning, detail.getString(R.string.lwpinuse));
+			LwpUtils.showAlert(detail, detail.getString(R.string.warning), R.drawable.warning, detail.getString(R.string.lwpinuse));
 		}		
 	}
 	

@@ -33,9 +33,9 @@ final class DownloadDoneRunnable implements Runnable {
 				String from = OSLWEngine.lwpDir+"/"+p;
 	        	File lDir = new File(to);
 	        	// An existing target is deleted first, so no files remain from an earlier unpack.
-	        	if (lDir.exists()) LwpUtils.deleteFile(lDir, true);
+	        	if (lDir.exists()) LwpUtils.cleanDir(lDir, true);
 	        	lDir.mkdirs();
-	        	LwpUtils.unpack(from, to);
+	        	LwpUtils.unpackFile(from, to);
 	    		detail.installed = true;
 	    		// update the buttons
 	    		detail.installedView.setVisibility(View.VISIBLE);

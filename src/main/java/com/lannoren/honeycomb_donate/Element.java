@@ -97,16 +97,16 @@ public final class Element {
 		for (int x = 0; x < attrCount; x++) {
 			attrName = xpp.getAttributeName(x);
 			if ("x".equalsIgnoreCase(attrName)) {
-				this.baseLeft = ScreenletUtils.parseSize(xpp.getAttributeValue(null, attrName), screenlet.getWidth());
+				this.baseLeft = LwpUtils.parseSize(xpp.getAttributeValue(null, attrName), screenlet.getWidth());
 				this.left = baseLeft;
 			} else if ("y".equalsIgnoreCase(attrName)) {
-				this.baseTop = ScreenletUtils.parseSize(xpp.getAttributeValue(null, attrName), screenlet.getHeight());
+				this.baseTop = LwpUtils.parseSize(xpp.getAttributeValue(null, attrName), screenlet.getHeight());
 				this.top = baseTop;
 			} else if ("w".equalsIgnoreCase(attrName)) {
-				this.baseWidth = ScreenletUtils.parseSize(xpp.getAttributeValue(null, attrName), screenlet.getWidth());
+				this.baseWidth = LwpUtils.parseSize(xpp.getAttributeValue(null, attrName), screenlet.getWidth());
 				this.width = baseWidth;
 			} else if ("h".equalsIgnoreCase(attrName)) {
-				this.baseHeight = ScreenletUtils.parseSize(xpp.getAttributeValue(null, attrName), screenlet.getHeight());
+				this.baseHeight = LwpUtils.parseSize(xpp.getAttributeValue(null, attrName), screenlet.getHeight());
 				this.height = baseHeight;
 			} else if ("bmp".equalsIgnoreCase(attrName)) {
 				this.bitmapName = xpp.getAttributeValue(null, attrName);
@@ -117,13 +117,13 @@ public final class Element {
 
 		// Scaling after the loop makes attribute order irrelevant, and leaves base and current
 		// bounds equal. Example: x 100 at scale 1.5 gives 150; an absent attribute stays 0.
-		this.baseLeft = (int) (baseLeft * Desktop.scale);
+		this.baseLeft = (int) (baseLeft * OSLWEngine.scale);
 		this.left = baseLeft;
-		this.baseTop = (int) (baseTop * Desktop.scale);
+		this.baseTop = (int) (baseTop * OSLWEngine.scale);
 		this.top = baseTop;
-		this.baseWidth = (int) (baseWidth * Desktop.scale);
+		this.baseWidth = (int) (baseWidth * OSLWEngine.scale);
 		this.width = baseWidth;
-		this.baseHeight = (int) (baseHeight * Desktop.scale);
+		this.baseHeight = (int) (baseHeight * OSLWEngine.scale);
 		this.height = baseHeight;
 
 		// cache bmp.
@@ -145,13 +145,13 @@ public final class Element {
 		this.parent = screenlet;
 		this.type = 0;
 		this.drawable = bmp;
-		this.baseLeft = (int) (x * Desktop.scale);
+		this.baseLeft = (int) (x * OSLWEngine.scale);
 		this.left = baseLeft;
-		this.baseTop = (int) (y * Desktop.scale);
+		this.baseTop = (int) (y * OSLWEngine.scale);
 		this.top = baseTop;
-		this.baseWidth = (int) (w * Desktop.scale);
+		this.baseWidth = (int) (w * OSLWEngine.scale);
 		this.width = baseWidth;
-		this.baseHeight = (int) (h * Desktop.scale);
+		this.baseHeight = (int) (h * OSLWEngine.scale);
 		this.height = baseHeight;
 		this.attributes = new Hashtable();
 	}

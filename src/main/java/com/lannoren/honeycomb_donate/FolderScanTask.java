@@ -33,7 +33,7 @@ final class FolderScanTask implements Runnable {
 			for(int i = 0; i < filesLeft && !folder.cancelled; i++) {
 				folder.scanDialog.setProgress(i);							
 				nextPath = photoScanner.nextPath();
-				ScreenletUtils.log(nextPath);
+				LwpUtils.log(nextPath);
 				if(nextPath != null) {
 					photoFile = new File(nextPath);
 					photoFolder = photoFile.getParent();
@@ -41,8 +41,8 @@ final class FolderScanTask implements Runnable {
 						// Add previous folder to the list
 						photoFolderItem = new PhotoItem(lastFolder, photoCount, lastDate, lastPath);
 						folder.photoPaths.add(photoFolderItem);
-						ScreenletUtils.log("lastfolder=" + lastFolder);
-						ScreenletUtils.log("add to list: " + photoFolder + "," + photoCount + "," + lastDate + "," + lastPath);
+						LwpUtils.log("lastfolder=" + lastFolder);
+						LwpUtils.log("add to list: " + photoFolder + "," + photoCount + "," + lastDate + "," + lastPath);
 						lastFolder = photoFolder;
 						photoCount = 1;
 						lastDate = photoFile.lastModified();

@@ -13,7 +13,7 @@ import android.text.TextPaint;
 import android.view.SurfaceHolder;
 
 /**
- * Wallpaper engine. It draws frames through the service handler at Desktop.fps, loads the
+ * Wallpaper engine. It draws frames through the service handler at OSLWEngine.fps, loads the
  * wallpaper on drawThread through its own run(), and uses the accelerometer for shake detection.
  */
 final class LiveWallpaperEngine extends WallpaperService.Engine
@@ -92,7 +92,7 @@ final class LiveWallpaperEngine extends WallpaperService.Engine
             if(!LwpUtils.checkStorage(false))
                 LwpUtils.drawMessage(engine.service.getApplicationContext(), engine.service.textPaint, engine.getSurfaceHolder(), engine.service.getString(R.string.errio));
             else
-            if(Desktop.isDefaultMissing())
+            if(OSLWEngine.isDefaultMissing())
             {
                 SurfaceHolder surfaceholder = engine.getSurfaceHolder();
                 Canvas canvas = null;
@@ -109,9 +109,9 @@ final class LiveWallpaperEngine extends WallpaperService.Engine
                             engine.service.textPaint.setAntiAlias(true);
                             // The hint starts one third of the way down the screen, wrapped to the
                             // device width and centered.
-                            int top = Desktop.deviceHeight / 3;
+                            int top = OSLWEngine.deviceHeight / 3;
                             engine.service.textPaint.getFontMetrics();
-                            StaticLayout layout = new StaticLayout(engine.service.getString(R.string.pressset), new TextPaint(engine.service.textPaint), Desktop.deviceWidth, Layout.Alignment.ALIGN_CENTER, 1.2F, 1.2F, true);
+                            StaticLayout layout = new StaticLayout(engine.service.getString(R.string.pressset), new TextPaint(engine.service.textPaint), OSLWEngine.deviceWidth, Layout.Alignment.ALIGN_CENTER, 1.2F, 1.2F, true);
                             canvas.save();
                             canvas.translate(0.0F, top);
                             layout.draw(canvas);
@@ -133,13 +133,13 @@ final class LiveWallpaperEngine extends WallpaperService.Engine
                 OSLWService.initialized = false;
             } else
             {
-                LwpUtils.drawMessage(engine.service.getApplicationContext(), engine.service.textPaint, engine.getSurfaceHolder(), (new StringBuilder()).append(engine.service.getString(R.string.loadlwp)).append(Desktop.loadPercent).append("%").toString());
+                LwpUtils.drawMessage(engine.service.getApplicationContext(), engine.service.textPaint, engine.getSurfaceHolder(), (new StringBuilder()).append(engine.service.getString(R.string.loadlwp)).append(OSLWEngine.loadPercent).append("%").toString());
             }
         }
         long elapsed = System.currentTimeMillis() - start;
-        // Desktop.fps must be positive. Example: at fps 25 the budget is 40 ms, so a 15 ms frame
+        // OSLWEngine.fps must be positive. Example: at fps 25 the budget is 40 ms, so a 15 ms frame
         // waits 25 ms and a 50 ms frame reschedules at once.
-        long delay = 1000 / Desktop.fps - elapsed;
+        long delay = 1000 / OSLWEngine.fps - elapsed;
         engine.scheduleDraw(delay < 0L ? 0L : delay);
     }
 
@@ -242,21 +242,21 @@ final class LiveWallpaperEngine extends WallpaperService.Engine
         super.onOffsetsChanged(f, f1, f2, f3, i, j);
         // Offsets are only recomputed when the screen size differs from the device size. Example:
         // screen width 960, device width 480, xOffset 0.5 gives offsetX -240.
-        if(Desktop.screenWidth != Desktop.deviceWidth || Desktop.screenHeight != Desktop.deviceHeight)
+        if(OSLWEngine.screenWidth != OSLWEngine.deviceWidth || OSLWEngine.screenHeight != OSLWEngine.deviceHeight)
         {
-            if(Desktop.deviceWidth >= Desktop.screenWidth)
-                Desktop.offsetX = (Desktop.deviceWidth - Desktop.screenWidth) / 2;
+            if(OSLWEngine.deviceWidth >= OSLWEngine.screenWidth)
+                OSLWEngine.offsetX = (OSLWEngine.deviceWidth - OSLWEngine.screenWidth) / 2;
             else
-                Desktop.offsetX = (int)((double)((Desktop.screenWidth - Desktop.deviceWidth) * f) * -1D);
+                OSLWEngine.offsetX = (int)((double)((OSLWEngine.screenWidth - OSLWEngine.deviceWidth) * f) * -1D);
             // Taller devices are centered. Otherwise the view is shifted up by half the overflow,
             // plus another half times orientation. Example: overflow 200 gives -100 at orientation
             // 0 and -200 at orientation 1.
-            if(Desktop.deviceHeight >= Desktop.screenHeight)
-                Desktop.offsetY = (Desktop.deviceHeight - Desktop.screenHeight) / 2;
+            if(OSLWEngine.deviceHeight >= OSLWEngine.screenHeight)
+                OSLWEngine.offsetY = (OSLWEngine.deviceHeight - OSLWEngine.screenHeight) / 2;
             else
-                Desktop.offsetY = (0 - ((Desktop.screenHeight - Desktop.deviceHeight) / 2)) - ((Desktop.screenHeight - Desktop.deviceHeight) / 2) * Desktop.orientation;
-            Desktop.xRatio = f;
-            Desktop.yRatio = f1;
+                OSLWEngine.offsetY = (0 - ((OSLWEngine.screenHeight - OSLWEngine.deviceHeight) / 2)) - ((OSLWEngine.screenHeight - OSLWEngine.deviceHeight) / 2) * OSLWEngine.orientation;
+            OSLWEngine.xRatio = f;
+            OSLWEngine.yRatio = f1;
         }
         scheduleDraw(0L);
     }
@@ -296,14 +296,14 @@ final class LiveWallpaperEngine extends WallpaperService.Engine
         boolean flag;
         // Whether the old sizes matched must be read before deviceWidth and deviceHeight are
         // overwritten.
-        if(Desktop.screenWidth == Desktop.deviceWidth && Desktop.screenHeight == Desktop.deviceHeight)
+        if(OSLWEngine.screenWidth == OSLWEngine.deviceWidth && OSLWEngine.screenHeight == OSLWEngine.deviceHeight)
             flag = true;
         else
             flag = false;
-        Desktop.deviceWidth = j;
-        Desktop.deviceHeight = k;
-        Desktop.offsetX = 0;
-        Desktop.offsetY = 0;
+        OSLWEngine.deviceWidth = j;
+        OSLWEngine.deviceHeight = k;
+        OSLWEngine.offsetX = 0;
+        OSLWEngine.offsetY = 0;
         if(!isPreview() && service.renderer.isRunning())
             if(flag)
             {
@@ -314,11 +314,11 @@ final class LiveWallpaperEngine extends WallpaperService.Engine
                 else
                     OSLWService.initialized = true;
             } else
-            if(Desktop.deviceHeight >= Desktop.screenHeight)
-                Desktop.offsetY = (Desktop.deviceHeight - Desktop.screenHeight) / 2;
+            if(OSLWEngine.deviceHeight >= OSLWEngine.screenHeight)
+                OSLWEngine.offsetY = (OSLWEngine.deviceHeight - OSLWEngine.screenHeight) / 2;
             else
             //计算合适尺寸
-                Desktop.offsetY = (0 - ((Desktop.screenHeight - Desktop.deviceHeight) / 2)) - ((Desktop.screenHeight - Desktop.deviceHeight) / 2) * Desktop.orientation;
+                OSLWEngine.offsetY = (0 - ((OSLWEngine.screenHeight - OSLWEngine.deviceHeight) / 2)) - ((OSLWEngine.screenHeight - OSLWEngine.deviceHeight) / 2) * OSLWEngine.orientation;
         //指定 delay 之后发消息
         scheduleDraw(0L);
     }
@@ -348,7 +348,7 @@ final class LiveWallpaperEngine extends WallpaperService.Engine
             frameCount = 0;
             // Flags are NEW_TASK plus FROM_BACKGROUND. NEW_TASK is required to start an activity
             // from a service. Returning early skips the sensor handling and setAnimating.
-            if(isPreview() && LwpUtils.checkStorage(true) && Desktop.isDefaultMissing())
+            if(isPreview() && LwpUtils.checkStorage(true) && OSLWEngine.isDefaultMissing())
             {
                 Intent intent = new Intent(service, OSLWTabs.class);
                 intent.setFlags(0x10000004);

@@ -26,7 +26,7 @@ final class LoginResultRunnable implements Runnable {
     			// store login username and password
     			String un = detail.userField.getText().toString();
     			String ps = detail.passwordField.getText().toString();
-    			LwpUtils.saveLogin(detail, un, ps);
+    			LwpUtils.saveAccount(detail, un, ps);
     		} else {
     			Toast.makeText(detail, R.string.loginerr, Toast.LENGTH_LONG).show();
     			detail.showDialog(3);

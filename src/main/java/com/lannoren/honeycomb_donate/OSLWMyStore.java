@@ -55,7 +55,7 @@ public class OSLWMyStore extends ListActivity  {
 		String name = ((EditText) store.saveView.findViewById(R.id.saveastext)).getText().toString();
 		String saveName = name == null || name.length() == 0 ? "no name" : name;
 		boolean saved;
-		if (LwpUtils.saveLwp(Desktop.storeLocation, store.selectedLwp, saveName)) {
+		if (LwpUtils.saveLwp(OSLWEngine.lwpDir, store.selectedLwp, saveName)) {
 			// The list is reloaded only after a successful save, so the new entry appears.
 			store.adapter.reload();
 			saved = true;
@@ -77,7 +77,7 @@ public class OSLWMyStore extends ListActivity  {
 		case SETHOME: {
 			// Remembers the chosen wallpaper before it is sent to the home screen.
 			homeLwp = selectedLwp;
-			LwpUtils.sendToHome(this, selectedLwp);
+			LwpUtils.applyLwp(this, selectedLwp);
 			break;
 		}
 
@@ -102,7 +102,7 @@ public class OSLWMyStore extends ListActivity  {
 		}
 
 		case DELETELWP: {
-			String homescreen = LwpUtils.readValue(Desktop.inUseLwpKey);
+			String homescreen = LwpUtils.readFile(OSLWEngine.defaultFile);
 			// The wallpaper currently in use is never offered for deletion. An alert is shown
 			// instead.
 			if (!selectedLwp.equals(homescreen)) {
@@ -202,7 +202,7 @@ public class OSLWMyStore extends ListActivity  {
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (!LwpUtils.isReady(true)) {
+		if (!LwpUtils.checkStorage(true)) {
 			LwpUtils.showNotReady(this);
 		} else {
 			// When reload returns 0, the no-wallpaper alert's OK goes to StoreOpenTabsListener.

@@ -20,7 +20,7 @@ final class PreviewAngleHelpListener implements View.OnClickListener {
 			preview.helpHeight = preview.angleHelp.getHeight();
 			preview.showHelp(R.string.help_angle_title, R.string.help_angle_text, R.drawable.angle);
 		} else {
-			ScreenletUtils.showWarning(preview, preview.getString(R.string.warning), R.drawable.warning, preview.getString(R.string.help_select_first));				
+			LwpUtils.showAlert(preview, preview.getString(R.string.warning), R.drawable.warning, preview.getString(R.string.help_select_first));				
 		}			
 	}
 	

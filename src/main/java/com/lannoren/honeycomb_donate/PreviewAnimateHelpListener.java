@@ -22,7 +22,7 @@ final class PreviewAnimateHelpListener implements View.OnClickListener {
 			preview.helpHeight = preview.animateHelp.getHeight();
 			preview.showHelp(R.string.help_animate_title, R.string.help_animate_text, R.drawable.animate);						
 		} else {
-			ScreenletUtils.showWarning(preview, preview.getString(R.string.warning), R.drawable.warning, preview.getString(R.string.help_select_first));				
+			LwpUtils.showAlert(preview, preview.getString(R.string.warning), R.drawable.warning, preview.getString(R.string.help_select_first));				
 		}
 	}
 

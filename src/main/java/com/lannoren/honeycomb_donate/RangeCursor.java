@@ -43,7 +43,7 @@ final class RangeCursor
     {
         reset();
 //这边只是获取随机数
-        current = minIndex + LwpUtils.random((1 + (maxIndex - minIndex)));
+        current = minIndex + LwpUtils.randomInt((1 + (maxIndex - minIndex)));
     }
 
     public final int getCurrent()

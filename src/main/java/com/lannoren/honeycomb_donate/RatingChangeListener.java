@@ -31,7 +31,7 @@ final class RatingChangeListener implements RatingBar.OnRatingBarChangeListener 
 		// Only user touches react, so setRating(0) below calls back with fromTouch false and does
 		// not loop. Without a key dialog 2 shows, with one dialog 6.
 		if (fromTouch) {
-			if (ScreenletUtils.getLicenseKey(detail) == null) {
+			if (LwpUtils.getLicenseKey(detail) == null) {
 				detail.ratingBar.setRating(0);
 				detail.showDialog(2);
 			} else {

@@ -15,14 +15,14 @@ final class RatingSubmitTask implements Runnable {
 
 	@Override
 	public final void run() {
-		String[] owner = ScreenletUtils.getCredentials(detail); 
+		String[] owner = LwpUtils.getCredentials(detail); 
 		if(owner != null) {
 			String params = "key="+ detail.prefs.getString("lwpkey");
 		    params += "&username="+ owner[0]; 
 		    params += "&password="+ URLEncoder.encode(owner[1]);
 			params += "&rate="+ detail.ratingBar.getRating();
 			params += "&comment=" + URLEncoder.encode(comment);
-			ScreenletUtils.sendRequest("http://www.lwp-rating.example/lwp_phone_rate.jsp?" + params);
+			LwpUtils.sendRequest("http://www.lwp-rating.example/lwp_phone_rate.jsp?" + params);
 		}		
 	}
 	

@@ -401,7 +401,7 @@ public abstract class Screenlet
         // 解析本screenlet的x,y,w,h
         try
         {
-            originX = x = LwpUtils.parseDimension(parser.getAttributeValue(null, "x"), OSLWEngine.screenWidth);
+            originX = x = LwpUtils.parseSize(parser.getAttributeValue(null, "x"), OSLWEngine.screenWidth);
         }
         catch (Exception e)
         {
@@ -410,7 +410,7 @@ public abstract class Screenlet
         }
         try
         {
-            originY = y = LwpUtils.parseDimension(parser.getAttributeValue(null, "y"), OSLWEngine.screenHeight);
+            originY = y = LwpUtils.parseSize(parser.getAttributeValue(null, "y"), OSLWEngine.screenHeight);
         }
         catch (Exception e)
         {
@@ -419,7 +419,7 @@ public abstract class Screenlet
         }
         try
         {
-            originW = width = LwpUtils.parseDimension(parser.getAttributeValue(null, "w"), OSLWEngine.screenWidth);
+            originW = width = LwpUtils.parseSize(parser.getAttributeValue(null, "w"), OSLWEngine.screenWidth);
         }
         catch (Exception e)
         {
@@ -428,7 +428,7 @@ public abstract class Screenlet
         }
         try
         {
-            originH = height = LwpUtils.parseDimension(parser.getAttributeValue(null, "h"), OSLWEngine.screenHeight);
+            originH = height = LwpUtils.parseSize(parser.getAttributeValue(null, "h"), OSLWEngine.screenHeight);
         }
         catch (Exception e)
         {
@@ -440,14 +440,14 @@ public abstract class Screenlet
         // movement speed x
         try
         {
-            speed.x = LwpUtils.parseDimension(parser.getAttributeValue(null, "sx"), OSLWEngine.screenWidth);
+            speed.x = LwpUtils.parseSize(parser.getAttributeValue(null, "sx"), OSLWEngine.screenWidth);
         }
         catch (Exception e)
         {}
         // movement speed y
         try
         {
-            speed.y = LwpUtils.parseDimension(parser.getAttributeValue(null, "sy"), OSLWEngine.screenHeight);
+            speed.y = LwpUtils.parseSize(parser.getAttributeValue(null, "sy"), OSLWEngine.screenHeight);
         }
         catch (Exception e)
         {}
@@ -464,14 +464,14 @@ public abstract class Screenlet
         // 初始canvas位置
         try
         {
-            touchPoint.x = LwpUtils.parseDimension(parser.getAttributeValue(null, "px"), OSLWEngine.screenWidth);
+            touchPoint.x = LwpUtils.parseSize(parser.getAttributeValue(null, "px"), OSLWEngine.screenWidth);
         }
         catch (Exception e)
         {}
 
         try
         {
-            touchPoint.y = LwpUtils.parseDimension(parser.getAttributeValue(null, "py"), OSLWEngine.screenHeight);
+            touchPoint.y = LwpUtils.parseSize(parser.getAttributeValue(null, "py"), OSLWEngine.screenHeight);
         }
         catch (Exception e)
         {}

@@ -33,11 +33,11 @@ public final class Thumbnail
 
         try
         {
-            Bitmap bitmap = LwpUtils.decodeBitmap(this.path, 256, 256);
+            Bitmap bitmap = LwpUtils.loadBitmap(this.path, 256, 256);
 
             // coords holds the source rect in 0-3 and the destination rect in 4-7, as drawBitmap
             // uses them below.
-            int[] coords = LwpUtils.calcScaleRects(1, bitmap.getWidth(), bitmap.getHeight(),
+            int[] coords = LwpUtils.fitRects(1, bitmap.getWidth(), bitmap.getHeight(),
                 128, 128);
 
             // RGB_565 has no alpha channel and uses half the memory of ARGB_8888.

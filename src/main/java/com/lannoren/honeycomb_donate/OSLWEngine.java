@@ -26,7 +26,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
  * per-layer settings, then draws the layers and routes edits and touches to them. Sizes, offsets,
  * paths and options are static, so every instance shares them.
  */
-public final class Desktop
+public final class OSLWEngine
 {
     // screen device width, height
     public static int   deviceWidth		  = 0;
@@ -134,7 +134,7 @@ public final class Desktop
     private Thread animThread = null;
     private Runnable animTask = new AnimationRunnable(this);
     
-	public Desktop(Context context)
+	public OSLWEngine(Context context)
 	{
 		this.context = context;
         isLoaded  = false;
@@ -147,7 +147,7 @@ public final class Desktop
 
 	private int loadLwp(String lwpName) {
        	 loadProgress = 0;
-       	 ScreenletUtils.log("OSLWEngine.loadLWP(): start loading lwp");
+       	 LwpUtils.log("OSLWEngine.loadLWP(): start loading lwp");
          
     	 // notify store activity if ui is not ready yet
          if (!isUiReady)
@@ -180,13 +180,13 @@ public final class Desktop
          if (!unpackExternal)
          {
         	 String versionFile = oslwTmpDir + "/version";
-        	 String curVer = ScreenletUtils.readFile(versionFile);
+        	 String curVer = LwpUtils.readFile(versionFile);
         	 // Looks up the key "<value of default>.id". The result is both the asset opened below
         	 // and the name compared with lwpName.
         	 String tmpLwpName = templateProps == null ? null : 
         		 templateProps.getProperty((templateProps.getProperty("default")) + ".id");
         	 
-        	 ScreenletUtils.log("OSLWEngine.loadLWP(): installed ver: " + curVer +
+        	 LwpUtils.log("OSLWEngine.loadLWP(): installed ver: " + curVer +
         			 ", apk ver: 2.2.0" +
         			 ", def: " + tmpLwpName +
         			 ", t: " + templateProps.getProperty("total"));
@@ -196,7 +196,7 @@ public final class Desktop
         	 // template default, so a successful standalone load always uses that default.
         	 if (!"2.2.0".equals(curVer) || !lwpName.equals(tmpLwpName))
         	 {
-        		 ScreenletUtils.cleanDir(new File(oslwTmpDir), false);
+        		 LwpUtils.cleanDir(new File(oslwTmpDir), false);
 
         		 AssetManager asm = context.getAssets();
 
@@ -210,17 +210,17 @@ public final class Desktop
         			 // ignore, unpacking reports the error
         		 }
 
-        		 ret = ScreenletUtils.unpackStream(lwpStream, oslwTmpDir);
-        		 ScreenletUtils.log("OSLWEngine.loadLWP(): unpacking lwp to=" + oslwTmpDir + ", status=" + ret);
+        		 ret = LwpUtils.unpackStream(lwpStream, oslwTmpDir);
+        		 LwpUtils.log("OSLWEngine.loadLWP(): unpacking lwp to=" + oslwTmpDir + ", status=" + ret);
 
         		 if (ret == 0)
         		 {
         			 // The marker is written only after a successful unpack, so a failed unpack is
         			 // tried again on the next load.
-        			 ScreenletUtils.writeFile(versionFile, "2.2.0");
+        			 LwpUtils.writeFile(versionFile, "2.2.0");
         			 oslwLwpDir = lwpDir + "/" + tmpLwpName;
         			 lwpName = tmpLwpName;
-        			 ScreenletUtils.writeFile(defaultFile, lwpName);
+        			 LwpUtils.writeFile(defaultFile, lwpName);
         		 }
         	 }
          }
@@ -237,8 +237,8 @@ public final class Desktop
         	 {
         		 tmpFile.mkdirs();
 
-        		 ret = ScreenletUtils.unpackFile(oslwLwpDir, oslwTmpDir);
-        		 ScreenletUtils.log("OSLWEngine.loadLWP(): unpacking lwp to=" + oslwTmpDir + ", status=" + ret);
+        		 ret = LwpUtils.unpackFile(oslwLwpDir, oslwTmpDir);
+        		 LwpUtils.log("OSLWEngine.loadLWP(): unpacking lwp to=" + oslwTmpDir + ", status=" + ret);
         	 }
          }
          
@@ -274,12 +274,12 @@ public final class Desktop
 				 {
 					 if (soundCache.load(tmpFiles[i].getName()) == null)
 					 {
-						 ScreenletUtils.log("OSLWEngine.loadLWP(): unable to load sound: " + tmpLwp);
+						 LwpUtils.log("OSLWEngine.loadLWP(): unable to load sound: " + tmpLwp);
 					 }
 				 }
 				 else if (tmpLwp.endsWith(".ttf") && fontCache.getTypeface(tmpFiles[i].getName()) == null)
 				 {
-					 ScreenletUtils.log("OSLWEngine.loadLWP(): unable to load font: " + tmpLwp);
+					 LwpUtils.log("OSLWEngine.loadLWP(): unable to load font: " + tmpLwp);
 				 }
 			 }
 
@@ -311,8 +311,8 @@ public final class Desktop
 	                	   layers = new Vector<Screenlet>(); 
 	                	   // <screen> must come before any layer tag. It replaces layers with a
 	                	   // new vector, and the layer tags call layers.size().
-	                	   screenWidth  = ScreenletUtils.parseSize(parser.getAttributeValue(null, "w"), deviceWidth);
-	                	   screenHeight = ScreenletUtils.parseSize(parser.getAttributeValue(null, "h"), deviceHeight); 
+	                	   screenWidth  = LwpUtils.parseSize(parser.getAttributeValue(null, "w"), deviceWidth);
+	                	   screenHeight = LwpUtils.parseSize(parser.getAttributeValue(null, "h"), deviceHeight); 
 					       scale = 1.0f;
 					       
 					       // scale lwp to fit device screen
@@ -364,7 +364,7 @@ public final class Desktop
 							   }
 					       }
 
-					       ScreenletUtils.log("scale: " + scale + ", width: " + screenWidth + ", height: " + screenHeight);
+					       LwpUtils.log("scale: " + scale + ", width: " + screenWidth + ", height: " + screenHeight);
 					   }
 					   else if ("background".equalsIgnoreCase(tagName))
 					   {
@@ -491,9 +491,9 @@ public final class Desktop
             {
                // Any parse error, or any exception thrown by a layer's init, ends the load with
                // 1004 and cleans the extraction folder. getErrorText maps 1004 to errlwpxml.
-               ScreenletUtils.log("OSLWEngine.loadLWP() <" + oslwLwpDir + "> exception: " + ex.toString());
+               LwpUtils.log("OSLWEngine.loadLWP() <" + oslwLwpDir + "> exception: " + ex.toString());
 			   
-               ScreenletUtils.cleanDir(new File(oslwTmpDir), !isStandalone); // clean tmp files
+               LwpUtils.cleanDir(new File(oslwTmpDir), !isStandalone); // clean tmp files
                return 1004;
             }
 			finally
@@ -521,7 +521,7 @@ public final class Desktop
 			if (!lwpName.equals(currentLwpName))
 			{
             	lastUsedTime = SystemClock.elapsedRealtime();
-				ScreenletUtils.log("OSLWEngine.loadLWP(): update usage");
+				LwpUtils.log("OSLWEngine.loadLWP(): update usage");
 			}
 			// Must be set before applySavedSettings, which reads modDir/<currentLwpName>.
 			currentLwpName = lwpName;
@@ -570,7 +570,7 @@ public final class Desktop
 				      Bitmap bitmap = ((BitmapDrawable)wallpaperElement.getDrawable()).getBitmap();
 
 					  // load the user wallpaper at size of screen in pixel
-					  Bitmap source = ScreenletUtils.loadBitmap(ownWallpaperPath,
+					  Bitmap source = LwpUtils.loadBitmap(ownWallpaperPath,
 					      screenWidth, screenHeight);
 					  
 		              // Uses the bundled bitmap's config so the pixel format stays the same.
@@ -578,12 +578,12 @@ public final class Desktop
 					  Canvas canvas = new Canvas(photo);
 					  
 					  // calculate source and destination rectangles for the image
-					  ScreenletUtils.log("user wp(" + ownWallpaperPath + "): " + source.getWidth() + "x" + source.getHeight());
-					  ScreenletUtils.log("original wp: " + screenWidth + "x" + screenHeight);
+					  LwpUtils.log("user wp(" + ownWallpaperPath + "): " + source.getWidth() + "x" + source.getHeight());
+					  LwpUtils.log("original wp: " + screenWidth + "x" + screenHeight);
 
 					  // Returns eight ints: the source rect as left, top, right, bottom, then the
 					  // destination rect in the same order.
-					  int[] tmpRect = ScreenletUtils.fitRects(imageScaleMode, source.getWidth(),
+					  int[] tmpRect = LwpUtils.fitRects(imageScaleMode, source.getWidth(),
 						  source.getHeight(), screenWidth, screenHeight);
 					  
 					  int left   = tmpRect[0];
@@ -595,8 +595,8 @@ public final class Desktop
 					  int right2  = tmpRect[6];
 					  int bottom2 = tmpRect[7];
 
-				      ScreenletUtils.log("src=" + left + "," + top + "," + right + "," + bottom);
-				      ScreenletUtils.log("dst=" + left2 + "," + top2 + "," + right2 + "," + bottom2);
+				      LwpUtils.log("src=" + left + "," + top + "," + right + "," + bottom);
+				      LwpUtils.log("dst=" + left2 + "," + top2 + "," + right2 + "," + bottom2);
 
 				      // draw the wallpaper
 				      canvas.drawBitmap(source, new Rect(left, top, right, bottom),
@@ -614,11 +614,11 @@ public final class Desktop
 		           }
 		           catch (OutOfMemoryError err)
 		           {
-		        	  ScreenletUtils.log("use own img out of mem exp: " + err.toString());
+		        	  LwpUtils.log("use own img out of mem exp: " + err.toString());
 		           }
 			       catch (Exception ex)
 			       {
-			    	   ScreenletUtils.log("use own img exp: " + ex.toString());
+			    	   LwpUtils.log("use own img exp: " + ex.toString());
 			       }
 			    } // if (use own wallpaper)
 			    else if (solidBgMode == 1)
@@ -640,15 +640,15 @@ public final class Desktop
 		              imageCache.put("ext.own_background_img", resized);
 		              
 		              bitmap.recycle();
-		              ScreenletUtils.log("set solid background color: " + solidBgColor);
+		              LwpUtils.log("set solid background color: " + solidBgColor);
 		           }
 		           catch (OutOfMemoryError err)
 		           {
-		        	  ScreenletUtils.log("use own color out of mem exp: " + err.toString());
+		        	  LwpUtils.log("use own color out of mem exp: " + err.toString());
 		           }
 			       catch (Exception ex)
 			       {
-			    	   ScreenletUtils.log("use own color exp: " + ex.toString());
+			    	   LwpUtils.log("use own color exp: " + ex.toString());
 			       }
 			    }
 	        }
@@ -660,11 +660,11 @@ public final class Desktop
 			// now start animation if engine is loaded
 	        startAnimation();
 
-            ScreenletUtils.log("OSLWEngine.loadLWP(): load done!");
+            LwpUtils.log("OSLWEngine.loadLWP(): load done!");
          }
          else
          {
-  		   ScreenletUtils.cleanDir(new File(oslwTmpDir), !isStandalone); // clean tmp files
+  		   LwpUtils.cleanDir(new File(oslwTmpDir), !isStandalone); // clean tmp files
          }
          
          return ret;
@@ -679,11 +679,11 @@ public final class Desktop
     	String propsFile = modDir + "/" + currentLwpName;
     	Properties props;
 
-    	if (ScreenletUtils.pathExists(propsFile, false))
+    	if (LwpUtils.pathExists(propsFile, false))
 	    {
     		try
     		{
-    			props = ScreenletUtils.loadProperties(propsFile);
+    			props = LwpUtils.loadProperties(propsFile);
 
     			for (int i = 0; layers != null && i < layers.size(); i++)
     			{
@@ -696,13 +696,13 @@ public final class Desktop
 					// position may be given in pixels or as percentage of the screen
     				try {
     					layer.setPosition(
-							ScreenletUtils.parseSize(props.getProperty("sl." + i + ".x"), screenWidth),
-							ScreenletUtils.parseSize(props.getProperty("sl." + i + ".y"), screenHeight)); }
+							LwpUtils.parseSize(props.getProperty("sl." + i + ".x"), screenWidth),
+							LwpUtils.parseSize(props.getProperty("sl." + i + ".y"), screenHeight)); }
 					catch (Exception e) {}
     				try {
 						layer.setTouchPoint(
-							ScreenletUtils.parseSize(props.getProperty("sl." + i + ".px"), screenWidth),
-							ScreenletUtils.parseSize(props.getProperty("sl." + i + ".py"), screenHeight)); }
+							LwpUtils.parseSize(props.getProperty("sl." + i + ".px"), screenWidth),
+							LwpUtils.parseSize(props.getProperty("sl." + i + ".py"), screenHeight)); }
 					catch (Exception e) {}
     				try { layer.setSpeedX(Integer.parseInt(props.getProperty("sl." + i + ".sx"))); } catch (Exception e) {}
     				try { layer.setSpeedY(Integer.parseInt(props.getProperty("sl." + i + ".sy"))); } catch (Exception e) {}
@@ -747,7 +747,7 @@ public final class Desktop
     // stop engine animation threads
     private void stopAnimation()
     {
-		ScreenletUtils.log("stopAnimation called");
+		LwpUtils.log("stopAnimation called");
         // Stopping only clears the flag. The thread is not interrupted or joined here.
         isAnimating = false;
     }
@@ -783,7 +783,7 @@ public final class Desktop
 				isStandalone = false;
 			} 
     	
-    	    ScreenletUtils.log("OSLWEngine.initOSLW(): standalone=" + isStandalone);
+    	    LwpUtils.log("OSLWEngine.initOSLW(): standalone=" + isStandalone);
     	    // Standalone keeps everything in app-private storage. Otherwise the base folders are
     	    // on external storage and only extracted packages go to lwpExternalDir.
     	    baseDir = isStandalone ? context.getDir("ownskin", Context.MODE_PRIVATE).getAbsolutePath() : Environment.getExternalStorageDirectory().getAbsoluteFile() + "/ownskin";
@@ -816,9 +816,9 @@ public final class Desktop
             	// load template from apk assets and reset the default lwp marker
             	templateProps = new Properties();
             	templateProps.load(is);
-            	ScreenletUtils.log("OSLWEngine.initOSLW(): template loaded");
+            	LwpUtils.log("OSLWEngine.initOSLW(): template loaded");
 
-    		    ScreenletUtils.writeFile(defaultFile, "NOTDEFINE");
+    		    LwpUtils.writeFile(defaultFile, "NOTDEFINE");
 	        }
 		}
 		catch (Exception e)
@@ -851,12 +851,12 @@ public final class Desktop
 	
  	public static boolean isDefaultMissing()
 	{
-		return !ScreenletUtils.pathExists(defaultFile, false);
+		return !LwpUtils.pathExists(defaultFile, false);
 	}
 		
  	public static String getDefaultId()
 	{
-		String curLwp = ScreenletUtils.readFile(defaultFile);
+		String curLwp = LwpUtils.readFile(defaultFile);
 		return curLwp == null ? null : curLwp;
 	}
 	
@@ -1007,11 +1007,11 @@ public final class Desktop
 	    	isLoading = true;
 	    	isLoaded = false;
         
-			if (!ScreenletUtils.pathExists(lwpDir, true) || !ScreenletUtils.pathExists(tmpDir, true)
-				|| !ScreenletUtils.pathExists(modDir, true))
+			if (!LwpUtils.pathExists(lwpDir, true) || !LwpUtils.pathExists(tmpDir, true)
+				|| !LwpUtils.pathExists(modDir, true))
 	    		return 1000;
 	        
-			if (!ScreenletUtils.pathExists(defaultFile, false))
+			if (!LwpUtils.pathExists(defaultFile, false))
 	    		return 1001;
 
 			return loadLwp(lwpName);
@@ -1075,15 +1075,15 @@ public final class Desktop
 	                	// handle.
 	                	if (layer.isTouchPointSet())
 	                	{
-	                		ScreenletUtils.drawHandle(context, canvas, paint, layerRect, ScreenletUtils.handlePinned, isSelected);
+	                		LwpUtils.drawHandle(context, canvas, paint, layerRect, LwpUtils.handlePinned, isSelected);
 	                	}
 	                	else if (((Screenlet)layers.get(i)).isLocked())
 	                	{
-	                		ScreenletUtils.drawHandle(context, canvas, paint, layerRect, ScreenletUtils.handleLocked, isSelected);
+	                		LwpUtils.drawHandle(context, canvas, paint, layerRect, LwpUtils.handleLocked, isSelected);
 	                	}
 	                	else if (i > 0)
 	                	{
-	                		ScreenletUtils.drawHandle(context, canvas, paint, layerRect, -1, isSelected);
+	                		LwpUtils.drawHandle(context, canvas, paint, layerRect, -1, isSelected);
 	                	}
 	                }
                 } // if (visible)
@@ -1096,7 +1096,7 @@ public final class Desktop
 
                 	if (refPos.x != 0 || refPos.y != 0)
                 	{
-                		ScreenletUtils.drawHandle(context, canvas, paint, layerRect, ScreenletUtils.handleMoving, isSelected);
+                		LwpUtils.drawHandle(context, canvas, paint, layerRect, LwpUtils.handleMoving, isSelected);
                 	}
                 }
             } // for
@@ -1111,8 +1111,8 @@ public final class Desktop
 			{
 				// Adds the offsets computed in loadLwp. They are negative when the layout is
 				// larger than the device.
-				currentScreen = Desktop.offsetX + currentScreen;
-				offY = Desktop.offsetY + offY;
+				currentScreen = OSLWEngine.offsetX + currentScreen;
+				offY = OSLWEngine.offsetY + offY;
 			}
 		
 			// get current wallpaper bitmap
@@ -1123,8 +1123,8 @@ public final class Desktop
 			int sWidth = canvas.getWidth();
 			int sHeight = canvas.getHeight();
 			
-			float xScale = (float)Desktop.screenWidth / wpBm.getWidth();
-			float yScale = (float)Desktop.screenHeight / wpBm.getHeight(); 
+			float xScale = (float)OSLWEngine.screenWidth / wpBm.getWidth();
+			float yScale = (float)OSLWEngine.screenHeight / wpBm.getHeight(); 
 
 			// calculate exact area on original bitmap to retrieve scanline
 			src.left = (int)(currentScreen / xScale);
@@ -1236,10 +1236,10 @@ public final class Desktop
 	        isLoading = true;
 	        isLoaded = false;
 	        
-			if (!ScreenletUtils.pathExists(lwpDir, true) || !ScreenletUtils.pathExists(tmpDir, true) || !ScreenletUtils.pathExists(modDir, true))
+			if (!LwpUtils.pathExists(lwpDir, true) || !LwpUtils.pathExists(tmpDir, true) || !LwpUtils.pathExists(modDir, true))
 	        	return 1000;
 	        
-			if (!ScreenletUtils.pathExists(defaultFile, false))
+			if (!LwpUtils.pathExists(defaultFile, false))
 	    		return 1001;
 			
 			// Same codes as load2. A null default id is reported as 1000.
@@ -1318,7 +1318,7 @@ public final class Desktop
 	 */
 	public final synchronized void close2()
 	{
-       ScreenletUtils.log("OSLEEngine.close(): closing engine");
+       LwpUtils.log("OSLEEngine.close(): closing engine");
        stopAnimation();
         
        isLoaded = false;
@@ -1521,7 +1521,7 @@ public final class Desktop
        		// minimum-priority thread.
        		if (System.currentTimeMillis() - lastShakeTime >= 3000)
        		{
-       			ScreenletUtils.log("OSLWEngine.onShake(): shake detected");
+       			LwpUtils.log("OSLWEngine.onShake(): shake detected");
        			Thread temp = new Thread(shakeTask);
        			temp.setPriority(Thread.MIN_PRIORITY);
        			temp.start();
