@@ -3,8 +3,8 @@ package com.lannoren.honeycomb_donate;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.util.Log;
 
 import java.util.Hashtable;
@@ -45,14 +45,14 @@ public final class BatteryLevelComponent extends Screenlet {
 	{
 		receiver = new BatteryReceiver(this);
         IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-        skin.getContext().registerReceiver(receiver, filter);
+        desktop.getContext().registerReceiver(receiver, filter);
 	}
     
 
 	@Override
 	public final void draw(Canvas canvas) 
 	{
-		if (!isEnabled())
+		if (!enabled)
 		{
 			return;
 		}
@@ -139,7 +139,7 @@ public final class BatteryLevelComponent extends Screenlet {
             return;
         }
         
-        Bitmap digit = skin.getImageCache().get( (String)this.bitmaps.get(key) );
+        BitmapDrawable digit = desktop.getImageCache().get( (String)this.bitmaps.get(key) );
         
         element.setDrawable(digit);
 
@@ -190,7 +190,7 @@ public final class BatteryLevelComponent extends Screenlet {
     	{
     		try
     		{ 
-    			skin.getContext().unregisterReceiver(receiver); 
+    			desktop.getContext().unregisterReceiver(receiver); 
     		}
     		catch(Exception e) 
     		{ 

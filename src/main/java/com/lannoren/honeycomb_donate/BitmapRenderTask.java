@@ -33,10 +33,10 @@ final class BitmapRenderTask implements Runnable {
 			Canvas canvas = new Canvas(bitmap);
 			// A touch coordinate of 0 or more, minus the desktop offset, replaces the base
 			// position on that axis.
-			view.renderer.render(
+			view.getDesktop().drawWallpaperSlice(
 				canvas,
-				view.photoLeft + (view.touchPoint.x >= 0 ? (view.touchPoint.x - OSLWEngine.offsetX) : view.baseX),
-				view.photoTop + (view.touchPoint.y >= 0 ? (view.touchPoint.y - OSLWEngine.offsetY) : view.baseY), view.frameRect, view.photoRect, view.paint);
+				view.photoLeft + (view.touchPoint.x >= 0 ? (view.touchPoint.x - OSLWEngine.offsetX) : view.x),
+				view.photoTop + (view.touchPoint.y >= 0 ? (view.touchPoint.y - OSLWEngine.offsetY) : view.y), view.frameRect, view.photoRect, view.paint);
 			if (bitmap != null) {
 				// cancelled is true only while drawPhoto runs and resets afterwards.
 				view.cancelled = true;

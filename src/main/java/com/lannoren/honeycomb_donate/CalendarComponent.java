@@ -80,7 +80,7 @@ public final class CalendarComponent extends Screenlet {
             return;
         }
                
-        element.setDrawable( skin.getImageCache().get( (String)this.bitmaps.get(key) ) );
+        element.setDrawable( desktop.getImageCache().get( (String)this.bitmaps.get(key) ) );
 
         drawElement(element, canvas);
     }
@@ -89,7 +89,7 @@ public final class CalendarComponent extends Screenlet {
     @Override
 	public final void draw(Canvas canvas) 
 	{
-		if (!isEnabled())
+		if (!enabled)
 		{
 			return;
 		}

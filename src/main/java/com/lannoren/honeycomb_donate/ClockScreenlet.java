@@ -66,7 +66,7 @@ public final class ClockScreenlet extends Screenlet
 
         for (int i = 0; i < count; i++)
         {
-            ClockPart element = getElement(i);
+            Element element = getElement(i);
             switch (element.getType())
             {
                 case 0 :
@@ -128,7 +128,7 @@ public final class ClockScreenlet extends Screenlet
             if (type >= 0)
             {
                 // 构建指针对象
-                ClockPart element = new ClockPart(this, type, parser);
+                Element element = new Element(this, type, parser);
                 addElement(element);
 
                 return true;

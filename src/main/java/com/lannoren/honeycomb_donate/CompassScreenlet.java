@@ -33,7 +33,7 @@ public final class CompassScreenlet extends Screenlet
      */
     float[] heading = new float[]{0f};
 
-    private final SensorListener sensorListener = new CompassSensorListener(this);
+    private final SensorListener sensorListener = new SensorValueListener(this);
 
     public CompassScreenlet(String name)
     {
@@ -67,7 +67,7 @@ public final class CompassScreenlet extends Screenlet
         int count = getElementCount();
         for (int i = 0; i < count; i++)
         {
-            ClockPart element = getElement(i);
+            Element element = getElement(i);
             switch (element.getType())
             {
                 case 0 :
@@ -127,7 +127,7 @@ public final class CompassScreenlet extends Screenlet
 
             if (type >= 0)
             {
-                ClockPart element = new ClockPart(this, type, parser);
+                Element element = new Element(this, type, parser);
                 addElement(element);
 
                 // 未配置中心点时使用表盘中心

@@ -13,7 +13,7 @@ import android.text.TextPaint;
 import android.view.SurfaceHolder;
 
 /**
- * Wallpaper engine. It draws frames through the service handler at OSLWEngine.fps, loads the
+ * Wallpaper engine. It draws frames through the service handler at OSLWEngine.defaultSpacing, loads the
  * wallpaper on drawThread through its own run(), and uses the accelerometer for shake detection.
  */
 final class LiveWallpaperEngine extends WallpaperService.Engine
@@ -124,7 +124,7 @@ final class LiveWallpaperEngine extends WallpaperService.Engine
                         surfaceholder.unlockCanvasAndPost(canvas);
                 }
             } else
-            if(!engine.service.renderer.isLoading() && !engine.drawThread.isAlive())
+            if(!engine.service.renderer.isLoadingNow() && !engine.drawThread.isAlive())
             {
                 OSLWService.initialized = true;
                 // A finished Thread cannot be started again, so each load gets a new one.
@@ -133,13 +133,13 @@ final class LiveWallpaperEngine extends WallpaperService.Engine
                 OSLWService.initialized = false;
             } else
             {
-                LwpUtils.drawMessage(engine.service.getApplicationContext(), engine.service.textPaint, engine.getSurfaceHolder(), (new StringBuilder()).append(engine.service.getString(R.string.loadlwp)).append(OSLWEngine.loadPercent).append("%").toString());
+                LwpUtils.drawMessage(engine.service.getApplicationContext(), engine.service.textPaint, engine.getSurfaceHolder(), (new StringBuilder()).append(engine.service.getString(R.string.loadlwp)).append(OSLWEngine.loadProgress).append("%").toString());
             }
         }
         long elapsed = System.currentTimeMillis() - start;
-        // OSLWEngine.fps must be positive. Example: at fps 25 the budget is 40 ms, so a 15 ms frame
+        // OSLWEngine.defaultSpacing must be positive. Example: at fps 25 the budget is 40 ms, so a 15 ms frame
         // waits 25 ms and a 50 ms frame reschedules at once.
-        long delay = 1000 / OSLWEngine.fps - elapsed;
+        long delay = 1000 / OSLWEngine.defaultSpacing - elapsed;
         engine.scheduleDraw(delay < 0L ? 0L : delay);
     }
 

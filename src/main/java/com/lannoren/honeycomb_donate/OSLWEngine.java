@@ -272,7 +272,7 @@ public final class OSLWEngine
 						 (tmpLwp.endsWith(".mp3") || tmpLwp.endsWith(".wav") ||
 								 tmpLwp.endsWith(".ogg") || tmpLwp.endsWith(".mid")))
 				 {
-					 if (soundCache.load(tmpFiles[i].getName()) == null)
+					 if (soundCache.getSoundId(tmpFiles[i].getName()) == null)
 					 {
 						 LwpUtils.log("OSLWEngine.loadLWP(): unable to load sound: " + tmpLwp);
 					 }
@@ -654,7 +654,7 @@ public final class OSLWEngine
 	        }
 			for (Screenlet layer : (Vector<Screenlet>)layers)
 			{
-				layer.onInit();
+				layer.onShow();
 			}
 
 			// now start animation if engine is loaded
@@ -983,7 +983,7 @@ public final class OSLWEngine
 
 	public final int getSoundCount()
 	{
-		return soundCache == null ? 0 : soundCache.getCount();
+		return soundCache == null ? 0 : soundCache.getSoundCount();
 	}
 
 	public final boolean hasPhotoLayer()

@@ -16,7 +16,7 @@ import android.view.WindowManager;
 public class OSLWService extends WallpaperService
 {
     final Handler handler = new Handler();
-    Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private LiveWallpaperEngine lwpEngine;
     OSLWEngine renderer;
     static boolean initialized = false;

@@ -4,11 +4,15 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.text.Layout;
+import android.text.StaticLayout;
+import android.text.TextPaint;
 import android.util.Log;
 
 import java.util.Vector;
@@ -174,11 +178,11 @@ public abstract class Screenlet
 
         for (int i = 0; i < elements.size(); i++)
         {
-            drawElement((ClockPart) elements.get(i), canvas);
+            drawElement((Element) elements.get(i), canvas);
         }
     }
 
-    public final void addElement(ClockPart element)
+    public final void addElement(Element element)
     {
         if (elements == null)
         {
@@ -192,7 +196,7 @@ public abstract class Screenlet
      * plus the engine offset. With a touch point they are shifted by the touch point alone, which
      * syncTouchPoint() stores with the offset already added.
      */
-    public final void drawElement(ClockPart element, Canvas canvas)
+    public final void drawElement(Element element, Canvas canvas)
     {
         Drawable drawable = element.getDrawable();
         if (drawable != null)
@@ -258,6 +262,49 @@ public abstract class Screenlet
         }
     }
 
+    /**
+     * Draws text in an element's bounds, placed as drawElement places a bitmap and wrapped to the
+     * element width. The element's "font" (a font file of the lwp), "size" and "color" style it.
+     */
+    public final void drawText(Element element, Canvas canvas, String text, Paint paint)
+    {
+        Rect bounds = element.getBounds();
+        int left = (isTouchPointSet() ? touchPoint.x : x + OSLWEngine.offsetX) + bounds.left;
+        int top = (isTouchPointSet() ? touchPoint.y : y + OSLWEngine.offsetY) + bounds.top;
+
+        try
+        {
+            paint.setTypeface(desktop.getFontCache().getTypeface(element.getAttribute("font")));
+        }
+        catch (Exception e)
+        {}
+        try
+        {
+            paint.setTextSize(Float.parseFloat(element.getAttribute("size")) * OSLWEngine.scale);
+        }
+        catch (Exception e)
+        {
+            paint.setTextSize(bounds.height());
+        }
+        try
+        {
+            paint.setColor(Integer.decode(element.getAttribute("color")) | 0xff000000);
+        }
+        catch (Exception e)
+        {
+            paint.setColor(Color.WHITE);
+        }
+        paint.setAlpha(fadeSpeed == 0 ? alpha : currentAlpha);
+
+        StaticLayout layout = new StaticLayout(text, new TextPaint(paint), bounds.width(),
+            Layout.Alignment.ALIGN_NORMAL, 1f, 0f, false);
+        canvas.save();
+        canvas.clipRect(left, top, left + bounds.width(), top + bounds.height());
+        canvas.translate(left, top);
+        layout.draw(canvas);
+        canvas.restore();
+    }
+
     public final void setLaunchComponent(String lc)
     {
         launchComponent = lc;
@@ -315,7 +362,7 @@ public abstract class Screenlet
         {
             for (int i = 0; i < elements.size(); i++)
             {
-                ClockPart element = (ClockPart) elements.get(i);
+                Element element = (Element) elements.get(i);
                 // Element bounds also come from their base bounds, so the same f always gives the
                 // same layout.
                 Rect bounds = element.getBaseBounds();
@@ -587,15 +634,15 @@ public abstract class Screenlet
 
     public abstract boolean parseComponent(String name, XmlPullParser parser);
 
-    public final ClockPart findElement(int type)
+    public final Element findElement(int type)
     {
         if (elements != null)
         {
             for (int i = 0; i < elements.size(); i++)
             {
-                if (type == ((ClockPart) elements.get(i)).getType())
+                if (type == ((Element) elements.get(i)).getType())
                 {
-                    return (ClockPart) elements.get(i);
+                    return (Element) elements.get(i);
                 }
             }
         }
@@ -647,11 +694,11 @@ public abstract class Screenlet
     /**
      * Returns null past the end of the list or when there are no elements.
      */
-    public final ClockPart getElement(int index)
+    public final Element getElement(int index)
     {
         if (elements != null && index < elements.size())
         {
-            ClockPart element = (ClockPart) elements.get(index);
+            Element element = (Element) elements.get(index);
             return element;
         }
         return null;
@@ -764,7 +811,7 @@ public abstract class Screenlet
         {
             for (int i = 0; i < elements.size(); i++)
             {
-                ClockPart element = (ClockPart) elements.get(i);
+                Element element = (Element) elements.get(i);
                 Rect bounds = element.getBounds();
 
                 bounds.left = (int) (bounds.left * ratioX);

@@ -77,11 +77,11 @@ public final class SlidePhotoView extends Screenlet {
         	// buffer that was just on screen.
         	int index = playSound();
 		BitmapDrawable bDraw = new BitmapDrawable(AppContext.getContext().getResources(), buffers[index]);
-		ScreenElement el = findElement(1);
+		Element el = findElement(1);
 		el.setDrawable(bDraw);
 		bufferIndex = index;
 	}
-	private void drawPhoto(Bitmap bitmap) {
+	void drawPhoto(Bitmap bitmap) {
 		// draw photo on top of current wallpaper
 		srcRect.set(nextSrcRect);
 		dstRect.set(nextDstRect);
@@ -105,7 +105,7 @@ public final class SlidePhotoView extends Screenlet {
 			// offsetX 50 gives dx 160.
 			int dx = photoLeft + (touchPoint.x >= 0 ? touchPoint.x - OSLWEngine.offsetX :  super.x);
 			int dy = photoTop + (touchPoint.y >= 0 ? touchPoint.y - OSLWEngine.offsetY : super.y);
-			AppContext.drawIcons(tmpCanv, dx, dy, frameRect, photoRect ,paint);
+			desktop.drawWallpaperSlice(tmpCanv, dx, dy, frameRect, photoRect ,paint);
 			firstFrame = false;
 		}
 		int[] points;
@@ -280,7 +280,7 @@ public final class SlidePhotoView extends Screenlet {
 				int styleId = LwpUtils.indexOf(name, photoTypes );
 
 				if (styleId >= 0) {
-					ClockPart part = new ClockPart(this, styleId, xp);
+					Element part = new Element(this, styleId, xp);
 					addElement(part);
 					return true;
 				}
@@ -307,7 +307,7 @@ public final class SlidePhotoView extends Screenlet {
 	@Override
 	public final void onShow() {
 		try {
-			ScreenElement el2;
+			Element el2;
 
 			// shrink by the selected offset on each side
 			resizeBy(2*OSLWEngine.selectedOffset*-1, 2*OSLWEngine.selectedOffset*-1);
@@ -334,6 +334,14 @@ public final class SlidePhotoView extends Screenlet {
 		} catch (Exception e) {
 			LwpUtils.log("SLPhoto.initDone: exp:"+e.toString());
 		}
+	}
+	// photo position and size from element 1, as onShow takes them
+	void setWH() {
+		Rect r2 = findElement(1).getBounds();
+		photoLeft = r2.left;
+		photoTop = r2.top;
+		photoWidth = r2.width();
+		photoHeight = r2.height();
 	}
 	private void fadeTransition(boolean isTransition, Bitmap curImage, Bitmap bitmap) {
 		// Example: a threshold of 10 gives 25.5 per frame. At i=3 the old image is drawn at 153
@@ -444,7 +452,7 @@ public final class SlidePhotoView extends Screenlet {
 			// draw the icons
 			int dx = photoLeft + (touchPoint.x >= 0 ? touchPoint.x - OSLWEngine.offsetX :  super.x);
 			int dy = photoTop + (touchPoint.y >= 0 ? touchPoint.y - OSLWEngine.offsetY : super.y);
-			AppContext.drawIcons(bufferCanvases[indx], dx, dy, frameRect, photoRect, paint);
+			desktop.drawWallpaperSlice(bufferCanvases[indx], dx, dy, frameRect, photoRect, paint);
 			bufferCanvases[indx].save();
 			bufferCanvases[indx].concat(matrix);
 			bufferCanvases[indx].drawBitmap(transitionBitmap , 0, 0, paint);
@@ -479,7 +487,7 @@ public final class SlidePhotoView extends Screenlet {
 			// draw the icons
 			int dx = photoLeft + (touchPoint.x >= 0 ? touchPoint.x - OSLWEngine.offsetX :  super.x);
 			int dy = photoTop + (touchPoint.y >= 0 ? touchPoint.y - OSLWEngine.offsetY : super.y);
-			AppContext.drawIcons(bufferCanvases[indx], dx, dy, frameRect, photoRect, paint);
+			desktop.drawWallpaperSlice(bufferCanvases[indx], dx, dy, frameRect, photoRect, paint);
 			bufferCanvases[indx].save();
 			bufferCanvases[indx].concat(matrix);
 			bufferCanvases[indx].drawBitmap(transitionBitmap , 0, 0, paint);

@@ -25,7 +25,7 @@ final class SmsReceiver extends BroadcastReceiver {
 		if (pdus.length > 0) {
 			messages[0] = SmsMessage.createFromPdu((byte[]) pdus[0]);
 			host.sender = messages[0].getOriginatingAddress();
-			host.senderName = LwpUtils.lookupContactName(host.skin.getContext(), host.sender); 
+			host.senderName = LwpUtils.lookupContactName(host.getDesktop().getContext(), host.sender); 
 			if(host.senderName == null || host.senderName.length() == 0)
 				host.senderName = host.sender;
 			host.body = messages[0].getMessageBody();

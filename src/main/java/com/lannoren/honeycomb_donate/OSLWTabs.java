@@ -1,0 +1,10 @@
+// PLACEHOLDER (owned by store)
+package com.lannoren.honeycomb_donate;
+
+import android.app.Activity;
+
+public class OSLWTabs extends Activity
+{
+    static boolean isShowing;
+    static int screenProfile;
+}
