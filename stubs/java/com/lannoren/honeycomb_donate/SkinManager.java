@@ -1,13 +1,14 @@
-// STAND-IN for the usage analytics service the app reported events to, which cannot be had:
-// trackEvent only writes the event to the log.
 package com.lannoren.honeycomb_donate;
 
 import android.util.Log;
 
+/**
+ * STAND-IN for the usage analytics service, which cannot be had: it only logs each event.
+ */
 public final class SkinManager
 {
-    public static void trackEvent(String category, String action, String label, int value)
-    {
-        Log.i("SkinManager", category + "/" + action + "/" + label + "/" + value);
-    }
+	public static void trackEvent(String category, String action, String label, int value)
+	{
+		Log.i("OSLW2.2.0", "trackEvent " + category + "/" + action + "/" + label + "=" + value);
+	}
 }
