@@ -40,6 +40,8 @@ public class StartWallpaper
     OSLWService service;
     LiveWallpaperEngine engine;
     Bitmap frame;
+    Canvas canvas;
+    int frames;
 
     /** The host's surface: every frame is drawn into one bitmap. */
     final class Surface extends BaseSurfaceHolder
@@ -49,7 +51,12 @@ public class StartWallpaper
         public boolean onAllowLockCanvas() { return true; }
         public boolean isCreating() { return false; }
         public void setKeepScreenOn(boolean on) {}
-        public Canvas lockCanvas() { return new Canvas(frame); }
+        public Canvas lockCanvas()
+        {
+            frames++;
+            frame = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
+            return canvas = new Canvas(frame);
+        }
         public void unlockCanvasAndPost(Canvas canvas) {}
     }
 
@@ -113,6 +120,17 @@ public class StartWallpaper
         }
     }
 
+    /** Lets the engine load its package on its own thread, then draw a while. */
+    OSLWEngine load() throws Exception
+    {
+        for (int t = 0; t < 100 && !service.renderer.isRunning(); t++)
+        {
+            run(50);
+        }
+        run(500);
+        return service.renderer;
+    }
+
     /** Hidden again: animation stops and the package is closed. */
     void stop()
     {
@@ -133,7 +151,7 @@ public class StartWallpaper
         createService();
         install(key);
         startEngine(480, 800);
-        run(2000);
+        load();
         // the device reports its battery
         service.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 45).putExtra("scale", 100));
         run(1000);

@@ -1,0 +1,270 @@
+package com.lannoren.honeycomb_donate;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.SoundPool;
+import android.os.Environment;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Properties;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBitmap;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSoundPool;
+
+@RunWith(RobolectricTestRunner.class)
+public class EngineTest
+{
+    StartWallpaper host = new StartWallpaper();
+    Application app = RuntimeEnvironment.getApplication();
+    SharedPreferences.Editor prefs = app.getSharedPreferences("OSLW", 0).edit();
+
+    OSLWEngine start(String key, String mod, int w, int h) throws Exception
+    {
+        prefs.commit();
+        host.createService();
+        StartWallpaper.install(key);
+        LwpUtils.writeFile(OSLWEngine.modDir + "/" + key, mod);
+        host.startEngine(w, h);
+        return host.load();
+    }
+
+    Screenlet layer(int i)
+    {
+        return (Screenlet) host.service.renderer.layers.get(i);
+    }
+
+    static String drawn(Bitmap b)
+    {
+        return ((ShadowBitmap) Shadow.extract(b)).getDescription();
+    }
+
+    String text()
+    {
+        ShadowLegacyCanvas c = Shadow.extract(host.canvas);
+        return c.getDrawnTextEvent(c.getTextHistoryCount() - 1).text;
+    }
+
+    static void set(Object o, String field, Object value) throws Exception
+    {
+        StartWallpaper.set(o.getClass(), o, field, value);
+    }
+
+    @After
+    public void stop()
+    {
+        if (host.engine != null) host.stop();
+    }
+
+    @Test
+    public void loadsDefaultScaledWithSavedSettingsAtFps() throws Exception
+    {
+        prefs.putString("fps", "20");
+        OSLWEngine r = start("gadgets", "sl.1.alpha=100\nsl.1.x=25.0%\nsl.1.y=10\n", 320, 480);
+        assertTrue(r.isRunning());
+        assertTrue(new File(OSLWEngine.lwpExternalDir + "/gadgets/oslw.xml").isFile());
+        assertEquals(8, r.layers.size());
+        // 480x800 fitted two screens wide
+        assertEquals(640, OSLWEngine.screenWidth);
+        assertEquals(100, layer(1).getAlpha());
+        assertEquals(new Rect(160, 10, 293, 143), layer(1).getRect());
+        int frames = host.frames;
+        host.run(1000);
+        assertTrue(host.frames - frames >= 15 && host.frames - frames <= 25);
+        // scrolling to the middle of the two screens
+        host.engine.onOffsetsChanged(0.5f, 0, 0, 0, 0, 0);
+        assertEquals(-160, OSLWEngine.offsetX);
+    }
+
+    @Test
+    public void showsNoStorageNoDefaultAndLoadingTexts() throws Exception
+    {
+        host.createService();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        host.startEngine(480, 800);
+        host.run(100);
+        assertEquals(app.getString(R.string.errio), text());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        host.run(100);
+        assertEquals(app.getString(R.string.pressset), text());
+        StartWallpaper.install("gadgets");
+        set(host.service.renderer, "isLoading", true);
+        host.run(100);
+        assertEquals(app.getString(R.string.loadlwp) + OSLWEngine.loadProgress + "%", text());
+    }
+
+    @Test
+    public void everyLayerDrawsFromItsPackage() throws Exception
+    {
+        start("clockwork", "", 480, 800);
+        String frame = drawn(host.frame);
+        for (String png : new String[] {"dial", "hhand", "mhand", "shand", "digital", "hourdial", "caldial", "day", "month"})
+            assertTrue(png, frame.contains("/" + png + ".png"));
+        assertEquals(new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date()), text());
+        host.stop();
+        start("gadgets", "", 480, 800);
+        host.service.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 45).putExtra("scale", 100));
+        host.service.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[] {StartWallpaper.PDU}));
+        host.run(100);
+        frame = drawn(host.frame);
+        for (String png : new String[] {"wall", "f1", "batt", "d4", "d5", "percent", "high", "cdial", "needle", "box", "frame"})
+            assertTrue(png, frame.contains("/" + png + ".png"));
+        SmsBoxLayer sms = (SmsBoxLayer) layer(5);
+        assertEquals("+31641600986", sms.sender);
+        assertEquals("How are you?", sms.body);
+        // the actor walks its frames
+        ActorLayer actor = (ActorLayer) layer(7);
+        assertTrue(actor.isAnimated());
+        String seen = "";
+        for (int i = 0; i < 10; i++, host.run(100))
+            seen += drawn(host.frame);
+        assertTrue(seen.contains("/a1.png") && seen.contains("/a2.png"));
+    }
+
+    ShadowSoundPool sounds() throws Exception
+    {
+        Field pool = SoundPlayer.class.getDeclaredField("soundPool");
+        pool.setAccessible(true);
+        return shadowOf((SoundPool) pool.get(host.service.renderer.getSoundCache()));
+    }
+
+    @Test
+    public void tapPlaysSoundAndLaunchesOnDoubleTapShakePlaysSoundEvery3s() throws Exception
+    {
+        prefs.putString("shortcut_mode", "2").putBoolean("sound_shake", true);
+        start("gadgets", "sl.7.sc=com.example.none:com.example.none.Main\n", 480, 800);
+        String tap = OSLWEngine.lwpExternalDir + "/gadgets/tap.wav";
+        shadowOf(app).checkActivities(true);
+        host.engine.onCommand("android.wallpaper.tap", 400, 600, 0, null, false);
+        assertTrue(sounds().wasPathPlayed(tap));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        host.engine.onCommand("android.wallpaper.tap", 400, 600, 0, null, false);
+        Intent select = shadowOf(app).getNextStartedActivity();
+        assertEquals(OSLWSelectActivity.class.getName(), select.getComponent().getClassName());
+        assertEquals(7, select.getIntExtra("z", -1));
+        for (int i = 0; i < 3; i++)
+        {
+            sounds().clearPlayed();
+            host.engine.onSensorChanged(2, new float[] {i % 2 * 20, 0, 0});
+            Thread.sleep(150);
+            assertEquals(i == 1, sounds().wasPathPlayed(tap));
+        }
+    }
+
+    @Test
+    public void photoLayerShowsFolderPhotosNophotoAndWallpaperOnTap() throws Exception
+    {
+        File photos = new File(app.getCacheDir(), "photos");
+        photos.mkdirs();
+        prefs.putString("photo_folder", photos.getPath()).putString("photo_transition", "1").putString("photo_transition_step", "2");
+        start("gadgets", "", 480, 800);
+        SlidePhotoView photo = (SlidePhotoView) layer(6);
+        host.run(1000);
+        String shown = drawn(((BitmapDrawable) photo.findElement(1).getDrawable()).getBitmap());
+        assertTrue(shown, shown.contains("draw color -16777216"));
+        java.nio.file.Files.copy(new File("stubs/catalog/gadgets/f2.png").toPath(), new File(photos, "f2.png").toPath());
+        host.run(1500);
+        shown = drawn(((BitmapDrawable) photo.findElement(1).getDrawable()).getBitmap());
+        assertTrue(shown, shown.contains("/f2.png"));
+        host.engine.onCommand("android.wallpaper.tap", 100, 600, 0, null, false);
+        host.run(300);
+        shown = drawn(((BitmapDrawable) photo.findElement(1).getDrawable()).getBitmap());
+        assertTrue(shown, shown.contains("/wall.png"));
+    }
+
+    @Test
+    public void ownBackgroundImageLockedAndSolidColourReplaceWallpaper() throws Exception
+    {
+        prefs.putBoolean("own_background", true).putBoolean("lock_background", true)
+            .putString("own_background_img", new File("stubs/catalog/gadgets/a3.png").getAbsolutePath());
+        start("gadgets", "", 480, 800);
+        Bitmap wall = ((BitmapDrawable) layer(0).findElement(0).getDrawable()).getBitmap();
+        assertEquals(480, wall.getWidth());
+        assertTrue(drawn(wall).contains("/a3.png"));
+        assertEquals(0, layer(0).getTouchPoint().x);
+        host.stop();
+        prefs.clear().putBoolean("own_background_color", true).putString("own_background_color_val", "-16776961");
+        start("gadgets", "", 480, 800);
+        wall = ((BitmapDrawable) layer(0).findElement(0).getDrawable()).getBitmap();
+        assertEquals(1, wall.getWidth());
+        assertTrue(drawn(wall).contains("-16776961"));
+        assertEquals(-1, layer(0).getTouchPoint().x);
+    }
+
+    @Test
+    public void usageTimeIsLoggedPerPackage() throws Exception
+    {
+        start("gadgets", "", 480, 800);
+        host.service.releaseResources();
+        boolean logged = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs())
+            logged |= item.msg.contains("LWP_USAGE/TIME/gadgets");
+        assertTrue(logged);
+    }
+
+    @Test
+    public void sizesRectsAndCursor()
+    {
+        assertEquals(120, LwpUtils.parseSize("120", 480));
+        assertEquals(120, LwpUtils.parseSize("25.0%", 480));
+        assertThrows(Exception.class, () -> LwpUtils.parseSize(null, 480));
+        assertArrayEquals(new int[] {0, 0, 200, 100, 0, 0, 100, 100}, LwpUtils.fitRects(0, 200, 100, 100, 100));
+        assertArrayEquals(new int[] {50, 0, 150, 100, 0, 0, 100, 100}, LwpUtils.fitRects(1, 200, 100, 100, 100));
+        assertArrayEquals(new int[] {0, 0, 200, 100, 0, 25, 100, 75}, LwpUtils.fitRects(2, 200, 100, 100, 100));
+        RangeCursor cursor = new RangeCursor(null);
+        cursor.maxIndex = 2;
+        cursor.repeatLimit = 1;
+        cursor.reset();
+        String walk = "";
+        for (int i = 0; i < 6; i++)
+            walk += cursor.advance() + " ";
+        assertEquals("1 2 0 1 2 -1 ", walk);
+        cursor.wrap = true;
+        cursor.repeatLimit = -1;
+        cursor.reset();
+        walk = "";
+        for (int i = 0; i < 6; i++)
+            walk += cursor.advance() + " ";
+        assertEquals("1 2 2 1 0 0 ", walk);
+    }
+
+    @Test
+    public void savedSettingsKeysAndErrorCodes() throws Exception
+    {
+        OSLWEngine r = start("gadgets", "", 480, 800);
+        layer(1).setAlpha(77);
+        layer(1).setPosition(120, 10);
+        assertTrue(r.saveSettings());
+        Properties saved = LwpUtils.loadProperties(OSLWEngine.modDir + "/gadgets");
+        assertEquals("77", saved.getProperty("sl.1.alpha"));
+        assertEquals("25.0%", saved.getProperty("sl.1.x")); // 120 of 480
+        assertEquals("-1", saved.getProperty("sl.1.px"));
+        host.stop();
+        assertEquals(0, r.load2("gadgets"));
+        assertEquals(77, layer(1).getAlpha());
+        LwpUtils.writeFile(OSLWEngine.lwpExternalDir + "/gadgets/oslw.xml", "<screen><wallpaper x=");
+        assertEquals(1004, r.load2("gadgets"));
+        assertEquals(app.getString(R.string.errlwpxml), r.getErrorText(1004));
+        new File(OSLWEngine.defaultFile).delete();
+        assertEquals(1001, r.reload());
+        LwpUtils.cleanDir(new File(OSLWEngine.modDir), true);
+        assertEquals(1000, r.reload());
+        assertEquals(app.getString(R.string.errio), r.getErrorText(1000));
+        set(r, "isLoading", true);
+        assertEquals(1007, r.load2("gadgets"));
+    }
+}
