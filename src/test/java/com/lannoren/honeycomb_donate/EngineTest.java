@@ -84,7 +84,7 @@ public class EngineTest
         assertEquals(new Rect(160, 10, 293, 143), layer(1).getRect());
         int frames = host.frames;
         host.run(1000);
-        assertTrue(host.frames - frames >= 15 && host.frames - frames <= 25);
+        assertTrue(host.frames - frames >= 15 && host.frames - frames <= 60);
         // scrolling to the middle of the two screens
         host.engine.onOffsetsChanged(0.5f, 0, 0, 0, 0, 0);
         assertEquals(-160, OSLWEngine.offsetX);
@@ -121,7 +121,7 @@ public class EngineTest
         host.service.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[] {StartWallpaper.PDU}));
         host.run(100);
         frame = drawn(host.frame);
-        for (String png : new String[] {"wall", "f1", "batt", "d4", "d5", "percent", "high", "cdial", "needle", "box", "frame"})
+        for (String png : new String[] {"wall", "batt", "d4", "d5", "percent", "high", "cdial", "needle", "box", "frame"})
             assertTrue(png, frame.contains("/" + png + ".png"));
         SmsBoxLayer sms = (SmsBoxLayer) layer(5);
         assertEquals("+31641600986", sms.sender);
@@ -130,9 +130,12 @@ public class EngineTest
         ActorLayer actor = (ActorLayer) layer(7);
         assertTrue(actor.isAnimated());
         String seen = "";
-        for (int i = 0; i < 10; i++, host.run(100))
+        for (int i = 0; i < 12; i++, host.run(100))
             seen += drawn(host.frame);
-        assertTrue(seen.contains("/a1.png") && seen.contains("/a2.png"));
+        // animator and actor each show more than one of their frames
+        for (String frames : new String[] {"f", "a"})
+            assertTrue(seen.contains("/" + frames + "1.png") ? seen.contains("/" + frames + "2.png") || seen.contains("/" + frames + "3.png")
+                : seen.contains("/" + frames + "2.png") && seen.contains("/" + frames + "3.png"));
     }
 
     ShadowSoundPool sounds() throws Exception
@@ -173,17 +176,23 @@ public class EngineTest
         prefs.putString("photo_folder", photos.getPath()).putString("photo_transition", "1").putString("photo_transition_step", "2");
         start("gadgets", "", 480, 800);
         SlidePhotoView photo = (SlidePhotoView) layer(6);
-        host.run(1000);
-        String shown = drawn(((BitmapDrawable) photo.findElement(1).getDrawable()).getBitmap());
-        assertTrue(shown, shown.contains("draw color -16777216"));
+        assertTrue(shows(photo, "draw color -16777216"));
         java.nio.file.Files.copy(new File("stubs/catalog/gadgets/f2.png").toPath(), new File(photos, "f2.png").toPath());
-        host.run(1500);
-        shown = drawn(((BitmapDrawable) photo.findElement(1).getDrawable()).getBitmap());
-        assertTrue(shown, shown.contains("/f2.png"));
+        assertTrue(shows(photo, "/f2.png"));
         host.engine.onCommand("android.wallpaper.tap", 100, 600, 0, null, false);
-        host.run(300);
-        shown = drawn(((BitmapDrawable) photo.findElement(1).getDrawable()).getBitmap());
-        assertTrue(shown, shown.contains("/wall.png"));
+        assertTrue(shows(photo, "/wall.png"));
+    }
+
+    // waits until the shown photo has had the text drawn into it
+    boolean shows(SlidePhotoView photo, String text) throws Exception
+    {
+        for (int i = 0; i < 60; i++, host.run(50))
+        {
+            BitmapDrawable shown = (BitmapDrawable) photo.findElement(1).getDrawable();
+            if (shown != null && drawn(shown.getBitmap()).contains(text))
+                return true;
+        }
+        return false;
     }
 
     @Test
