@@ -35,6 +35,8 @@ final class ShortcutDialogRunnable implements Runnable {
 				selected = i;
 			}
 		}
+		// OK without a click keeps the preselected entry.
+		preview.shortcutChoice = selected;
 		AlertDialog dialog = new AlertDialog.Builder(preview)
 			.setIcon(R.drawable.shortcut)
 			.setTitle(R.string.assignshortcut)
