@@ -39,7 +39,7 @@ public class OSLWPreview extends Activity implements SeekBar.OnSeekBarChangeList
 	List shortcutActivities;
 	int shortcutChoice;
 
-	private static final int PIN = 1, HIDE = 2, TINT = 3, SHORTCUT = 4, SAVE = 5;
+	static final int PIN = 1, HIDE = 2, TINT = 3, SHORTCUT = 4, SAVE = 5;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
