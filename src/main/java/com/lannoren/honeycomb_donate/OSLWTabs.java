@@ -5,7 +5,8 @@ import android.app.Activity;
 
 public class OSLWTabs extends Activity
 {
-    static int screenProfile = 0;
+    static boolean isShowing;
+    static int screenProfile;
 
     static OSLWTabs getInstance()
     {
