@@ -130,6 +130,7 @@ public class DetailTest {
 		assertEquals("honey", LwpUtils.readActiveKey(OSLWEngine.listFile));
 		assertEquals(d.getString(R.string.saveok), ShadowToast.getTextOfLatestToast());
 		assertFalse(d.downloadDialog.isShowing());
+		assertEquals(100, d.downloadDialog.getProgress());
 	}
 
 	@Test
