@@ -7,4 +7,9 @@ public class OSLWTabs extends Activity
 {
     static boolean isShowing;
     static int screenProfile;
+
+    static OSLWTabs getInstance()
+    {
+        return null;
+    }
 }
