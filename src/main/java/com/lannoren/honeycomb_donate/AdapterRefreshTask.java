@@ -24,7 +24,7 @@ final class AdapterRefreshTask implements Runnable
     {
         if (store.mainAdapter != null)
         {
-            store.mainAdapter.setDataChanged(notifyChanged);
+            store.mainAdapter.setEnabled(notifyChanged);
             if (notifyChanged)
             { // refresh adapter
                 store.mainAdapter.notifyDataSetChanged();
@@ -33,7 +33,7 @@ final class AdapterRefreshTask implements Runnable
 
         if (store.subAdapter != null)
         {
-            store.subAdapter.setDataChanged(notifyChanged);
+            store.subAdapter.setEnabled(notifyChanged);
             if (notifyChanged)
             {
                 store.subAdapter.notifyDataSetChanged();

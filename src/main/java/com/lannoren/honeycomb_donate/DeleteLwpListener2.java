@@ -37,8 +37,8 @@ final class DeleteLwpListener2 implements DialogInterface.OnClickListener {
 		new File(OSLWEngine.modDir + "/" + store.selectedLwp).delete();
 		LwpUtils.removeFromList(OSLWEngine.listFile, store.selectedLwp);
 		// Once the last lwp is gone, the empty message replaces the list.
-		if (store.adapter.getLwpCount() == 0) {
-			store.showEmptyMessage(store.getString(R.string.nolwp));
+		if (store.adapter.loadWallpapers() == 0) {
+			OSLWMyStore.showContinueAlert(store, store.getString(R.string.nolwp));
 		}
 	}
 }

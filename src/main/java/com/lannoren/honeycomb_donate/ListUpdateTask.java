@@ -48,7 +48,7 @@ final class ListUpdateTask implements Runnable {
 			owner.activity.updateInterface();
 
 			// manage the text box if empty
-			if (owner.adapter.getItemCount() == 0) {
+			if (owner.adapter.getCount() == 0) {
 				// An empty list is hidden so the empty text takes its place; this runs only when
 				// this adapter is the one shown.
 				owner.activity.getListView().setVisibility(View.GONE);
@@ -58,6 +58,6 @@ final class ListUpdateTask implements Runnable {
 			}
 		}
 		// The loading flag clears last, after every interface update.
-		owner.adapter.setLoading(false);
+		owner.adapter.setEnabled(false);
 	}
 }

@@ -41,9 +41,9 @@ final class LoginResultTask implements Runnable
                 store.initSetting();
                 store.initListView();
                 store.setListAdapter(store.mainAdapter);
-                store.mainAdapter.setDataChanged(true);
-                store.mainAdapter.resetData();
-                store.mainAdapter.resetRotation();
+                store.mainAdapter.setEnabled(true);
+                store.mainAdapter.reset();
+                store.mainAdapter.clearQueue();
                 // 取数据,刷新数据显示.
                 store.fetchData(store.listType, store.listPage, store.mainAdapter);
                 store.refreshViews();

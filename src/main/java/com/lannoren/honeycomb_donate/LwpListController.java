@@ -3,8 +3,6 @@ package com.lannoren.honeycomb_donate;
 import java.util.Properties;
 import java.util.Vector;
 
-import org.apache.http.HttpResponse;
-
 /**
  * Fetches one page of a public store list on its own thread, then posts ListUpdateTask to put the
  * items into the adapter. A failed fetch leaves items null and sets checkEmpty, so the update
@@ -26,10 +24,8 @@ final class LwpListController implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			HttpResponse response = new HttpRequestTask(url).executeGet();
-			if (response != null) {
-				Properties list = new Properties();
-				list.load(response.getEntity().getContent());
+			Properties list = LwpUtils.sendRequest(url);
+			if (list != null) {
 				int count = Integer.parseInt(list.getProperty("count", "0"));
 				Vector loaded = new Vector();
 				for (int i = 0; i < count; i++) {

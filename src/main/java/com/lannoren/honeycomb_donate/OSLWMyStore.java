@@ -27,7 +27,7 @@ public class OSLWMyStore extends ListActivity  {
 	 * them.
 	 */
 	private static final int SETHOME = 1, EDITLWP = 2,  
-	SHARELWP = 3, DELETELWP = 4;
+	SHARELWP = 3, DELETELWP = 4, SAVEAS = 5;
 
 	/**
 	 * A continuation of 1 makes OK run StoreOpenTabsListener. Any other value makes OK run
@@ -57,7 +57,7 @@ public class OSLWMyStore extends ListActivity  {
 		boolean saved;
 		if (LwpUtils.saveLwp(OSLWEngine.lwpDir, store.selectedLwp, saveName)) {
 			// The list is reloaded only after a successful save, so the new entry appears.
-			store.adapter.reload();
+			store.adapter.loadWallpapers();
 			saved = true;
 		} else {
 			saved = false;
@@ -108,7 +108,7 @@ public class OSLWMyStore extends ListActivity  {
 			if (!selectedLwp.equals(homescreen)) {
 				AlertDialog ad1 = new AlertDialog.Builder(this)
 						.setPositiveButton(android.R.string.ok,
-								new StoreDeleteListener(this))
+								new DeleteLwpListener2(this))
 						.setNegativeButton(android.R.string.cancel,
 								new StoreCloseListener(this)).create();
 				ad1.setMessage(getString(R.string.delete) + " "
@@ -121,6 +121,9 @@ public class OSLWMyStore extends ListActivity  {
 			}
 			break;
 		}
+		case SAVEAS:
+			showDialog(2);
+			break;
 		default:
 			// Ids not handled here go to the platform handler, and its result is returned.
 			result = super.onContextItemSelected(item);
@@ -156,6 +159,7 @@ public class OSLWMyStore extends ListActivity  {
 		menu.add(0, EDITLWP, 0, getString(R.string.edit));
 		menu.add(0, SHARELWP, 0, getString(R.string.share));
 		menu.add(0, DELETELWP, 0, getString(R.string.delete));
+		menu.add(0, SAVEAS, 0, getString(R.string.saveastitle));
 	}
 
 	@Override
@@ -206,7 +210,7 @@ public class OSLWMyStore extends ListActivity  {
 			LwpUtils.showNotReady(this);
 		} else {
 			// When reload returns 0, the no-wallpaper alert's OK goes to StoreOpenTabsListener.
-			if (adapter.reload() == 0)
+			if (adapter.loadWallpapers() == 0)
 				showAlert(getString(R.string.nolwp), 1);
 		}
 

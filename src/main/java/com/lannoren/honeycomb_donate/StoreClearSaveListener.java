@@ -14,7 +14,7 @@ final class StoreClearSaveListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		store.refreshList();
+		OSLWMyStore.saveAs(store);
 		EditText save = (EditText) store.saveView.findViewById(R.id.saveastext);
 		save.setText("");
 	}

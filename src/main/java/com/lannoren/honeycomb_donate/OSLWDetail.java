@@ -1,0 +1,7 @@
+// PLACEHOLDER (owned by detail)
+package com.lannoren.honeycomb_donate;
+
+import android.app.Activity;
+
+public class OSLWDetail extends Activity {
+}
