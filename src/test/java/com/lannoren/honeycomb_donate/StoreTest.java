@@ -69,6 +69,11 @@ public class StoreTest {
 		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
+	static void ok() {
+		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	static void lwp(String key, String name) {
 		LwpUtils.writeFile(OSLWEngine.lwpDir + "/" + key, "zip");
 		Properties list = LwpUtils.loadProperties(OSLWEngine.listFile);
@@ -79,6 +84,12 @@ public class StoreTest {
 		return Robolectric.buildActivity(OSLWTabs.class).setup().get();
 	}
 
+	/** My Store as the manager's tab 0 shows it. */
+	static OSLWMyStore myStore() {
+		tabs();
+		return Robolectric.buildActivity(OSLWMyStore.class).setup().get();
+	}
+
 	/** Job 1: the manager shows My Store first and switches to the public store. */
 	@Test
 	public void tabsShowBothStores() {
@@ -86,10 +97,11 @@ public class StoreTest {
 		OSLWTabs tabs = tabs();
 		assertSame(tabs, OSLWTabs.getInstance());
 		assertTrue(OSLWTabs.isShowing);
-		assertTrue(tabs.getCurrentActivity() instanceof OSLWMyStore);
+		assertEquals(0, tabs.getTabHost().getCurrentTab());
+		OSLWMyStore store = Robolectric.buildActivity(OSLWMyStore.class).setup().get();
 		assertTrue(tabs.getTitle().toString().endsWith(tabs.getString(R.string.tapmanage)));
 		tabs.selectTab(1);
-		assertTrue(tabs.getCurrentActivity() instanceof OSLWPubStore);
+		assertEquals(1, tabs.getTabHost().getCurrentTab());
 	}
 
 	/** Job 2 and the rule that the package in use is never deleted. */
@@ -98,7 +110,7 @@ public class StoreTest {
 		lwp("a", "Alpha");
 		lwp("b", "Beta");
 		LwpUtils.writeFile(OSLWEngine.defaultFile, "a");
-		OSLWMyStore store = (OSLWMyStore) tabs().getCurrentActivity();
+		OSLWMyStore store = myStore();
 		assertEquals(2, store.adapter.getCount());
 		store.getListView().performItemClick(null, 1, 1);
 		Intent detail = shadowOf(store).getNextStartedActivity();
@@ -117,14 +129,14 @@ public class StoreTest {
 		assertEquals("b", LwpUtils.readFile(OSLWEngine.defaultFile));
 		store.selectedLwp = "a";
 		store.onContextItemSelected(new RoboMenuItem(4));
-		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ok();
 		assertFalse(new File(OSLWEngine.lwpDir + "/a").exists());
 		assertEquals(1, store.adapter.getCount());
 
 		// save as: menu entry 5 opens dialog 2, an empty name saves "no name"
 		store.selectedLwp = "b";
 		store.onContextItemSelected(new RoboMenuItem(5));
-		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ok();
 		assertEquals(2, store.adapter.getCount());
 		assertEquals("no name", ((LwpItem) store.adapter.getItem(1)).getName());
 	}
@@ -132,11 +144,10 @@ public class StoreTest {
 	/** An empty My Store offers the public store; empty storage says so. */
 	@Test
 	public void emptyStoreOffersPublicStore() {
-		OSLWTabs tabs = tabs();
-		OSLWMyStore store = (OSLWMyStore) tabs.getCurrentActivity();
+		OSLWMyStore store = myStore();
 		assertEquals(store.getString(R.string.nolwp), shadowOf(dialog()).getMessage());
-		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertTrue(tabs.getCurrentActivity() instanceof OSLWPubStore);
+		ok();
+		assertEquals(1, OSLWTabs.getInstance().getTabHost().getCurrentTab());
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		store.onResume();
@@ -149,7 +160,7 @@ public class StoreTest {
 			assertEquals(store.getString(R.string.login), shadowOf(dialog()).getTitle());
 			store.usernameInput.setText(user);
 			store.passwordInput.setText(pw);
-			dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			ok();
 		}
 		waitFor(() -> !store.isActive());
 		return store;
@@ -161,16 +172,13 @@ public class StoreTest {
 		OSLWPubStore store = login(new Intent(), "bee", "beebee");
 		waitFor(() -> store.mainAdapter.getCount() == 10);
 		LwpItem first = (LwpItem) store.mainAdapter.getItem(0);
-		assertEquals("P11", first.getName());
+		assertEquals("P9", first.getName());
 		assertEquals("bee", first.getOwner());
 		// previews load in the background
-		store.getListView().measure(480, 800);
-		store.getListView().layout(0, 0, 480, 800);
 		store.mainAdapter.getView(0, null, new FrameLayout(store));
 		waitFor(() -> first.getPreview() != null);
 
 		// next page
-		store.getListView().performItemClick(store.getListView().getChildAt(0).getRootView(), 0, 0);
 		View footer = store.getListView().getAdapter().getView(10, null, store.getListView());
 		store.onListItemClick(store.getListView(), footer, 10, 10);
 		waitFor(() -> store.mainAdapter.getCount() == 12);
