@@ -38,8 +38,9 @@ public class StoreTest {
 		for (int i = 0; i < 12; i++) {
 			new File(cat, "p" + i).mkdir();
 			Files.writeString(new File(cat, "p" + i + "/oslw.xml").toPath(), "<oslw/>");
+			Files.copy(new File("stubs/catalog/honey/bg.png").toPath(), new File(cat, "p" + i + "/bg.png").toPath());
 			Files.writeString(new File(cat, "p" + i + ".properties").toPath(), "name=P" + i + "\nowner="
-					+ (i == 5 ? "ant" : "bee") + "\ncategory=Nature\ndate=2011-05-2" + i % 10 + "\n");
+					+ (i == 5 ? "ant" : "bee") + "\ncategory=Nature\npreview=bg.png\ndate=2011-05-2" + i % 10 + "\n");
 		}
 		Files.writeString(new File(cat, "accounts.properties").toPath(), "pw.bee=beebee\nmail.bee=b@h.ex\n");
 		server = StoreServer.start(cat.getPath(), null);
