@@ -31,7 +31,9 @@ final class LwpListController implements Runnable {
 				for (int i = 0; i < count; i++) {
 					loaded.add(new LwpItem(list, i));
 				}
-				activity.listTotal = Integer.parseInt(list.getProperty("total", "0"));
+				// The total tells whether the shown list has more pages.
+				if (adapter == activity.getCurrentAdapter())
+					activity.listTotal = Integer.parseInt(list.getProperty("total", "0"));
 				items = loaded;
 			}
 		} catch (Exception e) {
