@@ -10,7 +10,7 @@ final class ChoiceDialogListener implements ValueSelectCallback {
 	@Override
 	public final void onValueSelected(int value) {
 		// The value is applied before the dialog is dismissed.
-		dialog.owner.applyValue(value);
+		dialog.owner.onValueSelected(value);
 		dialog.dismiss();
 	}
 }

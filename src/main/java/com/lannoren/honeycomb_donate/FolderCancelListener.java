@@ -13,7 +13,7 @@ final class FolderCancelListener implements DialogInterface.OnCancelListener {
 
 	@Override
 	public final void onCancel(DialogInterface dialog) {
-		folder.cancelScan();
+		OSLWSelectPhotoFolder.markCancelled(folder);
 	}
 	
 }

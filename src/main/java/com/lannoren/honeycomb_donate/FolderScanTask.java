@@ -29,7 +29,7 @@ final class FolderScanTask implements Runnable {
 			lastDate = 0;
 			lastPath = "";
 			File photoFile;
-			PhotoItem photoFolderItem;
+			Thumbnail photoFolderItem;
 			for(int i = 0; i < filesLeft && !folder.cancelled; i++) {
 				folder.scanDialog.setProgress(i);							
 				nextPath = photoScanner.nextPath();
@@ -39,7 +39,7 @@ final class FolderScanTask implements Runnable {
 					photoFolder = photoFile.getParent();
 					if(lastFolder.length() > 0 && photoFolder.equals(lastFolder) == false) {
 						// Add previous folder to the list
-						photoFolderItem = new PhotoItem(lastFolder, photoCount, lastDate, lastPath);
+						photoFolderItem = new Thumbnail(lastFolder, photoCount, lastDate, lastPath);
 						folder.photoPaths.add(photoFolderItem);
 						LwpUtils.log("lastfolder=" + lastFolder);
 						LwpUtils.log("add to list: " + photoFolder + "," + photoCount + "," + lastDate + "," + lastPath);
@@ -57,7 +57,7 @@ final class FolderScanTask implements Runnable {
 					}
 					if(i+1 == filesLeft) {					
 						// Last folder in the list
-						photoFolderItem = new PhotoItem(lastFolder, photoCount, lastDate, lastPath);
+						photoFolderItem = new Thumbnail(lastFolder, photoCount, lastDate, lastPath);
 						folder.photoPaths.add(photoFolderItem);
 					}							
 				}

@@ -1,0 +1,25 @@
+package com.lannoren.honeycomb_donate;
+
+import android.preference.Preference;
+
+/**
+ * Picks another own image, through the same crop question as checking own_background.
+ */
+final class OwnImageClickListener
+  implements Preference.OnPreferenceClickListener
+{
+
+    private OSLWSettingsBackground background;
+
+    OwnImageClickListener(OSLWSettingsBackground oslwsettingsbackground)
+    {
+        background = oslwsettingsbackground;
+    }
+
+    @Override
+    public final boolean onPreferenceClick(Preference preference)
+    {
+        background.showCropDialog(background);
+        return true;
+    }
+}
