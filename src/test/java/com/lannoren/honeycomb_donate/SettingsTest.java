@@ -84,6 +84,7 @@ public class SettingsTest {
 	public void backgroundImagePickAndColourChoice() throws Exception {
 		OSLWEngine.initPaths(Robolectric.setupActivity(OSLWSettings.class));
 		OSLWEngine.ownWallpaperPath = "";
+		Environment.getExternalStorageDirectory().mkdirs();
 		OSLWSettingsBackground b = Robolectric.setupActivity(OSLWSettingsBackground.class);
 		CheckBoxPreference own = (CheckBoxPreference) b.findPreference("own_background");
 		CheckBoxPreference color = (CheckBoxPreference) b.findPreference("own_background_color");
@@ -92,6 +93,7 @@ public class SettingsTest {
 		own.setChecked(true);
 		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
 		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
 		Intent pick = shadowOf(b).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		assertFalse(pick.hasExtra("crop"));
@@ -103,6 +105,7 @@ public class SettingsTest {
 		// "crop" asks for the crop extras
 		own.setChecked(true);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
 		assertEquals("true", shadowOf(b).getNextStartedActivity().getStringExtra("crop"));
 
 		// an existing file is stored, and turns the solid colour off
