@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import android.preference.PreferenceActivity;
 import android.view.ViewGroup;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -134,5 +136,85 @@ public class SettingsTest {
 		assertEquals(String.valueOf(0xffff0000), prefs(b).getString("own_background_color_val", null));
 		assertEquals(0xffff0000, OSLWEngine.solidBgColor);
 		assertFalse(chooser.isShowing());
+	}
+
+	@Test
+	public void photoFolderIsScannedChosenAndStored() throws Exception {
+		File root = Environment.getExternalStorageDirectory();
+		File dcim = new File(root, "DCIM"), x = new File(root, "x");
+		for (File f : new File[] {new File(dcim, "a.png"), new File(dcim, "b.png"), new File(x, "c.png")}) {
+			f.getParentFile().mkdirs();
+			FileOutputStream out = new FileOutputStream(f);
+			Bitmap.createBitmap(4, 4, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+		}
+		OSLWSettingsPhoto p = Robolectric.setupActivity(OSLWSettingsPhoto.class);
+		Intent scan = click(p, "photo_folder");
+		OSLWSelectPhotoFolder f = Robolectric.buildActivity(OSLWSelectPhotoFolder.class, scan).setup().get();
+		for (int i = 0; i < 250 && f.scanDialog.isShowing(); i++) {
+			Thread.sleep(20);
+			idle();
+		}
+		// one row a folder, with its photo count
+		assertEquals(2, f.adapter.getCount());
+		assertEquals(dcim.getPath(), f.adapter.getItem(0).getName());
+		assertEquals(2, f.adapter.getItem(0).getId());
+		assertEquals(1, f.adapter.getItem(1).getId());
+
+		f.getListView().performItemClick(null, 0, 0);
+		shadowOf(p).receiveResult(scan, Activity.RESULT_OK, shadowOf(f).getResultIntent());
+		assertEquals(dcim.getPath(), prefs(p).getString("photo_folder", null));
+		assertEquals(dcim.getPath(), OSLWEngine.resourcePrefix);
+	}
+
+	@Test
+	public void transitionsAreStoredSemicolonSeparated() {
+		OSLWSettingsPhoto p = Robolectric.setupActivity(OSLWSettingsPhoto.class);
+		ListPreferenceMultiSelect t = (ListPreferenceMultiSelect) p.findPreference("photo_transition");
+		t.performClick(p.getPreferenceScreen());
+		AlertDialog d = (AlertDialog) t.getDialog();
+		// the stored "1;2;4;8" comes up checked; unchecking "2" leaves "1;4;8"
+		assertTrue(d.getListView().isItemChecked(1));
+		d.getListView().performItemClick(null, 1, 1);
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("1;4;8", prefs(p).getString("photo_transition", null));
+		assertEquals("1;4;8", OSLWEngine.sizeSteps);
+	}
+
+	@Test
+	public void selectFolderListsFoldersFirstAndStepsInAndUp() throws Exception {
+		File root = Environment.getExternalStorageDirectory();
+		File top = new File(root, "top");
+		new File(top, "b").mkdirs();
+		new File(top, "C").mkdirs();
+		new File(top, "a.txt").createNewFile();
+		Intent it = new Intent().putExtra("current", top.getPath());
+		OSLWSelectFolder f = Robolectric.buildActivity(OSLWSelectFolder.class, it).setup().get();
+		assertEquals("[.., " + top + "/b, " + top + "/C, " + top + "/a.txt]", entries(f));
+
+		f.getListView().performItemClick(null, 1, 0);
+		assertEquals("[..]", entries(f));
+		f.getListView().performItemClick(null, 0, 0);
+		f.getListView().performItemClick(null, 0, 0);
+		// no ".." at the storage root
+		assertEquals(root.getPath(), f.currentDir.getPath());
+		assertFalse(entries(f).contains(".."));
+
+		f.findViewById(R.id.select).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(f).getResultCode());
+		assertEquals(root.getPath(), shadowOf(f).getResultIntent().getStringExtra("current"));
+
+		f = Robolectric.buildActivity(OSLWSelectFolder.class, it).setup().get();
+		f.findViewById(R.id.cancel).performClick();
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(f).getResultCode());
+		assertTrue(f.isFinishing());
+	}
+
+	static String entries(OSLWSelectFolder f) {
+		java.util.List<Object> l = new java.util.ArrayList<Object>();
+		for (int i = 0; i < f.getListAdapter().getCount(); i++)
+			l.add(f.getListAdapter().getItem(i));
+		return l.toString();
 	}
 }

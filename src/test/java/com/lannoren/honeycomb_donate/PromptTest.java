@@ -1,0 +1,53 @@
+package com.lannoren.honeycomb_donate;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.WallpaperManager;
+import android.content.DialogInterface;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class PromptTest {
+
+	@Test
+	public void promptOpensSettings() {
+		OSLWPrompt p = Robolectric.setupActivity(OSLWPrompt.class);
+		p.findViewById(R.id.settings).performClick();
+		assertEquals(OSLWSettings.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void activationCheckAsksToSetTheWallpaperOrCloses() {
+		OSLWEngine.isUiReady = false;
+		OSLWPrompt p = Robolectric.setupActivity(OSLWPrompt.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(p.getString(R.string.setlwp), shadowOf(d).getMessage());
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER, shadowOf(p).getNextStartedActivity().getAction());
+		assertFalse(p.isFinishing());
+
+		OSLWEngine.isUiReady = true;
+		p = Robolectric.setupActivity(OSLWPrompt.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(p.isFinishing());
+	}
+
+	@Test
+	public void watchClosesOnClick() {
+		OSLWWatch w = Robolectric.setupActivity(OSLWWatch.class);
+		w.findViewById(android.R.id.content).performClick();
+		assertFalse(w.isFinishing());
+		((android.view.ViewGroup) w.findViewById(android.R.id.content)).getChildAt(0).performClick();
+		assertTrue(w.isFinishing());
+	}
+}
