@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.WallpaperInfo;
 import android.app.WallpaperManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 
@@ -12,10 +14,29 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PromptTest.NoLiveWallpaper.class)
 public class PromptTest {
+
+	/** Robolectric's own WallpaperManager shadow does not load on sdk 35; no live wallpaper is set. */
+	@Implements(WallpaperManager.class)
+	public static class NoLiveWallpaper {
+		@Implementation
+		protected static WallpaperManager getInstance(Context context) {
+			return Shadow.newInstanceOf(WallpaperManager.class);
+		}
+
+		@Implementation
+		protected WallpaperInfo getWallpaperInfo() {
+			return null;
+		}
+	}
 
 	@Test
 	public void promptOpensSettings() {

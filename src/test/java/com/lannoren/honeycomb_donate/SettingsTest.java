@@ -172,6 +172,7 @@ public class SettingsTest {
 		OSLWSettingsPhoto p = Robolectric.setupActivity(OSLWSettingsPhoto.class);
 		ListPreferenceMultiSelect t = (ListPreferenceMultiSelect) p.findPreference("photo_transition");
 		t.performClick(p.getPreferenceScreen());
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 		AlertDialog d = (AlertDialog) t.getDialog();
 		// the stored "1;2;4;8" comes up checked; unchecking "2" leaves "1;4;8"
 		assertTrue(d.getListView().isItemChecked(1));
