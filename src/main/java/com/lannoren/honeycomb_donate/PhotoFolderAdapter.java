@@ -23,7 +23,7 @@ final class PhotoFolderAdapter extends ArrayAdapter<Thumbnail> {
 		Thumbnail tn = getItem(position);
 		((ImageView) view.findViewById(R.id.photothumb)).setImageBitmap(tn.getThumbnail());
 		((TextView) view.findViewById(R.id.photoname)).setText(tn.getName());
-		((TextView) view.findViewById(R.id.photocount)).setText(String.valueOf(tn.getId()));
+		((TextView) view.findViewById(R.id.photocount)).setText(getContext().getString(R.string.photos, tn.getId()));
 		return view;
 	}
 }

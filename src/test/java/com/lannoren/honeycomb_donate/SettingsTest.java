@@ -16,7 +16,9 @@ import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -160,6 +162,9 @@ public class SettingsTest {
 		assertEquals(dcim.getPath(), f.adapter.getItem(0).getName());
 		assertEquals(2, f.adapter.getItem(0).getId());
 		assertEquals(1, f.adapter.getItem(1).getId());
+		View row = f.adapter.getView(0, null, f.getListView());
+		assertEquals("2 photos", ((TextView) row.findViewById(R.id.photocount)).getText().toString());
+		assertNotNull(f.adapter.getItem(0).getThumbnail());
 
 		f.getListView().performItemClick(null, 0, 0);
 		shadowOf(p).receiveResult(scan, Activity.RESULT_OK, shadowOf(f).getResultIntent());
