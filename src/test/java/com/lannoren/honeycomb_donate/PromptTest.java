@@ -61,6 +61,7 @@ public class PromptTest {
 		p = Robolectric.setupActivity(OSLWPrompt.class);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(p.isFinishing());
+		OSLWEngine.isUiReady = false;
 	}
 
 	@Test

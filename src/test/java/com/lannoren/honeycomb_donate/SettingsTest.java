@@ -23,6 +23,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +45,17 @@ public class SettingsTest {
 
 	static SharedPreferences prefs(Activity a) {
 		return a.getSharedPreferences("OSLW", 0);
+	}
+
+	@After
+	public void engineDefaults() {
+		// the engine's statics outlive a test
+		OSLWEngine.defaultSpacing = OSLWEngine.gridSpacing = 10;
+		OSLWEngine.imageAlignMode = OSLWEngine.shakeMode = 1;
+		OSLWEngine.useOwnWallpaper = OSLWEngine.solidBgMode = 0;
+		OSLWEngine.solidBgColor = 0xff000000;
+		OSLWEngine.ownWallpaperPath = OSLWEngine.resourcePrefix = "";
+		OSLWEngine.sizeSteps = "1;2;4;8";
 	}
 
 	@Test
