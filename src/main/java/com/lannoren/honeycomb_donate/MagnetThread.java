@@ -1,5 +1,7 @@
 package com.lannoren.honeycomb_donate;
 
+import android.view.Display;
+
 /**
  * Loads the default lwp when the wallpaper service is not running, to learn whether it has
  * sounds and a photo layer, then lets BackgroundTask bind the preferences on the UI thread.
@@ -11,6 +13,10 @@ final class MagnetThread implements Runnable {
 	}
 	@Override
 	public final void run() {
+		// the lwp is laid out for this display, as OSLWService.onCreate does
+		Display d = settings.getWindowManager().getDefaultDisplay();
+		OSLWEngine.deviceWidth  = d.getWidth();
+		OSLWEngine.deviceHeight = d.getHeight();
 		OSLWEngine renderer = new OSLWEngine(settings);
 		LwpUtils.log("MagnetThread: load=" + renderer.reload());
 		settings.ownskinEnabled = renderer.getSoundCount() > 0;

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,22 +60,22 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void settingsWithoutServiceLoadInBackgroundAndReachTheEngine() throws Exception {
+	public void settingsWithoutServiceLoadTheLwpInBackgroundAndReachTheEngine() throws Exception {
+		OSLWEngine.initPaths(RuntimeEnvironment.getApplication());
+		StartWallpaper.install("gadgets");
 		OSLWSettings s = Robolectric.setupActivity(OSLWSettings.class);
 		// MagnetThread loads, then BackgroundTask binds on the UI thread
 		for (int i = 0; i < 250 && s.findPreference("oslwedit").getOnPreferenceClickListener() == null; i++) {
 			Thread.sleep(20);
 			idle();
 		}
-		// no lwp loaded: no sounds, no photo layer, no template list
-		assertNotNull(s.renderer);
-		assertNull(s.findPreference("sound_main"));
-		assertNull(s.findPreference("photo_settings"));
+		// gadgets has a sound and a photo layer, and there is no template list
+		assertNotNull(s.findPreference("sound_main"));
 		assertNull(s.findPreference("template"));
-
+		assertEquals(OSLWSettingsPhoto.class.getName(), click(s, "photo_settings").getComponent().getClassName());
 		assertEquals(OSLWSettingsBackground.class.getName(), click(s, "background_settings").getComponent().getClassName());
 		assertEquals(OSLWTabs.class.getName(), click(s, "oslwmgr").getComponent().getClassName());
-		assertEquals(OSLWPreview.class.getName(), click(s, "oslwedit").getComponent().getClassName());
+		assertEquals("gadgets", click(s, "oslwedit").getStringExtra("lwp"));
 		assertEquals(Intent.ACTION_CHOOSER, click(s, "oslwhelp").getAction());
 		assertEquals(Intent.ACTION_VIEW, click(s, "oslwtool").getAction());
 
