@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -61,6 +62,7 @@ public class SettingsTest {
 
 	@Test
 	public void settingsWithoutServiceLoadTheLwpInBackgroundAndReachTheEngine() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		OSLWEngine.initPaths(RuntimeEnvironment.getApplication());
 		StartWallpaper.install("gadgets");
 		OSLWSettings s = Robolectric.setupActivity(OSLWSettings.class);
