@@ -46,7 +46,8 @@ public class PromptTest {
 	}
 
 	@Test
-	public void activationCheckAsksToSetTheWallpaperOrCloses() {
+	public void activationCheckAsksToSetTheWallpaperOrCloses() throws Exception {
+		SettingsTest.noService();
 		OSLWEngine.isUiReady = false;
 		OSLWPrompt p = Robolectric.setupActivity(OSLWPrompt.class);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +48,18 @@ public class SettingsTest {
 
 	static SharedPreferences prefs(Activity a) {
 		return a.getSharedPreferences("OSLW", 0);
+	}
+
+	/** Other tests leave a created service behind; these screens are tried with none running. */
+	static void noService() throws Exception {
+		java.lang.reflect.Field instance = OSLWService.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
+
+	@Before
+	public void noRunningService() throws Exception {
+		noService();
 	}
 
 	@After
