@@ -70,6 +70,7 @@ public class OSLWPubStore extends ListActivity {
 		buttonMenu = (Button) findViewById(R.id.menubutton);
 		accountButton = (Button) findViewById(R.id.account);
 		emptyText = (TextView) findViewById(R.id.emptytext);
+		emptyText.setOnClickListener(new ShowMenuClickListener(this));
 		tips = new StoreTips(this, (TextView) findViewById(R.id.tips));
 		findViewById(R.id.tips).setOnClickListener(new RefreshClickListener(this));
 		buttonMenu.setOnClickListener(new ContextMenuClickListener(this));
