@@ -198,9 +198,11 @@ public class OSLWPubStore extends ListActivity {
 		accountButton.setText(username);
 		if (launchParam != null && launchParam.length() > 0 && subAdapter == null) {
 			subAdapter = new WallpaperAdapter(this, R.layout.row, false);
-			setListAdapter(subAdapter);
 			fetchData(listType, 1, subAdapter);
 		}
+		// a login sets the main list; a search keeps showing its results
+		if (subAdapter != null)
+			setListAdapter(subAdapter);
 	}
 
 	/**

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -103,6 +104,19 @@ public class StoreTest {
 		assertTrue(tabs.getTitle().toString().endsWith(tabs.getString(R.string.tapmanage)));
 		tabs.selectTab(1);
 		assertEquals(1, tabs.getTabHost().getCurrentTab());
+	}
+
+	/** Closing the manager closes the settings screen under it, and no settings screen opened later. */
+	@Test
+	public void closingTheManagerClosesSettingsOnce() {
+		ActivityController<OSLWSettings> settings = Robolectric.buildActivity(OSLWSettings.class).setup().pause().stop();
+		ActivityController<OSLWTabs> tabs = Robolectric.buildActivity(OSLWTabs.class).setup();
+		tabs.get().finish();
+		tabs.pause();
+		settings.restart().start().resume();
+		assertTrue(settings.get().isFinishing());
+		tabs.stop().destroy();
+		assertFalse(Robolectric.buildActivity(OSLWSettings.class).setup().get().isFinishing());
 	}
 
 	/** Job 2 and the rule that the package in use is never deleted. */
@@ -204,6 +218,10 @@ public class StoreTest {
 		OSLWPubStore store = login(search, null, null);
 		waitFor(() -> store.subAdapter != null && store.subAdapter.getCount() == 1);
 		assertEquals("ant", ((LwpItem) store.subAdapter.getItem(0)).getOwner());
+		// logging in again keeps the search's results on show
+		store.login();
+		waitFor(() -> !store.isActive());
+		assertSame(store.subAdapter, store.getListAdapter());
 
 		search.putExtra(SearchManager.QUERY, "o:nobody");
 		OSLWPubStore none = login(search, null, null);
