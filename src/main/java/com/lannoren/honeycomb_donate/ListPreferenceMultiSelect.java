@@ -29,6 +29,8 @@ public class ListPreferenceMultiSelect extends ListPreference {
 	 */
 	private void markSelectedEntries() {
 		CharSequence[] entryValues = getEntryValues();
+		// starts from the stored value, not from what a cancelled dialog left
+		checkedStates = new boolean[entryValues.length];
 		
 		String value = getValue();							// from persistent store
 		// An empty stored value means nothing is checked. Otherwise values are split on semicolons

@@ -207,8 +207,16 @@ public class SettingsTest {
 		t.performClick(p.getPreferenceScreen());
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 		AlertDialog d = (AlertDialog) t.getDialog();
+		// a change that is cancelled is not shown next time
+		d.getListView().performItemClick(null, 2, 2);
+		d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		t.performClick(p.getPreferenceScreen());
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		d = (AlertDialog) t.getDialog();
 		// the stored "1;2;4;8" comes up checked; unchecking "2" leaves "1;4;8"
 		assertTrue(d.getListView().isItemChecked(1));
+		assertFalse(d.getListView().isItemChecked(2));
 		d.getListView().performItemClick(null, 1, 1);
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
