@@ -166,7 +166,11 @@ public final class LwpUtils
 	{
 		try
 		{
-			return new String(java.nio.file.Files.readAllBytes(new File(path).toPath()), "UTF-8").trim();
+			InputStream in = new FileInputStream(path);
+			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+			copy(in, out);
+			in.close();
+			return out.toString("UTF-8").trim();
 		}
 		catch (Exception e)
 		{
