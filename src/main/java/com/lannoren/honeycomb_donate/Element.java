@@ -97,16 +97,16 @@ public final class Element {
 		for (int x = 0; x < attrCount; x++) {
 			attrName = xpp.getAttributeName(x);
 			if ("x".equalsIgnoreCase(attrName)) {
-				this.baseLeft = LwpUtils.parseSize(xpp.getAttributeValue(null, attrName), screenlet.getWidth());
+				this.baseLeft = LwpUtils.parseDimension(xpp.getAttributeValue(null, attrName), screenlet.getWidth());
 				this.left = baseLeft;
 			} else if ("y".equalsIgnoreCase(attrName)) {
-				this.baseTop = LwpUtils.parseSize(xpp.getAttributeValue(null, attrName), screenlet.getHeight());
+				this.baseTop = LwpUtils.parseDimension(xpp.getAttributeValue(null, attrName), screenlet.getHeight());
 				this.top = baseTop;
 			} else if ("w".equalsIgnoreCase(attrName)) {
-				this.baseWidth = LwpUtils.parseSize(xpp.getAttributeValue(null, attrName), screenlet.getWidth());
+				this.baseWidth = LwpUtils.parseDimension(xpp.getAttributeValue(null, attrName), screenlet.getWidth());
 				this.width = baseWidth;
 			} else if ("h".equalsIgnoreCase(attrName)) {
-				this.baseHeight = LwpUtils.parseSize(xpp.getAttributeValue(null, attrName), screenlet.getHeight());
+				this.baseHeight = LwpUtils.parseDimension(xpp.getAttributeValue(null, attrName), screenlet.getHeight());
 				this.height = baseHeight;
 			} else if ("bmp".equalsIgnoreCase(attrName)) {
 				this.bitmapName = xpp.getAttributeValue(null, attrName);

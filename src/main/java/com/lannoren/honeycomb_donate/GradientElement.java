@@ -45,7 +45,8 @@ public final class GradientElement extends Screenlet
                 ai[i] = ((Integer)colors.get(i)).intValue() | 0xff000000;
             gradient = new GradientDrawable(orientation, ai);
             gradient.setSize(width, height);
-            addElement(new Element(this, gradient, x, y, width, height));
+            // the drawable fills the layer from its own 0,0; Element takes layout units and scales them
+            addElement(new Element(this, gradient, 0, 0, Math.round(width / OSLWEngine.scale), Math.round(height / OSLWEngine.scale)));
         }
     }
 

@@ -15,6 +15,9 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.ContactsContract;
+import android.text.Layout;
+import android.text.StaticLayout;
+import android.text.TextPaint;
 import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.SurfaceHolder;
@@ -63,7 +66,22 @@ public final class LwpUtils
 		String v = value.trim();
 		if (v.endsWith("%"))
 		{
-			return (int)(Float.parseFloat(v.substring(0, v.length() - 1)) * ref / 100f);
+			return Math.round(Float.parseFloat(v.substring(0, v.length() - 1)) * ref / 100f);
+		}
+		return (int)Float.parseFloat(v);
+	}
+
+	/**
+	 * Layout units, which the caller scales by OSLWEngine.scale: pixels as they are, or a
+	 * percentage of the already scaled ref divided by that scale. A missing or malformed value
+	 * throws.
+	 */
+	public static int parseDimension(String value, int ref)
+	{
+		String v = value.trim();
+		if (v.endsWith("%"))
+		{
+			return Math.round(Float.parseFloat(v.substring(0, v.length() - 1)) * ref / 100f / OSLWEngine.scale);
 		}
 		return (int)Float.parseFloat(v);
 	}
@@ -454,9 +472,11 @@ public final class LwpUtils
 				paint.setStyle(Paint.Style.FILL);
 				paint.setColor(0xffffffff);
 				paint.setTextSize(25.0f);
-				paint.setTextAlign(Paint.Align.CENTER);
-				canvas.drawText(text, canvas.getWidth() / 2, canvas.getHeight() / 2, paint);
 				paint.setTextAlign(Paint.Align.LEFT);
+				// wrapped to the surface width and centred, as the pressset hint is
+				StaticLayout layout = new StaticLayout(text, new TextPaint(paint), canvas.getWidth(), Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, true);
+				canvas.translate(0, (canvas.getHeight() - layout.getHeight()) / 2);
+				layout.draw(canvas);
 			}
 		}
 		finally

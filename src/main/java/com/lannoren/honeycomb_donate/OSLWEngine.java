@@ -893,17 +893,15 @@ public final class OSLWEngine
 		{
 			Screenlet layer = (Screenlet)layers.get(i);
 			
-			if ("photo".equals(layer.getTagName()))
-			{
-				// Each call grows photo layers by 2 × selectedOffset on both axes before their
-				// rect is read, so repeated saves resize them again.
-				layer.resizeBy(selectedOffset * 2, selectedOffset * 2);
-			}
-			
 			int alpha = layer.getAlpha();
 			int alphaStep = layer.getFadeSpeed();
 			float scale = layer.getScale();
 			Rect rect = layer.getRect();
+			if ("photo".equals(layer.getTagName()))
+			{
+				// photo layers are saved with the border onShow took off, and stay as they are
+				rect.inset(-selectedOffset, -selectedOffset);
+			}
 			Point touchpt = layer.getTouchPoint();
 			Point speed = layer.getSpeed();
 			int a = layer.getStaticRotation();

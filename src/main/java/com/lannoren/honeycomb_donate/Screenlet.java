@@ -448,7 +448,7 @@ public abstract class Screenlet
         // 解析本screenlet的x,y,w,h
         try
         {
-            originX = x = LwpUtils.parseSize(parser.getAttributeValue(null, "x"), OSLWEngine.screenWidth);
+            originX = x = LwpUtils.parseDimension(parser.getAttributeValue(null, "x"), OSLWEngine.screenWidth);
         }
         catch (Exception e)
         {
@@ -457,7 +457,7 @@ public abstract class Screenlet
         }
         try
         {
-            originY = y = LwpUtils.parseSize(parser.getAttributeValue(null, "y"), OSLWEngine.screenHeight);
+            originY = y = LwpUtils.parseDimension(parser.getAttributeValue(null, "y"), OSLWEngine.screenHeight);
         }
         catch (Exception e)
         {
@@ -466,7 +466,7 @@ public abstract class Screenlet
         }
         try
         {
-            originW = width = LwpUtils.parseSize(parser.getAttributeValue(null, "w"), OSLWEngine.screenWidth);
+            originW = width = LwpUtils.parseDimension(parser.getAttributeValue(null, "w"), OSLWEngine.screenWidth);
         }
         catch (Exception e)
         {
@@ -475,7 +475,7 @@ public abstract class Screenlet
         }
         try
         {
-            originH = height = LwpUtils.parseSize(parser.getAttributeValue(null, "h"), OSLWEngine.screenHeight);
+            originH = height = LwpUtils.parseDimension(parser.getAttributeValue(null, "h"), OSLWEngine.screenHeight);
         }
         catch (Exception e)
         {
@@ -487,14 +487,14 @@ public abstract class Screenlet
         // movement speed x
         try
         {
-            speed.x = LwpUtils.parseSize(parser.getAttributeValue(null, "sx"), OSLWEngine.screenWidth);
+            speed.x = LwpUtils.parseDimension(parser.getAttributeValue(null, "sx"), OSLWEngine.screenWidth);
         }
         catch (Exception e)
         {}
         // movement speed y
         try
         {
-            speed.y = LwpUtils.parseSize(parser.getAttributeValue(null, "sy"), OSLWEngine.screenHeight);
+            speed.y = LwpUtils.parseDimension(parser.getAttributeValue(null, "sy"), OSLWEngine.screenHeight);
         }
         catch (Exception e)
         {}
@@ -511,14 +511,14 @@ public abstract class Screenlet
         // 初始canvas位置
         try
         {
-            touchPoint.x = LwpUtils.parseSize(parser.getAttributeValue(null, "px"), OSLWEngine.screenWidth);
+            touchPoint.x = LwpUtils.parseDimension(parser.getAttributeValue(null, "px"), OSLWEngine.screenWidth);
         }
         catch (Exception e)
         {}
 
         try
         {
-            touchPoint.y = LwpUtils.parseSize(parser.getAttributeValue(null, "py"), OSLWEngine.screenHeight);
+            touchPoint.y = LwpUtils.parseDimension(parser.getAttributeValue(null, "py"), OSLWEngine.screenHeight);
         }
         catch (Exception e)
         {}

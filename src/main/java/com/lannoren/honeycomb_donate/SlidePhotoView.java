@@ -342,6 +342,9 @@ public final class SlidePhotoView extends Screenlet {
 		photoTop = r2.top;
 		photoWidth = r2.width();
 		photoHeight = r2.height();
+		// drawPhoto then draws a bitmap of that size whole
+		nextSrcRect.set(0, 0, photoWidth, photoHeight);
+		nextDstRect.set(nextSrcRect);
 	}
 	private void fadeTransition(boolean isTransition, Bitmap curImage, Bitmap bitmap) {
 		// Example: a threshold of 10 gives 25.5 per frame. At i=3 the old image is drawn at 153

@@ -181,6 +181,8 @@ public class EngineTest
         assertTrue(shows(photo, "/f2.png"));
         host.engine.onCommand("android.wallpaper.tap", 100, 600, 0, null, false);
         assertTrue(shows(photo, "/wall.png"));
+        // the whole wallpaper slice, not the square photo's crop of it
+        assertTrue(drawn(((BitmapDrawable) photo.findElement(1).getDrawable()).getBitmap()).endsWith("taken from Rect(0, 0 - 280, 200)"));
     }
 
     // waits until the shown photo has had the text drawn into it
@@ -230,6 +232,7 @@ public class EngineTest
     {
         assertEquals(120, LwpUtils.parseSize("120", 480));
         assertEquals(120, LwpUtils.parseSize("25.0%", 480));
+        assertEquals(20, LwpUtils.parseSize("4.1666665%", 480)); // rounded, not 19
         assertThrows(Exception.class, () -> LwpUtils.parseSize(null, 480));
         assertArrayEquals(new int[] {0, 0, 200, 100, 0, 0, 100, 100}, LwpUtils.fitRects(0, 200, 100, 100, 100));
         assertArrayEquals(new int[] {50, 0, 150, 100, 0, 0, 100, 100}, LwpUtils.fitRects(1, 200, 100, 100, 100));
@@ -254,6 +257,7 @@ public class EngineTest
     @Test
     public void savedSettingsKeysAndErrorCodes() throws Exception
     {
+        prefs.putInt("photo_border", 10);
         OSLWEngine r = start("gadgets", "", 480, 800);
         layer(1).setAlpha(77);
         layer(1).setPosition(120, 10);
@@ -265,6 +269,25 @@ public class EngineTest
         host.stop();
         assertEquals(0, r.load2("gadgets"));
         assertEquals(77, layer(1).getAlpha());
+        // saves keep the live photo layer's rect, a reload puts it back there
+        Rect photo = layer(6).getRect();
+        r.saveSettings();
+        assertTrue(r.saveSettings());
+        assertEquals(photo, layer(6).getRect());
+        assertEquals(0, r.load2("gadgets"));
+        assertEquals(photo, layer(6).getRect());
+        // a 320x480 layout on 480x800 (scale 3): percentages as pixels, a gradient at its own x,y
+        LwpUtils.writeFile(OSLWEngine.lwpExternalDir + "/gadgets/oslw.xml", "<screen w=\"320\" h=\"480\">"
+            + "<wallpaper x=\"5%\" y=\"5%\" w=\"20%\" h=\"10%\"><image x=\"0\" y=\"0\" w=\"100%\" h=\"100%\" bmp=\"wall.png\"/></wallpaper>"
+            + "<wallpaper x=\"16\" y=\"24\" w=\"64\" h=\"48\"><image x=\"0\" y=\"0\" w=\"64\" h=\"48\" bmp=\"wall.png\"/></wallpaper>"
+            + "<background x=\"40\" y=\"60\" w=\"10\" h=\"10\"/></screen>");
+        new File(OSLWEngine.modDir + "/gadgets").delete();
+        assertEquals(0, r.load2("gadgets"));
+        assertEquals(new Rect(48, 72, 240, 216), layer(0).getRect());
+        assertEquals(layer(1).getRect(), layer(0).getRect());
+        assertEquals(layer(1).getElement(0).getBounds(), layer(0).getElement(0).getBounds());
+        assertEquals(new Rect(120, 180, 150, 210), layer(2).getRect());
+        assertEquals(new Rect(0, 0, 30, 30), layer(2).getElement(0).getBounds());
         LwpUtils.writeFile(OSLWEngine.lwpExternalDir + "/gadgets/oslw.xml", "<screen><wallpaper x=");
         assertEquals(1004, r.load2("gadgets"));
         assertEquals(app.getString(R.string.errlwpxml), r.getErrorText(1004));

@@ -127,6 +127,8 @@ public class StoreTest {
 		LwpUtils.writeFile(OSLWEngine.defaultFile, "a");
 		OSLWMyStore store = myStore();
 		assertEquals(2, store.adapter.getCount());
+		// the ad takes no room, so both rows are laid out
+		assertEquals(2, store.getListView().getChildCount());
 		store.getListView().performItemClick(null, 1, 1);
 		Intent detail = shadowOf(store).getNextStartedActivity();
 		assertEquals(OSLWDetail.class.getName(), detail.getComponent().getClassName());

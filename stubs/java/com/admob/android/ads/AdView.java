@@ -11,6 +11,12 @@ public class AdView extends View {
 		super(context, attrs);
 	}
 
+	// no ad is shown, so the view takes no height
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), 0);
+	}
+
 	public void a() {
 	}
 }
