@@ -472,7 +472,6 @@ public final class LwpUtils
 				paint.setStyle(Paint.Style.FILL);
 				paint.setColor(0xffffffff);
 				paint.setTextSize(25.0f);
-				paint.setTextAlign(Paint.Align.LEFT);
 				// wrapped to the surface width and centred, as the pressset hint is
 				StaticLayout layout = new StaticLayout(text, new TextPaint(paint), canvas.getWidth(), Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, true);
 				canvas.translate(0, (canvas.getHeight() - layout.getHeight()) / 2);
