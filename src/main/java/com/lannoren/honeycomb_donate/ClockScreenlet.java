@@ -75,9 +75,8 @@ public final class ClockScreenlet extends Screenlet
                     break;
                 }
                 case 1 : {
-                    // The key is the hour without a leading zero, e.g. "7" at 07:xx. A bitmap
-                    // declared with key "07" is therefore never found.
-                    String key = "" + hour;
+                    // The key is the two-digit hour, e.g. "07" at 07:xx.
+                    String key = timeString.substring(0, 2);
                     String path = (String) bitmaps.get(key);
                     element.setDrawable(desktop.getImageCache().getDrawable(path));
                     drawElement(element, canvas);

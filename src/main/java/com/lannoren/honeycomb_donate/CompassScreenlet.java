@@ -71,7 +71,7 @@ public final class CompassScreenlet extends Screenlet
             switch (element.getType())
             {
                 case 0 :
-                case 3 :
+                case 2 :
                 {
                     drawElement(element, canvas);
                     break;

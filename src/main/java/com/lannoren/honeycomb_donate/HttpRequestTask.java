@@ -99,7 +99,7 @@ public final class HttpRequestTask implements java.lang.Runnable {
 					httppost.addHeader("X-LWP-HEIGHT", String.valueOf(OSLWEngine.deviceHeight));
 				}
 				else {
-					int hdwidth[] = {0, 640, 960, 960};
+					int hdwidth[] = {0, 320, 480, 480};
 					int hdheight[] = {0, 480, 800, 854};
 					httppost.addHeader("X-LWP-WIDTH", String.valueOf(hdwidth[OSLWTabs.screenProfile]));
 					httppost.addHeader("X-LWP-HEIGHT", String.valueOf(hdheight[OSLWTabs.screenProfile]));

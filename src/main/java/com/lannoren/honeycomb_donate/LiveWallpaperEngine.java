@@ -391,13 +391,13 @@ final class LiveWallpaperEngine extends WallpaperService.Engine
     @Override
     public final void run()
     {
-        // Runs on drawThread. The sensor is registered only when reload returns 0. The old name's
-        // usage is logged only when a different wallpaper replaced a non-null name.
+        // Runs on drawThread. The sensor is registered only when reload returns 0 while visible.
+        // The old name's usage is logged only when a different wallpaper replaced a non-null name.
         LwpUtils.log("OSLWServiceEngine.run(): open engine in another thread");
         String s = service.renderer.getLwpName();
         long l5 = service.renderer.getIdleSeconds();
         styleIndex = service.renderer.reload();
-        if(!isPreview() && styleIndex == 0)
+        if(!isPreview() && styleIndex == 0 && visible)
         {
             registerSensor();
             if(!service.renderer.getLwpName().equals(s) && s != null)

@@ -772,7 +772,7 @@ public final class OSLWEngine
 			AssetManager asm = context.getAssets();
 
 			// Standalone mode is chosen by whether the template.ini asset opens. The stream is
-			// kept open for loading the template below.
+			// kept open for loading the template below, then closed.
 			try
 			{
 				is = asm.open("template.ini");
@@ -820,6 +820,7 @@ public final class OSLWEngine
 
     		    LwpUtils.writeFile(defaultFile, "NOTDEFINE");
 	        }
+	        if (is != null) is.close();
 		}
 		catch (Exception e)
 		{
@@ -949,6 +950,7 @@ public final class OSLWEngine
 	    {
 	        fos = new FileOutputStream(propsFile);
 	    	props.store(fos, "");
+	    	fos.close();
 	    	result = true;
 	    } 
 	    catch (Exception e)

@@ -35,7 +35,8 @@ public class OSLWSelectFolder extends ListActivity
          if (aDirectory.isDirectory())
          {
               this.currentDir = aDirectory;
-              final File[] files = aDirectory.listFiles();
+              // a folder that can't be listed shows as empty
+              final File[] files = aDirectory.listFiles() != null ? aDirectory.listFiles() : new File[0];
               this.displayedPaths.clear();
               try{Thread.sleep(10);}catch (InterruptedException e) {e.printStackTrace();}
               FileListAdapter listAdapter = new FileListAdapter(this);

@@ -66,6 +66,7 @@ public class OSLWSettingsBackground extends PreferenceActivity implements Shared
             }
             catch (Exception e)
             {
+                Toast.makeText(background, R.string.errio, Toast.LENGTH_LONG).show();
                 return;
             }
             Intent intent = new Intent(Intent.ACTION_PICK);
@@ -165,9 +166,12 @@ public class OSLWSettingsBackground extends PreferenceActivity implements Shared
                         {
                             final String[] FILE_PATH_COLUMN = { MediaStore.Images.Media.DATA };
                             final Cursor cursor = this.getContentResolver().query(imgUri, FILE_PATH_COLUMN, null, null, null);
-                            cursor.moveToFirst();
-                            path = cursor.getString(cursor.getColumnIndex(FILE_PATH_COLUMN[0]));
-                            cursor.close();
+                            try {
+                                cursor.moveToFirst();
+                                path = cursor.getString(cursor.getColumnIndex(FILE_PATH_COLUMN[0]));
+                            } finally {
+                                cursor.close();
+                            }
                         }
 
                         LwpUtils.log("filepath="+path);
@@ -212,6 +216,14 @@ public class OSLWSettingsBackground extends PreferenceActivity implements Shared
 
         Preference bgColor = (Preference) findPreference("own_background_color_val");
         bgColor.setOnPreferenceClickListener(new ColorClickListener(this));
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        // Balances the registration done in onCreate.
+        getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
     }
 
     @Override

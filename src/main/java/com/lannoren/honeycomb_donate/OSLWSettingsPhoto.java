@@ -58,6 +58,14 @@ public class OSLWSettingsPhoto extends PreferenceActivity implements SharedPrefe
     }
 
     @Override
+    protected void onDestroy()
+    {
+        // Balances the registration done in onCreate.
+        getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key)
     {
         if ("photo_transition".equals(key)) {

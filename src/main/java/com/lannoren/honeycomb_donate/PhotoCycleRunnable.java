@@ -29,6 +29,8 @@ final class PhotoCycleRunnable implements Runnable {
 		while(engine.isAnimating) {
 			try
 			{
+				// With no photo layer to cycle, it only waits for animation to stop.
+				if(photoIndexes.isEmpty()) { Thread.sleep(100); continue; }
 				// After the first in-order pass, maxZoom 1 switches to random picks.
 				if(OSLWEngine.maxZoom==1 && !firstForceFlag) {
 					currentQueueIndex = LwpUtils.randomInt(photoIndexes.size());

@@ -18,7 +18,7 @@ final class RatingSubmitTask implements Runnable {
 		String[] owner = LwpUtils.getCredentials(detail); 
 		if(owner != null) {
 			String params = "key="+ detail.prefs.getString("lwpkey");
-		    params += "&username="+ owner[0]; 
+		    params += "&username="+ URLEncoder.encode(owner[0]); 
 		    params += "&password="+ URLEncoder.encode(owner[1]);
 			params += "&rate="+ detail.ratingBar.getRating();
 			params += "&comment=" + URLEncoder.encode(comment);

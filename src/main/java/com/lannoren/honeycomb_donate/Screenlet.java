@@ -218,8 +218,8 @@ public abstract class Screenlet
                 destRight = touchPoint.x + bounds.right;
                 destBottom = touchPoint.y + bounds.bottom;
 
-                frameLeft = touchPoint.x + OSLWEngine.offsetX;
-                frameTop = touchPoint.y + OSLWEngine.offsetY;
+                frameLeft = touchPoint.x;
+                frameTop = touchPoint.y;
             }
 
             // The filter is cleared explicitly so an earlier tint does not stay on the drawable

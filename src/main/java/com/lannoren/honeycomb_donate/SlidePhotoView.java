@@ -133,12 +133,11 @@ public final class SlidePhotoView extends Screenlet {
 		// select transition type
 		int iSel = 0;
 		// sizeSteps lists effect numbers separated by ';' and one is picked at random, so "1;4;8"
-		// gives 1, 4 or 8. A non-numeric entry throws before anything is drawn, and the bitmap is
-		// not recycled.
+		// gives 1, 4 or 8. A non-numeric entry draws the photo with no animation.
 		if (OSLWEngine.sizeSteps.length() > 0) {
 			String[] effects = OSLWEngine.sizeSteps.split(";");
 			iSel = LwpUtils.randomInt(effects.length);
-			ef = Integer.parseInt(effects[iSel]);
+			ef = effects[iSel].matches("\\d+") ? Integer.parseInt(effects[iSel]) : 0;
 		}
 		if (isManual) ef = 0; // no transitions for manual scroll
 		// Numbers outside 1 to 11 draw the photo with no animation.
@@ -301,6 +300,7 @@ public final class SlidePhotoView extends Screenlet {
 		} catch (Exception e) { }
 		try {
 			if (transitionBitmap!=null) transitionBitmap.recycle();
+			transitionBitmap = null;
 		} catch (Exception e) { }
 	}
 
@@ -419,7 +419,7 @@ public final class SlidePhotoView extends Screenlet {
 	/**
 	 * Two halves of threshold/2 frames each. The old image turns 0 to 90 degrees, then the new one
 	 * turns 270 to 360. A threshold of 10 gives angles 0, 18, 36, 54, 90. With an odd threshold
-	 * one frame is dropped, and a threshold of 1 draws nothing.
+	 * one frame is dropped, and a threshold of 1 gives one frame each, 90 and 360.
 	 */
 	private void flipTransition(boolean isTransition, Bitmap curImage, Bitmap bitmap, boolean horizontal, boolean clockwise) {
 		// Created once and reused by later flips.
@@ -427,7 +427,7 @@ public final class SlidePhotoView extends Screenlet {
 			transitionBitmap = Bitmap.createBitmap(photoWidth, photoHeight, Bitmap.Config.RGB_565);
 			transitionCanvas = new Canvas(transitionBitmap);
 		}
-		int half = (OSLWEngine.touchThreshold / 2);
+		int half = Math.max(1, OSLWEngine.touchThreshold / 2);
 		float factor = 90f / half;
 		int direction = clockwise ? 1 : -1;
 		for (int i = 0; i < half; i++) {

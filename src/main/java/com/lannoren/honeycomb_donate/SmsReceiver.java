@@ -28,7 +28,12 @@ final class SmsReceiver extends BroadcastReceiver {
 			host.senderName = LwpUtils.lookupContactName(host.getDesktop().getContext(), host.sender); 
 			if(host.senderName == null || host.senderName.length() == 0)
 				host.senderName = host.sender;
-			host.body = messages[0].getMessageBody();
+			// a long message comes in parts, joined in order
+			host.body = "";
+			for (int i = 0; i < pdus.length; i++) {
+				messages[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
+				host.body += messages[i].getMessageBody();
+			}
 			host.showMessage();			
 		}
 

@@ -155,9 +155,9 @@ public final class WallpaperAdapter extends ArrayAdapter implements Comparator {
 						if (!item.queued) {
 							loadQueue.push(request);
 							// Keeps at most 20 pending requests. remove(0) drops the oldest one,
-							// which sits at the bottom of the stack.
+							// which sits at the bottom of the stack, and its row may queue again.
 							if (loadQueue.size() > 20) {
-								loadQueue.remove(0);
+								((LwpItem) getItem(((ImageLoadRequest) loadQueue.remove(0)).position)).queued = false;
 							}
 							
 							// Wakes any thread waiting on loadQueue.

@@ -7,13 +7,18 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.SoundPool;
 import android.os.Environment;
 import java.io.File;
+import java.lang.management.ManagementFactory;
 import java.lang.reflect.Field;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.Properties;
+import java.util.TimeZone;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,7 +79,7 @@ public class EngineTest
     public void loadsDefaultScaledWithSavedSettingsAtFps() throws Exception
     {
         prefs.putString("fps", "20");
-        OSLWEngine r = start("gadgets", "sl.1.alpha=100\nsl.1.x=25.0%\nsl.1.y=10\n", 320, 480);
+        OSLWEngine r = start("gadgets", "sl.1.alpha=100\nsl.1.x=25.0%\nsl.1.y=10\nsl.2.a=90\nsl.2.px=300\nsl.2.py=40\n", 320, 480);
         assertTrue(r.isRunning());
         assertTrue(new File(OSLWEngine.lwpExternalDir + "/gadgets/oslw.xml").isFile());
         assertEquals(8, r.layers.size());
@@ -88,6 +93,11 @@ public class EngineTest
         // scrolling to the middle of the two screens
         host.engine.onOffsetsChanged(0.5f, 0, 0, 0, 0, 0);
         assertEquals(-160, OSLWEngine.offsetX);
+        // a turned layer at its touch point turns about its own centre
+        float[] pivot = {-1, -1};
+        layer(2).draw(new Canvas() { public void translate(float dx, float dy) { if (pivot[0] < 0) { pivot[0] = dx; pivot[1] = dy; } } });
+        assertEquals(layer(2).getBounds().exactCenterX(), pivot[0], 1);
+        assertEquals(layer(2).getBounds().exactCenterY(), pivot[1], 1);
     }
 
     @Test
@@ -110,22 +120,26 @@ public class EngineTest
     @Test
     public void everyLayerDrawsFromItsPackage() throws Exception
     {
+        // five in the morning, where the hour layer's key is "05"
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours((41 - ZonedDateTime.now(ZoneOffset.UTC).getHour()) % 24 - 12)));
         start("clockwork", "", 480, 800);
         String frame = drawn(host.frame);
-        for (String png : new String[] {"dial", "hhand", "mhand", "shand", "digital", "hourdial", "caldial", "day", "month"})
+        for (String png : new String[] {"dial", "hhand", "mhand", "shand", "digital", "hourdial", "am", "caldial", "day", "month"})
             assertTrue(png, frame.contains("/" + png + ".png"));
         assertEquals(new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date()), text());
+        TimeZone.setDefault(zone);
         host.stop();
         start("gadgets", "", 480, 800);
         host.service.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 45).putExtra("scale", 100));
-        host.service.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[] {StartWallpaper.PDU}));
+        host.service.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[] {StartWallpaper.PDU, StartWallpaper.PDU}));
         host.run(100);
         frame = drawn(host.frame);
-        for (String png : new String[] {"wall", "batt", "d4", "d5", "percent", "high", "cdial", "needle", "box", "frame"})
+        for (String png : new String[] {"wall", "batt", "d4", "d5", "percent", "high", "cdial", "needle", "cover", "box", "frame"})
             assertTrue(png, frame.contains("/" + png + ".png"));
         SmsBoxLayer sms = (SmsBoxLayer) layer(5);
         assertEquals("+31641600986", sms.sender);
-        assertEquals("How are you?", sms.body);
+        assertEquals("How are you?How are you?", sms.body); // a message in two parts
         // the actor walks its frames
         ActorLayer actor = (ActorLayer) layer(7);
         assertTrue(actor.isAnimated());
@@ -183,6 +197,12 @@ public class EngineTest
         assertTrue(shows(photo, "/wall.png"));
         // the whole wallpaper slice, not the square photo's crop of it
         assertTrue(drawn(((BitmapDrawable) photo.findElement(1).getDrawable()).getBitmap()).endsWith("taken from Rect(0, 0 - 280, 200)"));
+        // a locked photo layer leaves the photo cycle idle, not spinning
+        host.stop();
+        OSLWEngine r = start("gadgets", "sl.6.d=1\n", 480, 800);
+        long cpu = ManagementFactory.getThreadMXBean().getThreadCpuTime(r.drawThread.getId());
+        Thread.sleep(1000);
+        assertTrue(ManagementFactory.getThreadMXBean().getThreadCpuTime(r.drawThread.getId()) - cpu < 300000000L);
     }
 
     // waits until the shown photo has had the text drawn into it

@@ -261,6 +261,7 @@ public class StoreTest {
 				adapter.getView(i, null, new FrameLayout(a));
 			assertEquals(20, adapter.loadQueue.size());
 			assertEquals(5, ((ImageLoadRequest) adapter.loadQueue.get(0)).position);
+			assertFalse(((LwpItem) adapter.getItem(0)).queued); // requeued when shown again
 		}
 	}
 }
