@@ -36,7 +36,8 @@ public class OSLWSelectFolder extends ListActivity
          {
               this.currentDir = aDirectory;
               // a folder that can't be listed shows as empty
-              final File[] files = aDirectory.listFiles() != null ? aDirectory.listFiles() : new File[0];
+              final File[] listed = aDirectory.listFiles();
+              final File[] files = listed != null ? listed : new File[0];
               this.displayedPaths.clear();
               try{Thread.sleep(10);}catch (InterruptedException e) {e.printStackTrace();}
               FileListAdapter listAdapter = new FileListAdapter(this);

@@ -29,8 +29,8 @@ final class SmsReceiver extends BroadcastReceiver {
 			if(host.senderName == null || host.senderName.length() == 0)
 				host.senderName = host.sender;
 			// a long message comes in parts, joined in order
-			host.body = "";
-			for (int i = 0; i < pdus.length; i++) {
+			host.body = messages[0].getMessageBody();
+			for (int i = 1; i < pdus.length; i++) {
 				messages[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
 				host.body += messages[i].getMessageBody();
 			}
