@@ -857,8 +857,7 @@ public final class OSLWEngine
 		
  	public static String getDefaultId()
 	{
-		String curLwp = LwpUtils.readFile(defaultFile);
-		return curLwp == null ? null : curLwp;
+		return LwpUtils.readFile(defaultFile);
 	}
 	
 	public final boolean isSelectedLocked()
@@ -1092,9 +1091,9 @@ public final class OSLWEngine
                 // hidden and the layer has a non-zero speed.
                 if (!showHandles && isEditing && !layer.isTouchPointSet())
                 {
-                	Point refPos = layer.getSpeed();
+                	Point speed = layer.getSpeed();
 
-                	if (refPos.x != 0 || refPos.y != 0)
+                	if (speed.x != 0 || speed.y != 0)
                 	{
                 		LwpUtils.drawHandle(context, canvas, paint, layerRect, LwpUtils.handleMoving, isSelected);
                 	}
@@ -1103,7 +1102,7 @@ public final class OSLWEngine
     	} // if layers != null
 	}
 
-	public final void drawWallpaperSlice(Canvas canvas, int currentScreen, int offY, Rect src, Rect dst, Paint fgPaint)
+	public final void drawWallpaperSlice(Canvas canvas, int offX, int offY, Rect src, Rect dst, Paint fgPaint)
 	{
 		if (isLoaded && layers != null)
 		{
@@ -1111,7 +1110,7 @@ public final class OSLWEngine
 			{
 				// Adds the offsets computed in loadLwp. They are negative when the layout is
 				// larger than the device.
-				currentScreen = OSLWEngine.offsetX + currentScreen;
+				offX = OSLWEngine.offsetX + offX;
 				offY = OSLWEngine.offsetY + offY;
 			}
 		
@@ -1127,8 +1126,8 @@ public final class OSLWEngine
 			float yScale = (float)OSLWEngine.screenHeight / wpBm.getHeight(); 
 
 			// calculate exact area on original bitmap to retrieve scanline
-			src.left = (int)(currentScreen / xScale);
-			src.right = (int)((currentScreen + sWidth) / xScale);
+			src.left = (int)(offX / xScale);
+			src.right = (int)((offX + sWidth) / xScale);
 			src.top = (int)(offY / yScale);
 			src.bottom = (int)((offY + sHeight) / yScale);
 			
@@ -1185,12 +1184,12 @@ public final class OSLWEngine
         }
 	}
 
-	public final void setSelectedDelay(int delay)
+	public final void setSelectedDelay(int speedX)
 	{
         // Speed edits are ignored while the selected layer is pinned.
         if (isEditing && selectedIndex >= 0 && !isSelectedLocked() && layers != null)
         {
-            ((Screenlet)layers.get( selectedIndex )).setSpeedX(delay);
+            ((Screenlet)layers.get( selectedIndex )).setSpeedX(speedX);
         }
 	}
 
@@ -1256,11 +1255,11 @@ public final class OSLWEngine
 		}
 	}
 
-	public final void setSelectedRotation(int rotation)
+	public final void setSelectedRotation(int speedY)
 	{
         if (isEditing && selectedIndex >= 0 && !isSelectedLocked() && layers != null)
         {
-            ((Screenlet)layers.get( selectedIndex )).setSpeedY(rotation);
+            ((Screenlet)layers.get( selectedIndex )).setSpeedY(speedY);
         }
 	}
 
@@ -1350,19 +1349,19 @@ public final class OSLWEngine
        }
 	}
 
-	public final void setSelectedDepth(int depth)
+	public final void setSelectedDepth(int tint)
 	{
         if (isEditing && selectedIndex >= 0 && layers != null)
         {
-        	((Screenlet)layers.get( selectedIndex )).setTint(depth);
+        	((Screenlet)layers.get( selectedIndex )).setTint(tint);
         }
 	}
 
-	public final void setSelectedVisible(boolean visible)
+	public final void setSelectedVisible(boolean locked)
 	{
         if (isEditing && selectedIndex >= 0 && layers != null)
         {
-            ((Screenlet)layers.get( selectedIndex )).setLocked(visible);
+            ((Screenlet)layers.get( selectedIndex )).setLocked(locked);
         }
 	}
 
@@ -1394,11 +1393,11 @@ public final class OSLWEngine
         }
 	}
 
-    public final void setSelectedFade(int fadeDir)
+    public final void setSelectedFade(int staticRotation)
     {
         if (isEditing && selectedIndex >= 0 && layers != null)
         {
-            ((Screenlet)layers.get( selectedIndex )).setStaticRotation(fadeDir);
+            ((Screenlet)layers.get( selectedIndex )).setStaticRotation(staticRotation);
         }
     }
 
@@ -1420,11 +1419,11 @@ public final class OSLWEngine
 		return isLoading;
 	}
 	
-	public final void setSelectedBlur(int blur)
+	public final void setSelectedBlur(int rotationSpeed)
 	{
         if (isEditing && selectedIndex >= 0 && layers != null)
         {
-            ((Screenlet)layers.get( selectedIndex )).setRotationSpeed(blur);
+            ((Screenlet)layers.get( selectedIndex )).setRotationSpeed(rotationSpeed);
         }
 	}
 

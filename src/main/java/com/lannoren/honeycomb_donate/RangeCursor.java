@@ -21,14 +21,14 @@ final class RangeCursor
     private int direction;
     private ActorLayer source;
 
-    RangeCursor(ActorLayer actorlayer)
+    RangeCursor(ActorLayer layer)
     {
-        this(actorlayer, (byte)0);
+        this(layer, (byte)0);
     }
 
-    private RangeCursor(ActorLayer actorlayer, byte byte0)
+    private RangeCursor(ActorLayer layer, byte byte0)
     {
-        source = actorlayer;
+        source = layer;
     }
 
     public final void reset()

@@ -46,33 +46,32 @@ public final class SoundPlayer {
 
 	/**
 	* Get sound id, loading the sound on first use.
-	* @param wff sound file name
+	* @param fileName sound file name
 	* @return Integer
 	*/
-	public Integer getSoundId(String wff) {
+	public Integer getSoundId(String fileName) {
 		// Null or empty names return null without touching the pool or the cache.
-		if (wff == null || wff.length() == 0) {
+		if (fileName == null || fileName.length() == 0) {
 			return null;
 		}
 		if (soundIds == null) {
 			soundIds = new Hashtable();
 		}
 		// Each file loads once; later calls reuse the cached id.
-		Integer soundId = (Integer) (soundIds.get(wff));
+		Integer soundId = (Integer) (soundIds.get(fileName));
 		if (soundId == null) {
 			Integer newSoundId;
 			// After release the pool is gone, so 0 is cached instead of loading anything.
 			if (soundPool == null) {
 				newSoundId = Integer.valueOf(0);
 			} else {
-				int newSoundIdInt = soundPool.load(soundPath + "/" + wff, 1);
-				newSoundId = new Integer(newSoundIdInt);
+				newSoundId = new Integer(soundPool.load(soundPath + "/" + fileName, 1));
 			}
 			if (newSoundId == null) {
 				return null;
 			}
 			soundId = newSoundId;
-			soundIds.put(wff, soundId);
+			soundIds.put(fileName, soundId);
 		}
 		return soundId;
 	}
@@ -102,20 +101,20 @@ public final class SoundPlayer {
 
 	/**
 	* Play sound.
-	* @param wff sound file name
-	* @param r loop count
+	* @param fileName sound file name
+	* @param loop loop count
 	* @param rate playback rate
 	*/
-	public void play(String wff, int r, float rate) {
+	public void play(String fileName, int loop, float rate) {
 		if (soundPool != null) {
 			AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 			// Silent ringer mode skips playback. Volume is the music stream fraction, e.g. 5 of 15
 			// gives 0.33 for both channels.
 			if (am.getRingerMode() != AudioManager.RINGER_MODE_SILENT) {
 				float streamVolume = (float) am.getStreamVolume(AudioManager.STREAM_MUSIC) / am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-				Integer soundId = getSoundId(wff);
-				// r is the SoundPool loop count: 0 plays once and -1 loops forever.
-				soundPool.play(soundId, streamVolume, streamVolume, 1, r, rate);
+				Integer soundId = getSoundId(fileName);
+				// loop is the SoundPool loop count: 0 plays once and -1 loops forever.
+				soundPool.play(soundId, streamVolume, streamVolume, 1, loop, rate);
 			}
 		}
 	}
