@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.BatteryManager;
 import android.util.Log;
 
 import java.util.Hashtable;
@@ -25,11 +26,11 @@ public final class BatteryLevelComponent extends Screenlet {
     String onesDigit = "0";
     String tensDigit = "0";
     String hundredsDigit = "0";
-    int plugState;
+    int rawLevel;
     int batteryLevel;
-    int scale2;
-    int levelMax;
-    int drawMode;
+    int levelScale;
+    int health;
+    int status;
     
     private Hashtable bitmaps = new Hashtable();
     
@@ -59,7 +60,6 @@ public final class BatteryLevelComponent extends Screenlet {
 		
 		Element element;
 		
-		String key;
 		int elementCount = getElementCount();
 		for (int i = 0; i < elementCount; i++)
 		{
@@ -76,23 +76,19 @@ public final class BatteryLevelComponent extends Screenlet {
 				break;
 			case 1:
 				// HUNDREDS DIGIT
-				key = hundredsDigit;
-				drawDigit(element, canvas, key, 100);
+				drawDigit(element, canvas, hundredsDigit, 100);
 				break;
 			case 2:
 				// TENS DIGIT
-				key = tensDigit;
-				drawDigit(element, canvas, key, 10);
+				drawDigit(element, canvas, tensDigit, 10);
 				break;
 			case 3:
 				// ONES DIGIT
-				key = onesDigit;
-				drawDigit(element, canvas, key, 1);
+				drawDigit(element, canvas, onesDigit, 1);
 				break;
 			default:
 				// ANIMATED LEVEL IMAGE
-				int elementType = element.getType();
-				if (this.drawMode == 2 /* animated */) 
+				if (this.status == BatteryManager.BATTERY_STATUS_CHARGING) 
 				{
 					// If enough time has passed, advance to the next frame
 					// and save the time we drew it.
@@ -104,14 +100,14 @@ public final class BatteryLevelComponent extends Screenlet {
 						}
 						this.lastFrameTime = System.currentTimeMillis();
 					}
-					if (elementType == (this.componentKeys.length + this.levelFrame)) 
+					if (type == (this.componentKeys.length + this.levelFrame)) 
 					{
 						drawElement(element, canvas);						
 					}
 				} else {
 					// LEVEL IMAGE
 					// Non-animated level amount
-					if (elementType >= this.componentKeys.length && elementType < this.componentKeys.length + this.levelImageCount) 
+					if (type >= this.componentKeys.length && type < this.componentKeys.length + this.levelImageCount) 
 					{
 						int minLevel = Integer.parseInt(element.getAttribute("min"));
 						int maxLevel = Integer.parseInt(element.getAttribute("max"));
@@ -174,9 +170,9 @@ public final class BatteryLevelComponent extends Screenlet {
 				return true;
 			}
         } 
-        catch ( Exception x ) 
+        catch ( Exception e ) 
         {
-        	Log.e("OSLW2.2.0", "SLBatteryLevel.initComponent <" +name+"> exception:" +x.toString());
+        	Log.e("OSLW2.2.0", "SLBatteryLevel.initComponent <" +name+"> exception:" +e.toString());
         }
         
         return false;

@@ -3,6 +3,7 @@ package com.lannoren.honeycomb_donate;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.BatteryManager;
 
 /**
  * Handles battery status intents.
@@ -30,17 +31,17 @@ final class BatteryReceiver extends BroadcastReceiver {
 	*/
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// -1 marks a missing extra; level is stored in plugState and scale in scale2.
-		battery.plugState = intent.getIntExtra("level", -1);
-		battery.scale2 = intent.getIntExtra("scale", -1);
-		battery.drawMode = intent.getIntExtra("status", -1);
-		battery.levelMax = intent.getIntExtra("health", -1);
+		// -1 marks a missing extra.
+		battery.rawLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+		battery.levelScale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
+		battery.status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
+		battery.health = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, -1);
 		battery.batteryLevel = -1;
 
 		// The level is computed only with a level and a positive scale, otherwise it stays -1.
 		// Example: 45 of 100 gives 45.
-		if (battery.plugState >= 0 && battery.scale2 > 0) {
-			battery.batteryLevel = (battery.plugState * 100 / battery.scale2);
+		if (battery.rawLevel >= 0 && battery.levelScale > 0) {
+			battery.batteryLevel = (battery.rawLevel * 100 / battery.levelScale);
 			String levelStr = new Integer(battery.batteryLevel).toString();
 			// Padding to three characters gives each digit field exactly one character: 45 becomes
 			// "045", 100 stays "100".

@@ -184,9 +184,9 @@ public final class CalendarComponent extends Screenlet {
 				return true;
 			}
         } 
-        catch ( Exception x ) 
+        catch ( Exception e ) 
         {
-        	Log.e("OSLW2.2.0", "SLCalendar.initComponent() <" +name+"> exception: " + x.toString());
+        	Log.e("OSLW2.2.0", "SLCalendar.initComponent() <" +name+"> exception: " + e.toString());
         }
         
         return false;

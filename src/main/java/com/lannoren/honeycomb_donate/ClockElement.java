@@ -132,7 +132,7 @@ public final class ClockElement extends Screenlet  {
 		}
 
 		// draw elements.
-		int x;
+		int i;
 		Element element;
 		int elementCount = getElementCount();
 
@@ -148,8 +148,8 @@ public final class ClockElement extends Screenlet  {
 		this.minute = calendar.get(Calendar.MINUTE);
 		this.second = calendar.get(Calendar.SECOND);
 
-		for (x = 0; x < elementCount; x++) {
-			element = getElement(x);
+		for (i = 0; i < elementCount; i++) {
+			element = getElement(i);
 			// Types index partNames; dial (0) and cover (4) stay unrotated, hands 1 to 3 rotate,
 			// and other types are skipped.
 			switch (element.getType()) {

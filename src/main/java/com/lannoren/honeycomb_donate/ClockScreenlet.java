@@ -104,8 +104,7 @@ public final class ClockScreenlet extends Screenlet
             // The value is in minutes. offsetMinutes ends up as gmtOffset minus localOffset, e.g.
             // gmt 540 with local 480 gives +60, added to the clock at each draw.
             if ("gmt".equalsIgnoreCase(tag)) {
-                String tmpGmt = parser.getAttributeValue(null, "value");
-                gmtOffset = Integer.parseInt(tmpGmt);
+                gmtOffset = Integer.parseInt(parser.getAttributeValue(null, "value"));
 
                 if (gmtOffset > localOffset)
                 { // 正值

@@ -17,9 +17,9 @@ public final class GradientElement extends Screenlet
     private Vector colors;
     private GradientDrawable gradient;
 
-    public GradientElement(String s)
+    public GradientElement(String name)
     {
-        super(s);
+        super(name);
         orientation = GradientDrawable.Orientation.LEFT_RIGHT;
         colors = new Vector();
     }
@@ -39,11 +39,11 @@ public final class GradientElement extends Screenlet
             if(colors.size() == 1)
                 colors.add((Integer)colors.get(0));
             // Example: 0x336699 becomes 0xFF336699, so any alpha given in the XML is discarded.
-            int ai[] = new int[colors.size()];
+            int argb[] = new int[colors.size()];
             for(int i = 0; i < colors.size(); i++)
                 //与0xff000000相或，使颜色完全不透明
-                ai[i] = ((Integer)colors.get(i)).intValue() | 0xff000000;
-            gradient = new GradientDrawable(orientation, ai);
+                argb[i] = ((Integer)colors.get(i)).intValue() | 0xff000000;
+            gradient = new GradientDrawable(orientation, argb);
             gradient.setSize(width, height);
             // the drawable fills the layer from its own 0,0; Element takes layout units and scales them
             addElement(new Element(this, gradient, 0, 0, Math.round(width / OSLWEngine.scale), Math.round(height / OSLWEngine.scale)));
@@ -51,37 +51,37 @@ public final class GradientElement extends Screenlet
     }
 
     @Override
-    public final boolean parseComponent(String s, XmlPullParser xmlpullparser)
+    public final boolean parseComponent(String tag, XmlPullParser parser)
     {
-        boolean flag = false;
+        boolean handled = false;
         //主要是想获取colors的信息
-        if("color".equalsIgnoreCase(s))
+        if("color".equalsIgnoreCase(tag))
         {
-            String s1 = xmlpullparser.getAttributeValue(null, "value");
+            String value = parser.getAttributeValue(null, "value");
             // Integer.decode accepts "#336699", "0x336699" or decimal. A missing value or
             // malformed text throws here.
-            colors.add(Integer.decode(s1));
-            flag = true;
+            colors.add(Integer.decode(value));
+            handled = true;
         } else
-        if("direction".equalsIgnoreCase(s))
+        if("direction".equalsIgnoreCase(tag))
         {
-            String s2 = xmlpullparser.getAttributeValue(null, "value");
+            String direction = parser.getAttributeValue(null, "value");
             // An unknown direction keeps the previous orientation, but the tag still counts as
             // handled.
-            if("l_r".equalsIgnoreCase(s2))
+            if("l_r".equalsIgnoreCase(direction))
                 orientation = GradientDrawable.Orientation.LEFT_RIGHT;
             else
-            if("t_b".equalsIgnoreCase(s2))
+            if("t_b".equalsIgnoreCase(direction))
                 orientation = GradientDrawable.Orientation.TOP_BOTTOM;
             else
-            if("tr_bl".equalsIgnoreCase(s2))
+            if("tr_bl".equalsIgnoreCase(direction))
                 orientation = GradientDrawable.Orientation.TR_BL;
             else
-            if("tl_br".equalsIgnoreCase(s2))
+            if("tl_br".equalsIgnoreCase(direction))
                 orientation = GradientDrawable.Orientation.TL_BR;
-            flag = true;
+            handled = true;
         }
         // Returns false for any tag that is neither color nor direction.
-        return flag;
+        return handled;
     }
 }

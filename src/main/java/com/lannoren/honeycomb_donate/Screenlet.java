@@ -387,7 +387,7 @@ public abstract class Screenlet
      * 无声音, 或OSLWEngine.shakeMode 未包含type 时返回true
      * @param type int
      */
-    public boolean canPlay(int type)
+    public boolean isSilent(int type)
     {
         // True when no sound is set, or when the shakeMode bit for type is clear. Callers play the
         // sound only when this is false. onTap passes 1 and onClick passes 4.
@@ -404,7 +404,7 @@ public abstract class Screenlet
         // call, so a quick third tap also counts as a double tap.
         boolean hit = false;
 
-        if (!canPlay(1))
+        if (!isSilent(1))
         {
             playSound();
             hit = true;
@@ -419,13 +419,11 @@ public abstract class Screenlet
         // 双击
         if (System.currentTimeMillis() - lastTapTime < 500)
         {
-            boolean dclick = false;
             if (OSLWEngine.imageAlignMode == 2)
             {
                 launchComponent();
-                dclick = true;
+                hit = true;
             }
-            if (dclick) hit = true;
         }
         lastTapTime = System.currentTimeMillis();
         return hit;
@@ -534,7 +532,7 @@ public abstract class Screenlet
         // snd="name,id,volume"
         String sndAttr = parser.getAttributeValue(null, "snd");
         // Format "name,id,volume", e.g. "tap,2,0.8". Wrong part count or a bad number leaves
-        // soundName null, and canPlay then treats the screenlet as silent.
+        // soundName null, and isSilent then returns true.
         if (sndAttr != null && sndAttr.length() > 0)
         {
             String sp[] = sndAttr.split(",");
@@ -698,8 +696,7 @@ public abstract class Screenlet
     {
         if (elements != null && index < elements.size())
         {
-            Element element = (Element) elements.get(index);
-            return element;
+            return (Element) elements.get(index);
         }
         return null;
     }
@@ -740,7 +737,7 @@ public abstract class Screenlet
      */
     public boolean onClick()
     {
-        if (!canPlay(4))
+        if (!isSilent(4))
         {
             playSound();
             return true;
@@ -762,11 +759,8 @@ public abstract class Screenlet
 
     public final void translate(int deltaX, int deltaY)
     {
-        int moveX = x + deltaX;
-        int moveY = y + deltaY;
-
-        x = moveX;
-        y = moveY;
+        x += deltaX;
+        y += deltaY;
     }
 
     public final OSLWEngine getDesktop()

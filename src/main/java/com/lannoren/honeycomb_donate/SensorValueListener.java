@@ -9,13 +9,13 @@ final class SensorValueListener
 
     private CompassScreenlet target;
 
-    SensorValueListener(CompassScreenlet compassscreenlet)
+    SensorValueListener(CompassScreenlet compass)
     {
-        target = compassscreenlet;
+        target = compass;
     }
 
     @Override
-    public final void onAccuracyChanged(int i, int j)
+    public final void onAccuracyChanged(int sensor, int accuracy)
     {
     }
 
@@ -23,9 +23,9 @@ final class SensorValueListener
      * Stores the array reference itself, not a copy. The sensor id is ignored.
      */
     @Override
-    public final void onSensorChanged(int i, float af[])
+    public final void onSensorChanged(int sensor, float values[])
     {
         //主要作用是不断为这个变量赋值
-        target.heading = af;
+        target.heading = values;
     }
 }
