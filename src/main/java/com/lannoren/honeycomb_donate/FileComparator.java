@@ -16,8 +16,8 @@ final class FileComparator implements Comparator {
 	/**
 	* Constructor
 	*/
-	FileComparator(OSLWSelectFolder osw) {
-		this.folder = osw;
+	FileComparator(OSLWSelectFolder folder) {
+		this.folder = folder;
 	}
 
 	/**

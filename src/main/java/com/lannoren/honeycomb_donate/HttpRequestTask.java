@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Locale;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
@@ -35,10 +36,10 @@ public final class HttpRequestTask implements java.lang.Runnable {
 	      // If the request is still running after 15 s, the method returns whatever response
 	      // holds, normally null.
 	      th.join(15000);
-	    } catch (Exception e5) {
+	    } catch (Exception e) {
 	    }
 	    // Only status 200 is returned. Any other status gives null, as do timeouts and errors.
-	    if (response!=null && response.getStatusLine().getStatusCode()!=200) {
+	    if (response!=null && response.getStatusLine().getStatusCode()!=HttpStatus.SC_OK) {
 	    	response = null;
 	    }
 	    return response;
@@ -53,9 +54,9 @@ public final class HttpRequestTask implements java.lang.Runnable {
 	    th.start();
 	    try {
 	      th.join(15000);
-	    } catch (Exception e5) {
+	    } catch (Exception e) {
 	    }
-	    if (response!=null && response.getStatusLine().getStatusCode()!=200) {
+	    if (response!=null && response.getStatusLine().getStatusCode()!=HttpStatus.SC_OK) {
 	    	response = null;
 	    }
 	    return response;

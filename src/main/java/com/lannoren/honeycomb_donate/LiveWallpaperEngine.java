@@ -1,5 +1,6 @@
 package com.lannoren.honeycomb_donate;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -24,7 +25,7 @@ final class LiveWallpaperEngine extends WallpaperService.Engine
     boolean visible;
     Thread drawThread;
     OSLWService service;
-    private int styleIndex;
+    private int reloadResult;
     private int pendingCode;
     private long lastReloadTime;
     private SensorManager sensorManager;
@@ -37,25 +38,25 @@ final class LiveWallpaperEngine extends WallpaperService.Engine
     private float lastAccelZ;
     private long lastSensorTime;
 
-    public LiveWallpaperEngine(OSLWService oslwservice)
+    public LiveWallpaperEngine(OSLWService wallpaperService)
     {
-        oslwservice.super();
+        wallpaperService.super();
         visible = false;
         drawThread = new Thread(this);
         lastReloadTime = -1L;
         frameCount = 0;
         lastSensorTime = -1L;
         drawRunnable = new DrawFrameRunnable(this);
-        service = oslwservice;
+        service = wallpaperService;
     }
 
-    final void scheduleDraw(long l)
+    final void scheduleDraw(long delay)
     {
         // Removing before posting keeps at most one frame pending, so repeated calls do not stack.
         // Nothing is posted while the engine is invisible.
         service.handler.removeCallbacks(drawRunnable);
         if(visible)
-            service.handler.postDelayed(drawRunnable, l);
+            service.handler.postDelayed(drawRunnable, delay);
     }
 
     //绘制一帧（或提示信息），再按帧率安排下一帧
@@ -153,13 +154,11 @@ final class LiveWallpaperEngine extends WallpaperService.Engine
         // clears it.
         if(sensorManager == null && service.renderer.isRunning() && service.renderer.getSoundCount() > 0)
         {
-            sensorManager = (SensorManager)service.renderer.getContext().getSystemService("sensor");
-            // In the legacy SensorManager API, 2 is SENSOR_ACCELEROMETER and rate 1 is
-            // SENSOR_DELAY_GAME.
-            boolean flag = sensorManager.registerListener(this, 2, 1);
-            if(!flag)
-                sensorManager.unregisterListener(this, 2);
-            LwpUtils.log((new StringBuilder()).append("OSLWServiceEngine.startSensor(): sensor start status=").append(flag).toString());
+            sensorManager = (SensorManager)service.renderer.getContext().getSystemService(Context.SENSOR_SERVICE);
+            boolean registered = sensorManager.registerListener(this, SensorManager.SENSOR_ACCELEROMETER, SensorManager.SENSOR_DELAY_GAME);
+            if(!registered)
+                sensorManager.unregisterListener(this, SensorManager.SENSOR_ACCELEROMETER);
+            LwpUtils.log("OSLWServiceEngine.startSensor(): sensor start status=" + registered);
         }
     }
 
@@ -171,7 +170,7 @@ final class LiveWallpaperEngine extends WallpaperService.Engine
     {
      if(sensorManager != null)
      {
-          sensorManager.unregisterListener(this, 2);
+          sensorManager.unregisterListener(this, SensorManager.SENSOR_ACCELEROMETER);
          sensorManager = null;
           LwpUtils.log("OSLWServiceEngine.stopSensor(): sensor is stopped");
      }
@@ -236,10 +235,10 @@ final class LiveWallpaperEngine extends WallpaperService.Engine
     }
 
     @Override
-    public final void onOffsetsChanged(float f, float f1, float f2, float f3, int i, 
-            int j)
+    public final void onOffsetsChanged(float xOffset, float yOffset, float xOffsetStep, float yOffsetStep, int xPixelOffset, 
+            int yPixelOffset)
     {
-        super.onOffsetsChanged(f, f1, f2, f3, i, j);
+        super.onOffsetsChanged(xOffset, yOffset, xOffsetStep, yOffsetStep, xPixelOffset, yPixelOffset);
         // Offsets are only recomputed when the screen size differs from the device size. Example:
         // screen width 960, device width 480, xOffset 0.5 gives offsetX -240.
         if(OSLWEngine.screenWidth != OSLWEngine.deviceWidth || OSLWEngine.screenHeight != OSLWEngine.deviceHeight)
@@ -247,7 +246,7 @@ final class LiveWallpaperEngine extends WallpaperService.Engine
             if(OSLWEngine.deviceWidth >= OSLWEngine.screenWidth)
                 OSLWEngine.offsetX = (OSLWEngine.deviceWidth - OSLWEngine.screenWidth) / 2;
             else
-                OSLWEngine.offsetX = (int)((double)((OSLWEngine.screenWidth - OSLWEngine.deviceWidth) * f) * -1D);
+                OSLWEngine.offsetX = (int)((double)((OSLWEngine.screenWidth - OSLWEngine.deviceWidth) * xOffset) * -1D);
             // Taller devices are centered. Otherwise the view is shifted up by half the overflow,
             // plus another half times orientation. Example: overflow 200 gives -100 at orientation
             // 0 and -200 at orientation 1.
@@ -255,31 +254,31 @@ final class LiveWallpaperEngine extends WallpaperService.Engine
                 OSLWEngine.offsetY = (OSLWEngine.deviceHeight - OSLWEngine.screenHeight) / 2;
             else
                 OSLWEngine.offsetY = (0 - ((OSLWEngine.screenHeight - OSLWEngine.deviceHeight) / 2)) - ((OSLWEngine.screenHeight - OSLWEngine.deviceHeight) / 2) * OSLWEngine.orientation;
-            OSLWEngine.xRatio = f;
-            OSLWEngine.yRatio = f1;
+            OSLWEngine.xRatio = xOffset;
+            OSLWEngine.yRatio = yOffset;
         }
         scheduleDraw(0L);
     }
 
     //摇动传感器规则
     @Override
-    public final void onSensorChanged(int i, float af[])
+    public final void onSensorChanged(int sensor, float values[])
     {
-        if(i == 2)
+        if(sensor == SensorManager.SENSOR_ACCELEROMETER)
         {
-            long l = System.currentTimeMillis();
+            long now = System.currentTimeMillis();
             // Samples are throttled to one per 100 ms or more. A shake is a change in the sum of
             // the three axes above 0.05 per ms. Example: a change of 6 over 110 ms gives about
             // 545, which is over 500. On the first sample lastSensorTime is -1, so the elapsed
             // time is the whole clock value and the ratio is tiny.
-            if(l - lastSensorTime > 100L)
+            if(now - lastSensorTime > 100L)
             {
-                long l1 = l - lastSensorTime;
-                lastSensorTime = l;
-                accelX = af[0];
-                accelY = af[1];
-                accelZ = af[2];
-                if(Math.abs(accelX + accelY + accelZ - lastAccelX - lastAccelY - lastAccelZ) / (float)l1 * 10000F > 500F)
+                long elapsed = now - lastSensorTime;
+                lastSensorTime = now;
+                accelX = values[0];
+                accelY = values[1];
+                accelZ = values[2];
+                if(Math.abs(accelX + accelY + accelZ - lastAccelX - lastAccelY - lastAccelZ) / (float)elapsed * 10000F > 500F)
                     service.renderer.onShake();
                 lastAccelX = accelX;
                 lastAccelY = accelY;
@@ -289,23 +288,23 @@ final class LiveWallpaperEngine extends WallpaperService.Engine
     }
 
     @Override
-    public final void onSurfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k)
+    public final void onSurfaceChanged(SurfaceHolder surfaceholder, int format, int width, int height)
     {
-        super.onSurfaceChanged(surfaceholder, i, j, k);
-        LwpUtils.log((new StringBuilder()).append("OSLWServiceEngine.onSurfaceChanged(): surface changed: ").append(j).append("x").append(k).toString());
-        boolean flag;
+        super.onSurfaceChanged(surfaceholder, format, width, height);
+        LwpUtils.log("OSLWServiceEngine.onSurfaceChanged(): surface changed: " + width + "x" + height);
+        boolean sizesMatched;
         // Whether the old sizes matched must be read before deviceWidth and deviceHeight are
         // overwritten.
         if(OSLWEngine.screenWidth == OSLWEngine.deviceWidth && OSLWEngine.screenHeight == OSLWEngine.deviceHeight)
-            flag = true;
+            sizesMatched = true;
         else
-            flag = false;
-        OSLWEngine.deviceWidth = j;
-        OSLWEngine.deviceHeight = k;
+            sizesMatched = false;
+        OSLWEngine.deviceWidth = width;
+        OSLWEngine.deviceHeight = height;
         OSLWEngine.offsetX = 0;
         OSLWEngine.offsetY = 0;
         if(!isPreview() && service.renderer.isRunning())
-            if(flag)
+            if(sizesMatched)
             {
                 // When visible, the renderer is closed now. When hidden, the reload is deferred to
                 // onVisibilityChanged through the initialized flag.
@@ -338,20 +337,20 @@ final class LiveWallpaperEngine extends WallpaperService.Engine
     }
 
     @Override
-    public final void onVisibilityChanged(boolean flag)
+    public final void onVisibilityChanged(boolean nowVisible)
     {
-        LwpUtils.log((new StringBuilder()).append("OSLWServiceEngine.onVisibilityChanged(): visibility changed: ").append(flag).append(", reloadflag: ").append(OSLWService.initialized).toString());
-        visible = flag;
+        LwpUtils.log("OSLWServiceEngine.onVisibilityChanged(): visibility changed: " + nowVisible + ", reloadflag: " + OSLWService.initialized);
+        visible = nowVisible;
         if(visible)
         {
             lastReloadTime = -1L;
             frameCount = 0;
-            // Flags are NEW_TASK plus FROM_BACKGROUND. NEW_TASK is required to start an activity
-            // from a service. Returning early skips the sensor handling and setAnimating.
+            // NEW_TASK is required to start an activity from a service. Returning early skips the
+            // sensor handling and setAnimating.
             if(isPreview() && LwpUtils.checkStorage(true) && OSLWEngine.isDefaultMissing())
             {
                 Intent intent = new Intent(service, OSLWTabs.class);
-                intent.setFlags(0x10000004);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_FROM_BACKGROUND);
                 service.startActivity(intent);
                 return;
             }
@@ -373,10 +372,10 @@ final class LiveWallpaperEngine extends WallpaperService.Engine
         {
             // Outside preview, idle time over 21600 seconds (6 hours) is logged under the
             // wallpaper name and the timer is reset.
-            long l = service.renderer.getIdleSeconds();
-            if(l > 21600L)
+            long idleSeconds = service.renderer.getIdleSeconds();
+            if(idleSeconds > 21600L)
             {
-                LwpUtils.logUsage(service.renderer.getLwpName(), l);
+                LwpUtils.logUsage(service.renderer.getLwpName(), idleSeconds);
                 service.renderer.resetIdleTimer();
             }
             //当页面出现时注册传感器，当页面消失时令传感器注销
@@ -394,14 +393,14 @@ final class LiveWallpaperEngine extends WallpaperService.Engine
         // Runs on drawThread. The sensor is registered only when reload returns 0 while visible.
         // The old name's usage is logged only when a different wallpaper replaced a non-null name.
         LwpUtils.log("OSLWServiceEngine.run(): open engine in another thread");
-        String s = service.renderer.getLwpName();
-        long l5 = service.renderer.getIdleSeconds();
-        styleIndex = service.renderer.reload();
-        if(!isPreview() && styleIndex == 0 && visible)
+        String oldName = service.renderer.getLwpName();
+        long oldIdleSeconds = service.renderer.getIdleSeconds();
+        reloadResult = service.renderer.reload();
+        if(!isPreview() && reloadResult == 0 && visible)
         {
             registerSensor();
-            if(!service.renderer.getLwpName().equals(s) && s != null)
-                LwpUtils.logUsage(s, l5);
+            if(!service.renderer.getLwpName().equals(oldName) && oldName != null)
+                LwpUtils.logUsage(oldName, oldIdleSeconds);
         }
         LwpUtils.log("OSLWServiceEngine.run(): engine open thread done");
     }

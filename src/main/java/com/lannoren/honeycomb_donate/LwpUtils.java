@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -468,9 +469,9 @@ public final class LwpUtils
 			canvas = holder.lockCanvas();
 			if (canvas != null)
 			{
-				canvas.drawColor(0xff000000);
+				canvas.drawColor(Color.BLACK);
 				paint.setStyle(Paint.Style.FILL);
-				paint.setColor(0xffffffff);
+				paint.setColor(Color.WHITE);
 				paint.setTextSize(25.0f);
 				// wrapped to the surface width and centred, as the pressset hint is
 				StaticLayout layout = new StaticLayout(text, new TextPaint(paint), canvas.getWidth(), Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, true);
@@ -572,7 +573,7 @@ public final class LwpUtils
 
 	public static void saveAccount(Context context, String username, String password)
 	{
-		context.getSharedPreferences("OSLW", 0).edit().putString("username", username)
+		context.getSharedPreferences("OSLW", Context.MODE_PRIVATE).edit().putString("username", username)
 			.putString("password", password).commit();
 	}
 
@@ -581,7 +582,7 @@ public final class LwpUtils
 	 */
 	public static String[] getCredentials(Context context)
 	{
-		SharedPreferences prefs = context.getSharedPreferences("OSLW", 0);
+		SharedPreferences prefs = context.getSharedPreferences("OSLW", Context.MODE_PRIVATE);
 		String username = prefs.getString("username", null);
 		return username == null ? null : new String[] {username, prefs.getString("password", "")};
 	}

@@ -84,7 +84,7 @@ public class OSLWService extends WallpaperService
             OSLWEngine.deviceWidth  = d.getWidth();
             OSLWEngine.deviceHeight = d.getHeight();
             
-            SharedPreferences prefs = this.getSharedPreferences("OSLW",0);
+            SharedPreferences prefs = this.getSharedPreferences("OSLW",Context.MODE_PRIVATE);
             try
             {
                 // List preferences store numbers as strings. A non-numeric value throws and leaves
@@ -153,8 +153,7 @@ public class OSLWService extends WallpaperService
 
             try
             {
-                String photoDir = prefs.getString("photo_folder", OSLWEngine.resourcePrefix);
-                OSLWEngine.resourcePrefix = photoDir;
+                OSLWEngine.resourcePrefix = prefs.getString("photo_folder", OSLWEngine.resourcePrefix);
             }catch (Exception e){}
 
             try

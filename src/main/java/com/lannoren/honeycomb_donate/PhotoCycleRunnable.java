@@ -23,7 +23,7 @@ final class PhotoCycleRunnable implements Runnable {
 		
 		int currentQueueIndex = 0;
 		
-		boolean firstForceFlag = true;
+		boolean firstPass = true;
 		// Display time per photo, e.g. minZoom 5 gives 5000 ms.
 		long sleepInMillis = OSLWEngine.minZoom * 1000L;
 		while(engine.isAnimating) {
@@ -32,15 +32,15 @@ final class PhotoCycleRunnable implements Runnable {
 				// With no photo layer to cycle, it only waits for animation to stop.
 				if(photoIndexes.isEmpty()) { Thread.sleep(100); continue; }
 				// After the first in-order pass, maxZoom 1 switches to random picks.
-				if(OSLWEngine.maxZoom==1 && !firstForceFlag) {
+				if(OSLWEngine.maxZoom==1 && !firstPass) {
 					currentQueueIndex = LwpUtils.randomInt(photoIndexes.size());
 				}
 				Integer index = (Integer)photoIndexes.get(currentQueueIndex);
-				((SlidePhotoView)engine.layers.get(index.intValue())).goNext(firstForceFlag);
+				((SlidePhotoView)engine.layers.get(index.intValue())).goNext(firstPass);
 				long startSleep = System.currentTimeMillis();
 				// Waits in 100 ms steps so that clearing isAnimating ends the thread quickly. The
 				// first pass does not wait.
-				while((System.currentTimeMillis()-startSleep)<sleepInMillis&& engine.isAnimating && !firstForceFlag)
+				while((System.currentTimeMillis()-startSleep)<sleepInMillis&& engine.isAnimating && !firstPass)
 				{
 					Thread.sleep(100);
 				}
@@ -57,7 +57,7 @@ final class PhotoCycleRunnable implements Runnable {
 				}
 				
 				if(currentQueueIndex>=photoIndexes.size()) {
-					firstForceFlag = false;
+					firstPass = false;
 					currentQueueIndex=0;
 				}
 			}

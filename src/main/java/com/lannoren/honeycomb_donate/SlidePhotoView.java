@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Camera;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -16,7 +17,7 @@ import org.xmlpull.v1.XmlPullParser;
 
 /**
  * Shows photos in element 1 using two RGB_565 buffers. The shown buffer is bufferIndex; all
- * drawing goes to the other one, and launchComponent then swaps them.
+ * drawing goes to the other one, and showBackBuffer then swaps them.
  */
 public final class SlidePhotoView extends Screenlet {
 	private boolean globalMode;
@@ -65,17 +66,16 @@ public final class SlidePhotoView extends Screenlet {
 	  
 
 	// returns index of buffer to be written to
-	private int playSound() {
+	private int backBufferIndex() {
 		// Returns the back buffer, the one not on screen: 0 gives 1 and 1 gives 0.
-		int res = bufferIndex == 0 ? 1 : 0;
-		return res;
+		return bufferIndex == 0 ? 1 : 0;
 	}
 
 	// show the back buffer and make it the displayed one
-	private void launchComponent() {
+	private void showBackBuffer() {
         	// The index is read before bufferIndex changes. The next frame then draws into the
         	// buffer that was just on screen.
-        	int index = playSound();
+        	int index = backBufferIndex();
 		BitmapDrawable bDraw = new BitmapDrawable(AppContext.getContext().getResources(), buffers[index]);
 		Element el = findElement(1);
 		el.setDrawable(bDraw);
@@ -86,8 +86,8 @@ public final class SlidePhotoView extends Screenlet {
 		srcRect.set(nextSrcRect);
 		dstRect.set(nextDstRect);
 		// The back buffer is not cleared, so anything outside nextDstRect keeps its older content.
-		bufferCanvases[playSound()].drawBitmap(bitmap , srcRect, dstRect, paint);
-		launchComponent();
+		bufferCanvases[backBufferIndex()].drawBitmap(bitmap , srcRect, dstRect, paint);
+		showBackBuffer();
 	}
 	/**
 	 * Synchronized so the render thread and goNext never draw into the buffers at the same time.
@@ -192,7 +192,7 @@ public final class SlidePhotoView extends Screenlet {
 				// create backdrop
 				Bitmap tmpBmp = Bitmap.createBitmap(photoWidth, photoHeight, Bitmap.Config.RGB_565);
 				Canvas canVas = new Canvas(tmpBmp);
-				canVas.drawColor(0xff000000); // black background
+				canVas.drawColor(Color.BLACK);
 				// This changes the shared paint. setColor also sets its alpha to 255, and the
 				// later bitmap draws use that alpha.
 				paint.setTextSize(20);
@@ -359,15 +359,15 @@ public final class SlidePhotoView extends Screenlet {
 				paint.setAlpha(255 - ((int) ((i + 1) * alpha)));
 				srcRect.set(curSrcRect);
 				dstRect.set(curDstRect);
-				bufferCanvases[playSound()].drawBitmap(curImage , srcRect, dstRect, paint);
+				bufferCanvases[backBufferIndex()].drawBitmap(curImage , srcRect, dstRect, paint);
 				// fade new image heavier
 				paint.setAlpha((int) ((i + 1) * alpha));
 			}
 			srcRect.set(nextSrcRect);
 			dstRect.set(nextDstRect);
-			bufferCanvases[playSound()].drawBitmap(bitmap , srcRect, dstRect, paint);
+			bufferCanvases[backBufferIndex()].drawBitmap(bitmap , srcRect, dstRect, paint);
 			// switch buffers to display animation progress
-			launchComponent();
+			showBackBuffer();
 			// sleep for 'frameDelay' milliseconds
 			try {
 				Thread.sleep(frameDelay);
@@ -392,7 +392,7 @@ public final class SlidePhotoView extends Screenlet {
 				dstRect.top += (i + 1) * vOffset;
 				dstRect.bottom += (i + 1) * vOffset;
 			}
-			bufferCanvases[playSound()].drawBitmap(curImage , srcRect, dstRect, paint);
+			bufferCanvases[backBufferIndex()].drawBitmap(curImage , srcRect, dstRect, paint);
 			// slide in next one
 			srcRect.set(nextSrcRect);
 			dstRect.set(nextDstRect);
@@ -406,9 +406,9 @@ public final class SlidePhotoView extends Screenlet {
 				dstRect.bottom = (i + 1) == OSLWEngine.touchThreshold ? nextDstRect.height() : (int) ((i + 1) * vOffsetNew);
 				dstRect.top = dstRect.bottom - nextDstRect.height();
 			}
-			bufferCanvases[playSound()].drawBitmap(bitmap , srcRect, dstRect, paint);
+			bufferCanvases[backBufferIndex()].drawBitmap(bitmap , srcRect, dstRect, paint);
 			// switch buffers to display animation progress
-			launchComponent();
+			showBackBuffer();
 			try {
 				// sleep for 'frameDelay' milliseconds
 				Thread.sleep(frameDelay);
@@ -447,7 +447,7 @@ public final class SlidePhotoView extends Screenlet {
 			// The pre- and post-translate make the rotation turn about the centre of dstRect.
 			matrix.preTranslate(dstRect.exactCenterX() * -1, dstRect.exactCenterY() * -1);
 			matrix.postTranslate(dstRect.exactCenterX(), dstRect.exactCenterY());
-			int indx = playSound();
+			int indx = backBufferIndex();
 			bufferCanvases[indx].drawBitmap(curImage , srcRect, dstRect, paint);
 			// The frame is copied before the icons are drawn, so the icons stay flat under the
 			// rotated photo.
@@ -461,7 +461,7 @@ public final class SlidePhotoView extends Screenlet {
 			bufferCanvases[indx].drawBitmap(transitionBitmap , 0, 0, paint);
 			bufferCanvases[indx].restore();
 			// switch buffers to display animation progress
-			launchComponent();
+			showBackBuffer();
 			try {
 				// sleep for 'frameDelay' milliseconds
 				Thread.sleep(frameDelay);
@@ -484,7 +484,7 @@ public final class SlidePhotoView extends Screenlet {
 			camera.restore();
 			matrix.preTranslate(dstRect.exactCenterX() * -1, dstRect.exactCenterY() * -1);
 			matrix.postTranslate(dstRect.exactCenterX(), dstRect.exactCenterY());
-			int indx = playSound();
+			int indx = backBufferIndex();
 			bufferCanvases[indx].drawBitmap(bitmap , srcRect, dstRect, paint);
 			transitionCanvas.drawBitmap(buffers[indx] , 0, 0, paint);
 			// draw the icons
@@ -496,7 +496,7 @@ public final class SlidePhotoView extends Screenlet {
 			bufferCanvases[indx].drawBitmap(transitionBitmap , 0, 0, paint);
 			bufferCanvases[indx].restore();
 			// switch buffers to display animation progress
-			launchComponent();
+			showBackBuffer();
 			try {
 				// sleep for 'frameDelay' milliseconds
 				Thread.sleep(frameDelay);
@@ -516,7 +516,7 @@ public final class SlidePhotoView extends Screenlet {
 			// draw old image
 			srcRect.set(curSrcRect);
 			dstRect.set(curDstRect);
-			bufferCanvases[playSound()].drawBitmap(curImage , srcRect, dstRect, paint);
+			bufferCanvases[backBufferIndex()].drawBitmap(curImage , srcRect, dstRect, paint);
 			// zoom new image
 			srcRect.set(nextSrcRect);
 			dstRect.set(nextDstRect);
@@ -526,9 +526,9 @@ public final class SlidePhotoView extends Screenlet {
 				dstRect.top = top - (int) ((i + 1) * moveY);
 				dstRect.bottom = (int) ((i + 1) * moveY) + top;
 			}
-			bufferCanvases[playSound()].drawBitmap(bitmap , srcRect, dstRect, paint);
+			bufferCanvases[backBufferIndex()].drawBitmap(bitmap , srcRect, dstRect, paint);
 			// switch buffers to display animation progress
-			launchComponent();
+			showBackBuffer();
 			try {
 				// sleep for 'frameDelay' milliseconds
 				Thread.sleep(frameDelay);
@@ -553,7 +553,7 @@ public final class SlidePhotoView extends Screenlet {
 				dstRect.left += (i + 1) * hOffset;
 				dstRect.right += (i + 1) * hOffset;
 			}
-			bufferCanvases[playSound()].drawBitmap(curImage , srcRect, dstRect, paint);
+			bufferCanvases[backBufferIndex()].drawBitmap(curImage , srcRect, dstRect, paint);
 			// shift on new image
 			srcRect.set(nextSrcRect);
 			dstRect.set(nextDstRect);
@@ -564,9 +564,9 @@ public final class SlidePhotoView extends Screenlet {
 				dstRect.right = (i + 1) == OSLWEngine.touchThreshold ? nextDstRect.width() : (int) ((i + 1) * hOffsetNew);
 				dstRect.left = dstRect.right - nextDstRect.width();
 			}
-			bufferCanvases[playSound()].drawBitmap(bitmap , srcRect, dstRect, paint);
+			bufferCanvases[backBufferIndex()].drawBitmap(bitmap , srcRect, dstRect, paint);
 			// switch buffers to display animation progress
-			launchComponent();
+			showBackBuffer();
 			try {
 				// sleep for 'frameDelay' milliseconds
 				Thread.sleep(frameDelay);
@@ -583,7 +583,7 @@ public final class SlidePhotoView extends Screenlet {
 			// draw new image in
 			srcRect.set(nextSrcRect);
 			dstRect.set(nextDstRect);
-			bufferCanvases[playSound()].drawBitmap(bitmap , srcRect, dstRect, paint);
+			bufferCanvases[backBufferIndex()].drawBitmap(bitmap , srcRect, dstRect, paint);
 			// crop the old one
 			if ((i + 1) < OSLWEngine.touchThreshold) {
 				srcRect.set(curSrcRect);
@@ -592,10 +592,10 @@ public final class SlidePhotoView extends Screenlet {
 				dstRect.right -= (int) ((i + 1) * hCrop);
 				dstRect.top += (int) ((i + 1) * vCrop);
 				dstRect.bottom -= (int) ((i + 1) * vCrop);
-				bufferCanvases[playSound()].drawBitmap(curImage , srcRect, dstRect, paint);
+				bufferCanvases[backBufferIndex()].drawBitmap(curImage , srcRect, dstRect, paint);
 			}
 			// switch buffers to display animation progress
-			launchComponent();
+			showBackBuffer();
 			try {
 				// sleep for 'frameDelay' milliseconds
 				Thread.sleep(frameDelay);
