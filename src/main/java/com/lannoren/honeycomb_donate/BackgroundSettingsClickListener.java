@@ -9,9 +9,9 @@ final class BackgroundSettingsClickListener
 
     private OSLWSettings settings;
 
-    BackgroundSettingsClickListener(OSLWSettings oslwsettings)
+    BackgroundSettingsClickListener(OSLWSettings settings)
     {
-        settings = oslwsettings;
+        this.settings = settings;
     }
 
     @Override

@@ -11,9 +11,9 @@ final class ColorClickListener
 
     private OSLWSettingsBackground background;
 
-    ColorClickListener(OSLWSettingsBackground oslwsettingsbackground)
+    ColorClickListener(OSLWSettingsBackground background)
     {
-        background = oslwsettingsbackground;
+        this.background = background;
     }
 
     @Override

@@ -14,15 +14,15 @@ final class DonateWebListener
 
 private OSLWSettings settings;
 
-    DonateWebListener(OSLWSettings oslwsettings)
+    DonateWebListener(OSLWSettings settings)
     {
-        settings = oslwsettings;
+        this.settings = settings;
     }
 
     @Override
     public final boolean onPreferenceClick(Preference preference)
     {
-        settings.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://www.lwp-vendor.example/livewallpaper")));
+        settings.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.lwp-vendor.example/livewallpaper")));
         return true;
     }
 }

@@ -12,9 +12,9 @@ final class EditOslwClickListener
 
     private OSLWSettings settings;
 
-    EditOslwClickListener(OSLWSettings oslwsettings)
+    EditOslwClickListener(OSLWSettings settings)
     {
-        settings = oslwsettings;
+        this.settings = settings;
     }
 
     @Override

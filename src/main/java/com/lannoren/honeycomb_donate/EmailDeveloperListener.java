@@ -12,9 +12,9 @@ final class EmailDeveloperListener
 {
 
 private OSLWSettings settings;
-    EmailDeveloperListener(OSLWSettings oslwsettings)
+    EmailDeveloperListener(OSLWSettings settings)
     {
-        settings = oslwsettings;
+        this.settings = settings;
     }
     //用户点击邮件后启动邮件发送窗口
     @Override
@@ -22,15 +22,15 @@ private OSLWSettings settings;
     {
         // The chooser uses the selectemail text as its title, so the user picks the mail app every
         // time.
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("plain/text");
-        intent.putExtra("android.intent.extra.EMAIL", new String[]{
+        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{
                 "support@lwp-vendor.example"
         });
         //邮件主题
-        intent.putExtra("android.intent.extra.SUBJECT", (new StringBuilder()).append(settings.getString(R.string.emailsubj)).append("(").append(settings.getString(R.string.app_name)).append(")").toString());
+        intent.putExtra(Intent.EXTRA_SUBJECT, settings.getString(R.string.emailsubj) + "(" + settings.getString(R.string.app_name) + ")");
         //邮件正文
-        intent.putExtra("android.intent.extra.TEXT", settings.getString(R.string.emailtext));
+        intent.putExtra(Intent.EXTRA_TEXT, settings.getString(R.string.emailtext));
         //弹出选择窗口
         settings.startActivity(Intent.createChooser(intent, settings.getString(R.string.selectemail)));
         return true;

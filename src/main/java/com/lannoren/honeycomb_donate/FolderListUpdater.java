@@ -10,7 +10,7 @@ final class FolderListUpdater implements Runnable {
 	}
 	@Override
 	public final void run() {
-		task.folder.adapter.addAll(task.folder.photoPaths);
+		task.folder.adapter.addAll(task.folder.photoFolders);
 		task.folder.scanDialog.dismiss();
 	}
 }

@@ -17,20 +17,20 @@ final class FolderScanTask implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			folder.photoPaths = new ArrayList();
+			folder.photoFolders = new ArrayList();
 			String photoDir = Environment.getExternalStorageDirectory().getAbsolutePath();
 			FileScanner photoScanner = new FileScanner(folder, photoDir, true);
 			String nextPath, lastPath, lastFolder, photoFolder;
 			long photoDate, lastDate;
-			int photoCount, filesLeft = photoScanner.getCount();
-			folder.scanDialog.setMax(filesLeft);
+			int photoCount, fileCount = photoScanner.getCount();
+			folder.scanDialog.setMax(fileCount);
 			photoCount = 0;
 			lastFolder = "";
 			lastDate = 0;
 			lastPath = "";
 			File photoFile;
 			Thumbnail photoFolderItem;
-			for(int i = 0; i < filesLeft && !folder.cancelled; i++) {
+			for(int i = 0; i < fileCount && !folder.cancelled; i++) {
 				folder.scanDialog.setProgress(i);							
 				nextPath = photoScanner.nextPath();
 				LwpUtils.log(nextPath);
@@ -40,7 +40,7 @@ final class FolderScanTask implements Runnable {
 					if(lastFolder.length() > 0 && photoFolder.equals(lastFolder) == false) {
 						// Add previous folder to the list
 						photoFolderItem = new Thumbnail(lastFolder, photoCount, lastDate, lastPath);
-						folder.photoPaths.add(photoFolderItem);
+						folder.photoFolders.add(photoFolderItem);
 						LwpUtils.log("lastfolder=" + lastFolder);
 						LwpUtils.log("add to list: " + photoFolder + "," + photoCount + "," + lastDate + "," + lastPath);
 						lastFolder = photoFolder;
@@ -55,10 +55,10 @@ final class FolderScanTask implements Runnable {
 						}	
 						lastFolder = photoFolder;					
 					}
-					if(i+1 == filesLeft) {					
+					if(i+1 == fileCount) {					
 						// Last folder in the list
 						photoFolderItem = new Thumbnail(lastFolder, photoCount, lastDate, lastPath);
-						folder.photoPaths.add(photoFolderItem);
+						folder.photoFolders.add(photoFolderItem);
 					}							
 				}
 			}

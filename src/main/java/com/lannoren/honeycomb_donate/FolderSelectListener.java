@@ -9,8 +9,8 @@ import android.view.View;
  */
 final class FolderSelectListener implements View.OnClickListener {
 	private OSLWSelectFolder folder;
-	FolderSelectListener(OSLWSelectFolder f) {
-		folder = f;
+	FolderSelectListener(OSLWSelectFolder folder) {
+		this.folder = folder;
 	}
 	@Override
     public final void onClick(View v) {

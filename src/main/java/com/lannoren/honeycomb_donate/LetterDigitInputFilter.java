@@ -8,9 +8,9 @@ final class LetterDigitInputFilter
 {
 
     private OSLWRegister register;
-    LetterDigitInputFilter(OSLWRegister oslwregister)
+    LetterDigitInputFilter(OSLWRegister register)
     {
-        register = oslwregister;
+        this.register = register;
     }
 
     /**
@@ -19,21 +19,21 @@ final class LetterDigitInputFilter
      * nothing.
      */
     @Override
-    public final CharSequence filter(CharSequence charsequence, int i, int j, Spanned spanned, int k, int l)
+    public final CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend)
     {
-        CharSequence charsequence1 = null;
-        int i1 = i;
+        CharSequence result = null;
+        int index = start;
         do
         {
-            if(i1 >= j)
+            if(index >= end)
                 break;
-            if(!Character.isLetterOrDigit(charsequence.charAt(i1)))
+            if(!Character.isLetterOrDigit(source.charAt(index)))
             {
-                charsequence1 = "";
+                result = "";
                 break;
             }
-            i1++;
+            index++;
         } while(true);
-        return charsequence1;
+        return result;
     }
 }

@@ -36,7 +36,7 @@ public class ListPreferenceMultiSelect extends ListPreference {
 		// An empty stored value means nothing is checked. Otherwise values are split on semicolons
 		// and trimmed, so "a; b" marks "a" and "b".
 		String[] values = "".equals(value) ? null
-				: ((String) value).split(";");
+				: value.split(";");
 		if (values != null) {
 			for (int i = 0; i < values.length; i++) { 
 				String currentValue = values[i].trim();		// remove front and trailing blanks

@@ -19,7 +19,7 @@ final class MagnetThread implements Runnable {
 		OSLWEngine.deviceHeight = d.getHeight();
 		OSLWEngine renderer = new OSLWEngine(settings);
 		LwpUtils.log("MagnetThread: load=" + renderer.reload());
-		settings.ownskinEnabled = renderer.getSoundCount() > 0;
+		settings.soundEnabled = renderer.getSoundCount() > 0;
 		settings.photoEnabled = renderer.hasPhotoLayer();
 		// Only the counts are needed here.
 		renderer.close2();

@@ -15,7 +15,7 @@ import java.util.ArrayList;
  */
 public class OSLWSelectPhotoFolder extends ListActivity
 {
-    ArrayList photoPaths;
+    ArrayList photoFolders;
     PhotoFolderAdapter adapter; 
     ProgressDialog scanDialog = null;
     boolean cancelled = false;
@@ -53,7 +53,7 @@ public class OSLWSelectPhotoFolder extends ListActivity
     {
         // Adapter items are Thumbnail objects, and their name is what gets returned as the folder
         // path.
-        Thumbnail tn = (Thumbnail) adapter.getItem(position);
+        Thumbnail tn = adapter.getItem(position);
         String path = tn.getName();
         
         Intent it = new Intent();

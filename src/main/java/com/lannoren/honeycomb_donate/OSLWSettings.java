@@ -20,7 +20,7 @@ public class OSLWSettings extends PreferenceActivity implements SharedPreference
 {
     private Thread backgroundThread = null;
     OSLWEngine renderer = null;
-    boolean ownskinEnabled = false;
+    boolean soundEnabled = false;
     boolean photoEnabled = false;
     Properties templates = null;
     int templateCount = 0;
@@ -36,7 +36,7 @@ public class OSLWSettings extends PreferenceActivity implements SharedPreference
     {
         PreferenceCategory soundCategory = (PreferenceCategory) findPreference("sound_main");
         
-        if (ownskinEnabled)
+        if (soundEnabled)
         {
             CheckBoxPreference clickTouch = (CheckBoxPreference) findPreference("sound_touch");
             // The check boxes mirror bits 1 and 4 of shakeMode.
@@ -51,10 +51,10 @@ public class OSLWSettings extends PreferenceActivity implements SharedPreference
             ownskinScreen.removePreference(soundCategory);
         }
         
-        Preference editOslw = (Preference) findPreference("oslwedit");
+        Preference editOslw = findPreference("oslwedit");
         editOslw.setOnPreferenceClickListener(new EditOslwClickListener(this));
 
-        Preference settingPhoto = (Preference) findPreference("photo_settings");
+        Preference settingPhoto = findPreference("photo_settings");
         if (photoEnabled)
         {
             settingPhoto.setOnPreferenceClickListener(new PhotoSettingsClickListener(this));
@@ -65,10 +65,10 @@ public class OSLWSettings extends PreferenceActivity implements SharedPreference
             visiualCategory.removePreference(settingPhoto);
         }
 
-        Preference settingBg = (Preference) findPreference("background_settings");
+        Preference settingBg = findPreference("background_settings");
         settingBg.setOnPreferenceClickListener(new BackgroundSettingsClickListener(this));
 
-        Preference oslwMgr = (Preference) findPreference("oslwmgr");
+        Preference oslwMgr = findPreference("oslwmgr");
         // Standalone builds turn this entry into a download link; otherwise it opens the tabs
         // screen.
         if (OSLWEngine.isStandalone)
@@ -80,10 +80,10 @@ public class OSLWSettings extends PreferenceActivity implements SharedPreference
             oslwMgr.setOnPreferenceClickListener(new OpenTabsListener(this));
         }
         
-        Preference oslwHelp = (Preference) findPreference("oslwhelp");
+        Preference oslwHelp = findPreference("oslwhelp");
         oslwHelp.setOnPreferenceClickListener(new EmailDeveloperListener(this));
         
-        Preference oslwTool = (Preference) findPreference("oslwtool");
+        Preference oslwTool = findPreference("oslwtool");
         oslwTool.setOnPreferenceClickListener(new DonateWebListener(this));
     }
 
@@ -101,7 +101,7 @@ public class OSLWSettings extends PreferenceActivity implements SharedPreference
             renderer = service.getRenderer();
             if (renderer != null)
             {
-                ownskinEnabled = renderer.getSoundCount() > 0;
+                soundEnabled = renderer.getSoundCount() > 0;
                 photoEnabled = renderer.hasPhotoLayer();
                 templates = OSLWEngine.getProperties();
                 templateCount = OSLWEngine.getTotalCount();

@@ -211,10 +211,10 @@ public class OSLWSettingsBackground extends PreferenceActivity implements Shared
         addPreferencesFromResource(R.xml.settingsbackground);
         getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 
-        Preference bgImg = (Preference) findPreference("own_background_img");
+        Preference bgImg = findPreference("own_background_img");
         bgImg.setOnPreferenceClickListener(new OwnImageClickListener(this));
 
-        Preference bgColor = (Preference) findPreference("own_background_color_val");
+        Preference bgColor = findPreference("own_background_color_val");
         bgColor.setOnPreferenceClickListener(new ColorClickListener(this));
     }
 

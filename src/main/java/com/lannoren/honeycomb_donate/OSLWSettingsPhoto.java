@@ -46,7 +46,7 @@ public class OSLWSettingsPhoto extends PreferenceActivity implements SharedPrefe
         addPreferencesFromResource(R.xml.settingsphoto);
         getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 
-        Preference photoFolder = (Preference) findPreference("photo_folder");
+        Preference photoFolder = findPreference("photo_folder");
         photoFolder.setOnPreferenceClickListener(new PhotoFolderClickListener(this));
 
         EditTextPreference timeout = (EditTextPreference) findPreference("photo_next_timeout");
@@ -77,8 +77,8 @@ public class OSLWSettingsPhoto extends PreferenceActivity implements SharedPrefe
         } else if ("photo_transition_step".equals(key)) {
             try
             {
-                String touchStepText = sharedPreferences.getString(key, String.valueOf(OSLWEngine.touchThreshold));
-                OSLWEngine.touchThreshold = Integer.parseInt(touchStepText);
+                String transitionStepText = sharedPreferences.getString(key, String.valueOf(OSLWEngine.touchThreshold));
+                OSLWEngine.touchThreshold = Integer.parseInt(transitionStepText);
             }catch (Exception e){}
         } else if ("photo_next_timeout".equals(key)) {
             try

@@ -11,9 +11,9 @@ final class OpenTabsListener
 {
 
 private OSLWSettings settings;
-    OpenTabsListener(OSLWSettings oslwsettings)
+    OpenTabsListener(OSLWSettings settings)
     {
-        settings = oslwsettings;
+        this.settings = settings;
     }
 
     @Override

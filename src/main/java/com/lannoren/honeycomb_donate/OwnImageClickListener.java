@@ -11,9 +11,9 @@ final class OwnImageClickListener
 
     private OSLWSettingsBackground background;
 
-    OwnImageClickListener(OSLWSettingsBackground oslwsettingsbackground)
+    OwnImageClickListener(OSLWSettingsBackground background)
     {
-        background = oslwsettingsbackground;
+        this.background = background;
     }
 
     @Override

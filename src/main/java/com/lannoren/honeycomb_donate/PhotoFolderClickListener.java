@@ -9,9 +9,9 @@ final class PhotoFolderClickListener
 
     private OSLWSettingsPhoto photo;
 
-    PhotoFolderClickListener(OSLWSettingsPhoto oslwsettingsphoto)
+    PhotoFolderClickListener(OSLWSettingsPhoto photo)
     {
-        photo = oslwsettingsphoto;
+        this.photo = photo;
     }
 
     @Override

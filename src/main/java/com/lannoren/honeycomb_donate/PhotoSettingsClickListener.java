@@ -9,9 +9,9 @@ final class PhotoSettingsClickListener
 
     private OSLWSettings settings;
 
-    PhotoSettingsClickListener(OSLWSettings oslwsettings)
+    PhotoSettingsClickListener(OSLWSettings settings)
     {
-        settings = oslwsettings;
+        this.settings = settings;
     }
 
     @Override

@@ -5,5 +5,5 @@ public interface ValueSelectCallback
     /**
      * Receives the chosen value when the user makes a selection.
      */
-    public abstract void onValueSelected(int i);
+    public abstract void onValueSelected(int value);
 }

@@ -7,8 +7,8 @@ import android.view.View;
  */
 final class WatchCloseListener implements View.OnClickListener {
 	private OSLWWatch watch;
-	WatchCloseListener(OSLWWatch c) {
-		watch = c;
+	WatchCloseListener(OSLWWatch watch) {
+		this.watch = watch;
 	}
 	@Override
 	public final void onClick(View v) {
