@@ -16,7 +16,7 @@ final class DeleteLwpListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		String keepKey = LwpUtils.readFile(OSLWEngine.defaultFile);
+		String defaultKey = LwpUtils.readFile(OSLWEngine.defaultFile);
 		String deleteKey = detail.prefs.getString("lwpkey");
 		// delete lwp in external dir
 		File lwpDir = new File(OSLWEngine.lwpExternalDir + "/" + deleteKey);
@@ -34,7 +34,7 @@ final class DeleteLwpListener implements DialogInterface.OnClickListener {
 		detail.notOwnedView.setVisibility(View.VISIBLE);
 		LwpUtils.notifyChanged(detail.prefs.getString("lwpkey"));
 		// switch lwp if the deleted lwp was the default one
-		if(deleteKey.equals(keepKey)) {
+		if(deleteKey.equals(defaultKey)) {
 			String newLwp = LwpUtils.readActiveKey(OSLWEngine.listFile);
 			if(newLwp != null) {
 				LwpUtils.applyLwp(detail, newLwp);

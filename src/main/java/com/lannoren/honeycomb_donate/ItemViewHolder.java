@@ -13,12 +13,12 @@ public final class ItemViewHolder
     public ImageView iconView;
     public RatingBar ratingBar;
     public TextView titleView;
-    public TextView priceView;
+    public TextView agoView;
     public TextView subtitleView;
-    public TextView dateView;
-    public TextView countView;
-    public TextView sizeView;
-    public TextView authorView;
+    public TextView soundView;
+    public TextView animationView;
+    public TextView touchView;
+    public TextView usedView;
 
     public ItemViewHolder()
     {

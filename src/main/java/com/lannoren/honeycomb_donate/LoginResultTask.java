@@ -48,8 +48,8 @@ final class LoginResultTask implements Runnable
                 store.fetchData(store.listType, store.listPage, store.mainAdapter);
                 store.refreshViews();
                 store.tips.refresh();
-                Toast.makeText(store, new StringBuilder(String.valueOf(store.getString(R.string.bymesize))).append(" ")
-                    .append(OSLWEngine.deviceWidth).append("x").append(OSLWEngine.deviceHeight).toString(), Toast.LENGTH_LONG).show();
+                Toast.makeText(store, store.getString(R.string.bymesize) + " "
+                    + OSLWEngine.deviceWidth + "x" + OSLWEngine.deviceHeight, Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(store, R.string.loginerr, Toast.LENGTH_LONG).show();
                 store.showDialog(3);

@@ -198,8 +198,7 @@ public class OSLWMyStore extends ListActivity  {
 	@Override
 	protected void onPostResume() {
 		super.onPostResume();
-		OSLWTabs ltp = OSLWTabs.getInstance();
-		ltp.setTitle(getString(R.string.app_label) + " " + "2.2.0" + " - " + getString(R.string.tapmanage));
+		OSLWTabs.getInstance().setTitle(getString(R.string.app_label) + " " + "2.2.0" + " - " + getString(R.string.tapmanage));
 		adView.a();
 	}
 

@@ -33,8 +33,8 @@ public class OSLWRegister extends Activity {
 		findViewById(R.id.cancel).setOnClickListener(new FinishClickListener(this));
 	}
 
-	void showMessage(String s) {
-		LwpUtils.showMessage(this, getString(R.string.signup), s);
+	void showMessage(String message) {
+		LwpUtils.showMessage(this, getString(R.string.signup), message);
 	}
 
 	static String textOf(EditText e) {

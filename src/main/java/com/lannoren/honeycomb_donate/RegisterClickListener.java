@@ -9,9 +9,9 @@ final class RegisterClickListener
 
     private OSLWRegister register;
 
-    RegisterClickListener(OSLWRegister oslwregister)
+    RegisterClickListener(OSLWRegister register)
     {
-        register = oslwregister;
+        this.register = register;
     }
 
     /**

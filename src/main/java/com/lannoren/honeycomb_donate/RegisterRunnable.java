@@ -8,9 +8,9 @@ final class RegisterRunnable
 {
 
     private OSLWRegister register;
-    RegisterRunnable(OSLWRegister oslwregister)
+    RegisterRunnable(OSLWRegister register)
     {
-        register = oslwregister;
+        this.register = register;
     }
 
     @Override

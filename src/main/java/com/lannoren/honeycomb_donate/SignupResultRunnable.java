@@ -11,9 +11,9 @@ final class SignupResultRunnable
 {
 
 final OSLWRegister register;
-    SignupResultRunnable(OSLWRegister oslwregister)
+    SignupResultRunnable(OSLWRegister register)
     {
-        register = oslwregister;
+        this.register = register;
     }
 
     @Override
@@ -35,43 +35,43 @@ final OSLWRegister register;
         {
             // A non-empty nick suggestion replaces the typed nick and takes precedence over
             // signuprsp.
-            String s4 = (String)register.response.get("nicksugg");
-            if(s4 != null && s4.length() > 0)
+            String nickSuggestion = (String)register.response.get("nicksugg");
+            if(nickSuggestion != null && nickSuggestion.length() > 0)
             {
                 register.nickField.getText().toString();
-                register.showMessage((new StringBuilder()).append(register.getString(R.string.nickuse)).append(" ").append(s4).toString());
-                register.nickField.setText(s4);
+                register.showMessage(register.getString(R.string.nickuse) + " " + nickSuggestion);
+                register.nickField.setText(nickSuggestion);
                 register.nickField.requestFocus();
             } else
             {
-                String s5 = (String)register.response.get("signuprsp");
+                String code = (String)register.response.get("signuprsp");
                 // Only "0" saves the nick and password and reports success. Known error codes
                 // clear and focus the matching field. Unknown codes are shown together with the
                 // raw code.
-                if("0".equals(s5))
+                if("0".equals(code))
                 {
                     LwpUtils.saveAccount(register, OSLWRegister.textOf(register.nickField), OSLWRegister.textOf(register.passwordField));
                     (new AlertDialog.Builder(register)).setIcon(R.drawable.option).setTitle(R.string.signup).setMessage(R.string.signupgood).setPositiveButton("OK", new SignupDialogListener(this)).create().show();
                 } else
-                if("9999".equals(s5))
+                if("9999".equals(code))
                     register.showMessage(register.getString(R.string.neterr));
                 else
-                if("9009".equals(s5))
+                if("9009".equals(code))
                 {
                     register.showMessage(register.getString(R.string.nickuse2));
                     register.nickField.setText("");
                     register.nickField.requestFocus();
                 } else
-                if("9001".equals(s5))
+                if("9001".equals(code))
                 {
                     register.showMessage(register.getString(R.string.emailerr));
                     register.emailField.setText("");
                     register.emailField.requestFocus();
                 } else
-                if("9007".equals(s5) || "9008".equals(s5))
+                if("9007".equals(code) || "9008".equals(code))
                     register.showMessage(register.getString(R.string.doberr));
                 else
-                    register.showMessage((new StringBuilder()).append(register.getString(R.string.signuperr)).append(" ").append(s5).toString());
+                    register.showMessage(register.getString(R.string.signuperr) + " " + code);
             }
         }
     }

@@ -11,13 +11,13 @@ final class StoreDismissDialogListener
 
     private OSLWPubStore store;
 
-    StoreDismissDialogListener(OSLWPubStore oslwpubstore)
+    StoreDismissDialogListener(OSLWPubStore store)
     {
-        store = oslwpubstore;
+        this.store = store;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
     }
 }

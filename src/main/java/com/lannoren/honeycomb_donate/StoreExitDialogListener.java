@@ -7,13 +7,13 @@ final class StoreExitDialogListener
 {
 
     private OSLWPubStore store;
-    StoreExitDialogListener(OSLWPubStore oslwpubstore)
+    StoreExitDialogListener(OSLWPubStore store)
     {
-        store = oslwpubstore;
+        this.store = store;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         OSLWPubStore.access$2100(store);
         // The store finishes only when it was launched with a non-empty launch parameter. The

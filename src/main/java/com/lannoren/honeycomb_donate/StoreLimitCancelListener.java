@@ -14,12 +14,12 @@ final class StoreLimitCancelListener implements DialogInterface.OnClickListener 
 
 	/**
 	* Creates a new click listener.
-	* @param o add button click listener
+	* @param listener add button click listener
 	*/
-	StoreLimitCancelListener(AddToStoreListener o) {
+	StoreLimitCancelListener(AddToStoreListener listener) {
 		// Cancel leaves the lwp out of the store, and the dialog closes itself without further
 		// action.
-		this.owner = o;
+		this.owner = listener;
 	}
 
 	/**

@@ -11,13 +11,13 @@ final class StoreNoopDialogListener
 
     private OSLWPubStore store;
 
-    StoreNoopDialogListener(OSLWPubStore oslwpubstore)
+    StoreNoopDialogListener(OSLWPubStore store)
     {
-        store = oslwpubstore;
+        this.store = store;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
     }
 }

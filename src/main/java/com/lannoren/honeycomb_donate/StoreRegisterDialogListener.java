@@ -9,13 +9,13 @@ final class StoreRegisterDialogListener
 
     private OSLWPubStore store;
 
-    StoreRegisterDialogListener(OSLWPubStore oslwpubstore)
+    StoreRegisterDialogListener(OSLWPubStore store)
     {
-        store = oslwpubstore;
+        this.store = store;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         // Clicks the store's account button first, then opens the registration screen on top of
         // the store.

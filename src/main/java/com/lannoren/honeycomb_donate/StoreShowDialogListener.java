@@ -9,13 +9,13 @@ final class StoreShowDialogListener
 
     private OSLWPubStore store;
 
-    StoreShowDialogListener(OSLWPubStore oslwpubstore)
+    StoreShowDialogListener(OSLWPubStore store)
     {
-        store = oslwpubstore;
+        this.store = store;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         // Replaces this dialog's action with the store's managed dialog id 3.
         store.showDialog(3);

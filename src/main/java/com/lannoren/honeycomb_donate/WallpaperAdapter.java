@@ -114,14 +114,12 @@ public final class WallpaperAdapter extends ArrayAdapter implements Comparator {
 			holder.titleView = (TextView) view.findViewById(R.id.lwpname);
 			holder.subtitleView = (TextView) view.findViewById(R.id.lwpowner);
 			holder.ratingBar = (RatingBar) view.findViewById(R.id.lwprating);
-			// Despite their names, priceView shows the relative date and authorView shows the use
-			// count.
-			holder.priceView = (TextView) view.findViewById(R.id.lwpago);
-			holder.authorView = (TextView) view.findViewById(R.id.lwpviewed);
+			holder.agoView = (TextView) view.findViewById(R.id.lwpago);
+			holder.usedView = (TextView) view.findViewById(R.id.lwpviewed);
 			holder.iconView = (ImageView) view.findViewById(R.id.lwppreview);
-			holder.dateView = (TextView) view.findViewById(R.id.lwpsound);
-			holder.sizeView = (TextView) view.findViewById(R.id.lwptouch);
-			holder.countView = (TextView) view.findViewById(R.id.lwpanimate);
+			holder.soundView = (TextView) view.findViewById(R.id.lwpsound);
+			holder.touchView = (TextView) view.findViewById(R.id.lwptouch);
+			holder.animationView = (TextView) view.findViewById(R.id.lwpanimate);
 			view.setTag(holder);
 		} else
 			holder = (ItemViewHolder) view.getTag();
@@ -132,15 +130,15 @@ public final class WallpaperAdapter extends ArrayAdapter implements Comparator {
 			holder.subtitleView.setText(item.getOwner());
 			float score = (float) item.getRatingTotal() / (float) item.getRatingCount();
 			holder.ratingBar.setRating(score);
-			holder.priceView.setText(LwpUtils.formatTimeAgo(context, item
+			holder.agoView.setText(LwpUtils.formatTimeAgo(context, item
 					.getDate()));
 			// highlighted when the feature is present, dark grey otherwise
-			holder.dateView.setTextColor(item.hasSound() ? 0xFF8CCB39 : 0xFF404040);
-			holder.sizeView.setTextColor(item.hasTouch() ? 0xFF8CCB39 : 0xFF404040);
-			holder.countView.setTextColor(item.hasAnimation() ? 0xFF8CCB39 : 0xFF404040);
+			holder.soundView.setTextColor(item.hasSound() ? 0xFF8CCB39 : 0xFF404040);
+			holder.touchView.setTextColor(item.hasTouch() ? 0xFF8CCB39 : 0xFF404040);
+			holder.animationView.setTextColor(item.hasAnimation() ? 0xFF8CCB39 : 0xFF404040);
 			// Groups thousands in the default locale, e.g. 1234567 becomes "1,234,567" in English.
 			NumberFormat format = new DecimalFormat("#,###,###");
-			holder.authorView.setText(format.format(item.getUsedCount())+" "+context.getString(R.string.used));
+			holder.usedView.setText(format.format(item.getUsedCount())+" "+context.getString(R.string.used));
 			try {
 				Bitmap bitmap = item.getPreview();
 				if (bitmap == null || bitmap.isRecycled()) {
