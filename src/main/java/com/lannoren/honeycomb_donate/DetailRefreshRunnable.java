@@ -9,9 +9,9 @@ final class DetailRefreshRunnable
 
     private DetailMagnetListener holder;
 
-    DetailRefreshRunnable(DetailMagnetListener detailmagnetlistener)
+    DetailRefreshRunnable(DetailMagnetListener holder)
     {
-        holder = detailmagnetlistener;
+        this.holder = holder;
     }
 
     @Override

@@ -27,10 +27,10 @@ final class DownloadDoneRunnable implements Runnable {
 			String fileName = OSLWEngine.cacheDir+"/n.txt";
 			String fContent = LwpUtils.readFile(fileName);
 			if (OSLWDetail.access$1300(detail, fContent)) {
-				String p = detail.extras.getString("lwpkey");
-				LwpUtils.log("OSLWDetail.downloadDone(): unpacking lwp "+p);
-				String to = OSLWEngine.lwpExternalDir+"/"+p;
-				String from = OSLWEngine.lwpDir+"/"+p;
+				String key = detail.lwpInfo.getString("lwpkey");
+				LwpUtils.log("OSLWDetail.downloadDone(): unpacking lwp "+key);
+				String to = OSLWEngine.lwpExternalDir+"/"+key;
+				String from = OSLWEngine.lwpDir+"/"+key;
 	        	File lDir = new File(to);
 	        	// An existing target is deleted first, so no files remain from an earlier unpack.
 	        	if (lDir.exists()) LwpUtils.cleanDir(lDir, true);
@@ -40,7 +40,7 @@ final class DownloadDoneRunnable implements Runnable {
 	    		// update the buttons
 	    		detail.installedView.setVisibility(View.VISIBLE);
 	    		detail.downloadView.setVisibility(View.GONE);
-				LwpUtils.markInstalled(p);
+				LwpUtils.markInstalled(key);
 				Toast.makeText(detail, R.string.saveok, Toast.LENGTH_LONG).show();
 			} else {
 				// display error msg

@@ -8,9 +8,9 @@ final class FinishClickListener
 
 private OSLWRegister register;
 
-    FinishClickListener(OSLWRegister oslwregister)
+    FinishClickListener(OSLWRegister register)
     {
-        register = oslwregister;
+        this.register = register;
     }
 
     @Override

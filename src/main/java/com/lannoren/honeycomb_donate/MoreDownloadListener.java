@@ -14,15 +14,15 @@ final class MoreDownloadListener
 
     private OSLWSettings settings;
 
-    MoreDownloadListener(OSLWSettings oslwsettings)
+    MoreDownloadListener(OSLWSettings settings)
     {
-        settings = oslwsettings;
+        this.settings = settings;
     }
 
     @Override
     public final boolean onPreferenceClick(Preference preference)
     {
-        settings.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://www.lwp-vendor.example/lwp_phone_moredownload.jsp")));
+        settings.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.lwp-vendor.example/lwp_phone_moredownload.jsp")));
         return true;
     }
 }

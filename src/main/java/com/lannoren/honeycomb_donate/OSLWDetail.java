@@ -45,7 +45,7 @@ public class OSLWDetail extends Activity implements Runnable, AdapterView.OnItem
 	boolean installed = false;
 	boolean downloadFailed = false;
 	/** The package's detail; lwpkey is known from the start, the rest comes from the server. */
-	Bundle lwpInfo, prefs, extras;
+	Bundle lwpInfo, prefs;
 	String usageLabel;
 	HashMap<String, String> ratingInfo;
 	HashMap<String, String> loginResult;
@@ -72,7 +72,7 @@ public class OSLWDetail extends Activity implements Runnable, AdapterView.OnItem
 		super.onCreate(savedInstanceState);
 		OSLWEngine.initPaths(this);
 		setContentView(R.layout.detail);
-		lwpInfo = prefs = extras = new Bundle();
+		lwpInfo = prefs = new Bundle();
 		lwpInfo.putString("lwpkey", getIntent().getStringExtra("lwp"));
 		usageLabel = lwpInfo.getString("lwpkey");
 		progressHandler = new DownloadProgressHandler(this);
@@ -247,7 +247,7 @@ public class OSLWDetail extends Activity implements Runnable, AdapterView.OnItem
 	/** The download: package (with progress), preview and check file; then DownloadDoneRunnable. */
 	@Override
 	public void run() {
-		String key = extras.getString("lwpkey");
+		String key = lwpInfo.getString("lwpkey");
 		netError = false;
 		downloadFailed = !save("lwp_phone_download.jsp?k=" + key, OSLWEngine.lwpDir + "/" + key, true)
 			|| !save("lwp_phone_preview.jsp?k=" + key, OSLWEngine.lwpDir + "/" + key + ".p", false)
@@ -296,8 +296,8 @@ public class OSLWDetail extends Activity implements Runnable, AdapterView.OnItem
 	}
 
 	/** Rates (stars of ratingBar) with the comment, as the stored account. */
-	void submitComment(String s) {
-		new Thread(null, new RatingSubmitTask(this, s), "MagentoBackground").start();
+	void submitComment(String comment) {
+		new Thread(null, new RatingSubmitTask(this, comment), "MagentoBackground").start();
 	}
 
 	static void access$800(OSLWDetail d) {
@@ -309,7 +309,7 @@ public class OSLWDetail extends Activity implements Runnable, AdapterView.OnItem
 		if (check == null) return false;
 		try {
 			MessageDigest md = MessageDigest.getInstance("MD5");
-			InputStream in = new FileInputStream(OSLWEngine.lwpDir + "/" + d.extras.getString("lwpkey"));
+			InputStream in = new FileInputStream(OSLWEngine.lwpDir + "/" + d.lwpInfo.getString("lwpkey"));
 			byte[] buf = new byte[8192];
 			for (int n; (n = in.read(buf)) > 0; ) md.update(buf, 0, n);
 			in.close();

@@ -22,8 +22,6 @@ import java.util.List;
  * the selected layer's values, Save writes them to modDir/<key>.
  */
 public class OSLWPreview extends Activity implements SeekBar.OnSeekBarChangeListener, DialogInterface.OnCancelListener, Runnable {
-	// editView and engine are the same engine
-	OSLWEngine editView;
 	OSLWEngine engine;
 
 	View alphaPanel, zoomPanel, angleHelp, animateHelp, effectPanel, tintPanel;
@@ -49,7 +47,7 @@ public class OSLWPreview extends Activity implements SeekBar.OnSeekBarChangeList
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		OSLWEngine.deviceWidth = dm.widthPixels;
 		OSLWEngine.deviceHeight = dm.heightPixels;
-		engine = editView = new OSLWEngine(this);
+		engine = new OSLWEngine(this);
 		engine.enableEditing();
 		((OSLWPreviewSurface) findViewById(R.id.surface)).preview = this;
 

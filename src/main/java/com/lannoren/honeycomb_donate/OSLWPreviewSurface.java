@@ -32,7 +32,7 @@ public class OSLWPreviewSurface extends SurfaceView implements SurfaceHolder.Cal
 		if (canvas != null) {
 			try {
 				canvas.drawColor(Color.BLACK);
-				surface.preview.editView.draw(canvas);
+				surface.preview.engine.draw(canvas);
 			} finally {
 				holder.unlockCanvasAndPost(canvas);
 			}

@@ -29,8 +29,8 @@ final class OpenWebPreviewListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Runs only above SDK 7; on older versions the click does nothing. The link carries
 		// wallpaper size and device size.
-		if (Build.VERSION.SDK_INT > 7) {
-			String url = "http://www.lwpstore.example/lwp_phone_watch.jsp?k=" + detail.lwpInfo.getString("lwpkey") + "&ww=" + detail.lwpInfo.getString("width") + "&wh=" + detail.lwpInfo.getString("height") + "&dw=" + OSLWEngine.deviceWidth + "&dh=" + OSLWEngine.deviceHeight;
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
+			String url = OSLWDetail.STORE + "lwp_phone_watch.jsp?k=" + detail.lwpInfo.getString("lwpkey") + "&ww=" + detail.lwpInfo.getString("width") + "&wh=" + detail.lwpInfo.getString("height") + "&dw=" + OSLWEngine.deviceWidth + "&dh=" + OSLWEngine.deviceHeight;
 			detail.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 		}
 	}

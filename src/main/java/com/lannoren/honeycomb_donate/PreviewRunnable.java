@@ -9,9 +9,9 @@ final class PreviewRunnable
 
     private OSLWPreviewSurface surface;
 
-    PreviewRunnable(OSLWPreviewSurface oslwpreviewsurface)
+    PreviewRunnable(OSLWPreviewSurface surface)
     {
-        surface = oslwpreviewsurface;
+        this.surface = surface;
     }
 
     @Override

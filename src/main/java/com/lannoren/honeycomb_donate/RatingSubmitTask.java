@@ -15,11 +15,11 @@ final class RatingSubmitTask implements Runnable {
 
 	@Override
 	public final void run() {
-		String[] owner = LwpUtils.getCredentials(detail); 
-		if(owner != null) {
+		String[] account = LwpUtils.getCredentials(detail); 
+		if(account != null) {
 			String params = "key="+ detail.prefs.getString("lwpkey");
-		    params += "&username="+ URLEncoder.encode(owner[0]); 
-		    params += "&password="+ URLEncoder.encode(owner[1]);
+		    params += "&username="+ URLEncoder.encode(account[0]); 
+		    params += "&password="+ URLEncoder.encode(account[1]);
 			params += "&rate="+ detail.ratingBar.getRating();
 			params += "&comment=" + URLEncoder.encode(comment);
 			LwpUtils.sendRequest("http://www.lwp-rating.example/lwp_phone_rate.jsp?" + params);

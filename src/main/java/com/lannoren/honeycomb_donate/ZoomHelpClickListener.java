@@ -12,7 +12,7 @@ final class ZoomHelpClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
         // Needs a selected element. Otherwise only a warning is shown and no panel opens.
-        if (preview.editView.getSelectedIndex()>=0) {
+        if (preview.engine.getSelectedIndex()>=0) {
 			preview.hidePanels();
 	        preview.hideHelp();
 	        preview.zoomPanel.setVisibility(View.VISIBLE);
