@@ -64,7 +64,7 @@ public class StartWallpaper
     OSLWService createService()
     {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        OSLWService.initialized = false;
+        OSLWService.reloadPending = false;
         return service = Robolectric.buildService(OSLWService.class).create().get();
     }
 

@@ -18,7 +18,7 @@ final class AlphaHelpClickListener implements View.OnClickListener {
 	        preview.alphaPanel.setVisibility(View.VISIBLE);
 	        // The height is read after the panel is made visible.
 	        preview.panelHeight = preview.alphaPanel.getHeight();
-	        OSLWPreview.access$900(preview, R.string.help_alpha_title, R.string.help_alpha_text, R.drawable.alpha);
+	        preview.showHelp(R.string.help_alpha_title, R.string.help_alpha_text, R.drawable.alpha);
 		}
 		else {
 			LwpUtils.showAlert(preview, preview.getString(R.string.warning), R.drawable.warning, preview.getString(R.string.help_select_first));

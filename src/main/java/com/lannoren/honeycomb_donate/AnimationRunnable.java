@@ -29,10 +29,10 @@ final class AnimationRunnable implements Runnable {
 			}
 			
 			long elapse = System.currentTimeMillis() - millis;
-			// The frame period minus the work time, e.g. gridSpacing 25 gives 40 ms, and 15 ms of
-			// updates leaves a 25 ms sleep. gridSpacing must not be zero, since this division is
+			// The frame period minus the work time, e.g. step 25 gives 40 ms, and 15 ms of
+			// updates leaves a 25 ms sleep. step must not be zero, since this division is
 			// outside the try.
-			long sleepmillis = (1000)/OSLWEngine.gridSpacing - elapse;
+			long sleepmillis = (1000)/OSLWEngine.step - elapse;
 			if(sleepmillis < 0) sleepmillis = 0;
 			
 			if(engine.hasPhoto) {

@@ -39,7 +39,7 @@ final class AppContext
      */
     final String getNextPhotoPath()
     {
-        FileScanner photos = service.getRenderer().getTextCache();
+        FileScanner photos = service.getRenderer().getPhotoScanner();
         return photos == null ? null : photos.nextPath();
     }
 

@@ -17,22 +17,22 @@ final class DeleteLwpListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		String defaultKey = LwpUtils.readFile(OSLWEngine.defaultFile);
-		String deleteKey = detail.prefs.getString("lwpkey");
+		String deleteKey = detail.lwpInfo.getString("lwpkey");
 		// delete lwp in external dir
 		File lwpDir = new File(OSLWEngine.lwpExternalDir + "/" + deleteKey);
 		LwpUtils.cleanDir(lwpDir, true);
 		
 		// delete lwp files
-		new File (OSLWEngine.lwpDir + "/" + detail.prefs.getString("lwpkey")).delete();
-		new File (OSLWEngine.lwpDir + "/" + detail.prefs.getString("lwpkey") + ".p").delete();			
+		new File (OSLWEngine.lwpDir + "/" + detail.lwpInfo.getString("lwpkey")).delete();
+		new File (OSLWEngine.lwpDir + "/" + detail.lwpInfo.getString("lwpkey") + ".p").delete();			
 
-		new File (OSLWEngine.modDir + "/" + detail.prefs.getString("lwpkey")).delete();						
+		new File (OSLWEngine.modDir + "/" + detail.lwpInfo.getString("lwpkey")).delete();						
 
-		LwpUtils.removeFromList(OSLWEngine.listFile, detail.prefs.getString("lwpkey"));
+		LwpUtils.removeFromList(OSLWEngine.listFile, detail.lwpInfo.getString("lwpkey"));
 		detail.installed = false;
-		detail.ownedView.setVisibility(View.GONE);					
-		detail.notOwnedView.setVisibility(View.VISIBLE);
-		LwpUtils.notifyChanged(detail.prefs.getString("lwpkey"));
+		detail.installedView.setVisibility(View.GONE);					
+		detail.downloadView.setVisibility(View.VISIBLE);
+		LwpUtils.notifyChanged(detail.lwpInfo.getString("lwpkey"));
 		// switch lwp if the deleted lwp was the default one
 		if(deleteKey.equals(defaultKey)) {
 			String newLwp = LwpUtils.readActiveKey(OSLWEngine.listFile);

@@ -3,7 +3,7 @@ package com.lannoren.honeycomb_donate;
 import android.content.DialogInterface;
 
 /**
- * Forwards the dialog cancel to access$800.
+ * Closes the detail when the dialog is cancelled.
  */
 final class DetailCancelListener implements DialogInterface.OnCancelListener {
 	private OSLWDetail detail;
@@ -12,6 +12,6 @@ final class DetailCancelListener implements DialogInterface.OnCancelListener {
 	}
 	@Override
 	public final void onCancel(DialogInterface di) {
-    	OSLWDetail.access$800(detail);
+    	detail.finish();
     }
 }

@@ -15,7 +15,7 @@ final class DetailCheckRunnable implements Runnable {
     	if (detail.netError) {
     		detail.showDialog(1);
     	} else {
-    		OSLWDetail.access$1700(detail);
+    		detail.updateDetail();
         }
 	}
 }

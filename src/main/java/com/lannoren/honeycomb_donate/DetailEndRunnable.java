@@ -1,7 +1,7 @@
 package com.lannoren.honeycomb_donate;
 
 /**
- * Only forwards to access$3900; holds nothing but the detail reference.
+ * Only forwards to fetchAgain; holds nothing but the detail reference.
  */
 final class DetailEndRunnable implements Runnable {
 	private OSLWDetail detail;
@@ -10,6 +10,6 @@ final class DetailEndRunnable implements Runnable {
 	}
 	@Override
 	public final void run() {
-		OSLWDetail.access$3900(detail);
+		OSLWDetail.fetchAgain(detail);
 	}
 }

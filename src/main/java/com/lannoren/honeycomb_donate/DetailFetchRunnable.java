@@ -7,9 +7,9 @@ final class DetailFetchRunnable implements Runnable {
 	}
 	@Override
 	public final void run() {
-		// If access$1800 throws, fetching stays true.
+		// If fetchDetail throws, fetching stays true.
 		detail.fetching = true;
-		OSLWDetail.access$1800(detail);
+		OSLWDetail.fetchDetail(detail);
 		detail.fetching = false;
 	}
 }

@@ -17,6 +17,6 @@ final class DetailRefreshRunnable
     @Override
     public final void run()
     {
-        OSLWDetail.access$3900(holder.detail);
+        OSLWDetail.fetchAgain(holder.detail);
     }
 }

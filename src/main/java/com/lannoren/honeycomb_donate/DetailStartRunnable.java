@@ -1,7 +1,7 @@
 package com.lannoren.honeycomb_donate;
 
 /**
- * Only forwards to access$3300; holds nothing but the detail reference.
+ * Only forwards to login; holds nothing but the detail reference.
  */
 final class DetailStartRunnable implements Runnable {
 	private OSLWDetail detail;
@@ -10,6 +10,6 @@ final class DetailStartRunnable implements Runnable {
 	}
 	@Override
 	public final void run() {
-		OSLWDetail.access$3300(detail);
+		OSLWDetail.login(detail);
 	}
 }

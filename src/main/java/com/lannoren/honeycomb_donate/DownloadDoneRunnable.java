@@ -26,7 +26,7 @@ final class DownloadDoneRunnable implements Runnable {
 			// read file
 			String fileName = OSLWEngine.cacheDir+"/n.txt";
 			String fContent = LwpUtils.readFile(fileName);
-			if (OSLWDetail.access$1300(detail, fContent)) {
+			if (OSLWDetail.checkDownload(detail, fContent)) {
 				String key = detail.lwpInfo.getString("lwpkey");
 				LwpUtils.log("OSLWDetail.downloadDone(): unpacking lwp "+key);
 				String to = OSLWEngine.lwpExternalDir+"/"+key;

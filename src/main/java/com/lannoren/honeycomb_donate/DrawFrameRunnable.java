@@ -15,6 +15,6 @@ final class DrawFrameRunnable implements Runnable
     @Override
     public final void run()
     {
-        LiveWallpaperEngine.access$000(engine);
+        LiveWallpaperEngine.drawFrame(engine);
     }
 }

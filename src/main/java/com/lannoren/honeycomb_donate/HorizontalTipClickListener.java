@@ -14,6 +14,6 @@ final class HorizontalTipClickListener implements View.OnClickListener {
 		preview.selectEffect(preview.horizontalEffect);
 		// The height is read after selectEffect, so it reflects the newly selected panel.
 		preview.panelHeight = preview.effectPanel.getHeight();
-		OSLWPreview.access$1500(preview, R.string.tip_horizontal);
+		OSLWPreview.showTip(preview, R.string.tip_horizontal);
 	}
 }

@@ -3,6 +3,7 @@ package com.lannoren.honeycomb_donate;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.hardware.SensorListener;
 import android.hardware.SensorManager;
@@ -14,7 +15,7 @@ import android.text.TextPaint;
 import android.view.SurfaceHolder;
 
 /**
- * Wallpaper engine. It draws frames through the service handler at OSLWEngine.defaultSpacing, loads the
+ * Wallpaper engine. It draws frames through the service handler at OSLWEngine.fps, loads the
  * wallpaper on drawThread through its own run(), and uses the accelerometer for shake detection.
  */
 final class LiveWallpaperEngine extends WallpaperService.Engine
@@ -60,7 +61,7 @@ final class LiveWallpaperEngine extends WallpaperService.Engine
     }
 
     //绘制一帧（或提示信息），再按帧率安排下一帧
-    static void access$000(LiveWallpaperEngine engine)
+    static void drawFrame(LiveWallpaperEngine engine)
     {
         // Each frame takes the first path that applies: renderer running draws a frame, storage
         // missing shows errio, default missing shows the pressset hint, idle loader starts a load,
@@ -105,7 +106,7 @@ final class LiveWallpaperEngine extends WallpaperService.Engine
                         {
                             engine.service.textPaint.setStyle(Paint.Style.FILL);
                             engine.service.textPaint.setStrokeWidth(3.0F);
-                            engine.service.textPaint.setColor(-1);
+                            engine.service.textPaint.setColor(Color.WHITE);
                             engine.service.textPaint.setTextSize(25.0F);
                             engine.service.textPaint.setAntiAlias(true);
                             // The hint starts one third of the way down the screen, wrapped to the
@@ -127,20 +128,20 @@ final class LiveWallpaperEngine extends WallpaperService.Engine
             } else
             if(!engine.service.renderer.isLoadingNow() && !engine.drawThread.isAlive())
             {
-                OSLWService.initialized = true;
+                OSLWService.reloadPending = true;
                 // A finished Thread cannot be started again, so each load gets a new one.
                 engine.drawThread = new Thread(engine);
                 engine.drawThread.start();
-                OSLWService.initialized = false;
+                OSLWService.reloadPending = false;
             } else
             {
-                LwpUtils.drawMessage(engine.service.getApplicationContext(), engine.service.textPaint, engine.getSurfaceHolder(), (new StringBuilder()).append(engine.service.getString(R.string.loadlwp)).append(OSLWEngine.loadProgress).append("%").toString());
+                LwpUtils.drawMessage(engine.service.getApplicationContext(), engine.service.textPaint, engine.getSurfaceHolder(), engine.service.getString(R.string.loadlwp) + OSLWEngine.loadProgress + "%");
             }
         }
         long elapsed = System.currentTimeMillis() - start;
-        // OSLWEngine.defaultSpacing must be positive. Example: at fps 25 the budget is 40 ms, so a 15 ms frame
+        // OSLWEngine.fps must be positive. Example: at fps 25 the budget is 40 ms, so a 15 ms frame
         // waits 25 ms and a 50 ms frame reschedules at once.
-        long delay = 1000 / OSLWEngine.defaultSpacing - elapsed;
+        long delay = 1000 / OSLWEngine.fps - elapsed;
         engine.scheduleDraw(delay < 0L ? 0L : delay);
     }
 
@@ -212,7 +213,7 @@ final class LiveWallpaperEngine extends WallpaperService.Engine
     public final void onCreate(SurfaceHolder surfaceholder)
     {
         super.onCreate(surfaceholder);
-        service.skinSaved = isPreview();
+        service.preview = isPreview();
         pendingCode = -10;
         LwpUtils.log("OSLWServicveEnigne.onCreate(): created.");
     }
@@ -307,11 +308,11 @@ final class LiveWallpaperEngine extends WallpaperService.Engine
             if(sizesMatched)
             {
                 // When visible, the renderer is closed now. When hidden, the reload is deferred to
-                // onVisibilityChanged through the initialized flag.
+                // onVisibilityChanged through reloadPending.
                 if(visible)
                     service.renderer.close2();
                 else
-                    OSLWService.initialized = true;
+                    OSLWService.reloadPending = true;
             } else
             if(OSLWEngine.deviceHeight >= OSLWEngine.screenHeight)
                 OSLWEngine.offsetY = (OSLWEngine.deviceHeight - OSLWEngine.screenHeight) / 2;
@@ -339,7 +340,7 @@ final class LiveWallpaperEngine extends WallpaperService.Engine
     @Override
     public final void onVisibilityChanged(boolean nowVisible)
     {
-        LwpUtils.log("OSLWServiceEngine.onVisibilityChanged(): visibility changed: " + nowVisible + ", reloadflag: " + OSLWService.initialized);
+        LwpUtils.log("OSLWServiceEngine.onVisibilityChanged(): visibility changed: " + nowVisible + ", reloadflag: " + OSLWService.reloadPending);
         visible = nowVisible;
         if(visible)
         {
@@ -357,11 +358,11 @@ final class LiveWallpaperEngine extends WallpaperService.Engine
             OSLWTabs.isShowing = false;
             // A reload requested while hidden is carried out here: the renderer is closed and the
             // flag cleared before the first frame is scheduled.
-            if(OSLWService.initialized)
+            if(OSLWService.reloadPending)
             {
                 if(service.renderer != null)
                     service.renderer.close2();
-                OSLWService.initialized = false;
+                OSLWService.reloadPending = false;
             }
             scheduleDraw(0L);
         } else

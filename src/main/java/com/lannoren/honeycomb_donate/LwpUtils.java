@@ -410,7 +410,7 @@ public final class LwpUtils
 	public static void applyLwp(Context context, String key)
 	{
 		writeFile(OSLWEngine.defaultFile, key);
-		OSLWService.markInitialized();
+		OSLWService.requestReload();
 	}
 
 	/**
@@ -420,7 +420,7 @@ public final class LwpUtils
 	{
 		OSLWService service = OSLWService.getInstance();
 		if (service != null && service.renderer != null && key.equals(service.renderer.getLwpName()))
-			OSLWService.markInitialized();
+			OSLWService.requestReload();
 	}
 
 	/**

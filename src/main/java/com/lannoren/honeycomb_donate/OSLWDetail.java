@@ -45,7 +45,7 @@ public class OSLWDetail extends Activity implements Runnable, AdapterView.OnItem
 	boolean installed = false;
 	boolean downloadFailed = false;
 	/** The package's detail; lwpkey is known from the start, the rest comes from the server. */
-	Bundle lwpInfo, prefs;
+	Bundle lwpInfo;
 	String usageLabel;
 	HashMap<String, String> ratingInfo;
 	HashMap<String, String> loginResult;
@@ -63,7 +63,7 @@ public class OSLWDetail extends Activity implements Runnable, AdapterView.OnItem
 	RatingBar ratingBar;
 	EditText commentInput, userField, passwordField;
 	ImageView avatarView, previewView;
-	View detailPanel, noInfoView, primaryBar, secondaryBar, ownedView, notOwnedView, installedView, downloadView;
+	View detailPanel, noInfoView, primaryBar, secondaryBar, installedView, downloadView;
 	ListView infoList;
 	View loadingView, moreView, endView;
 
@@ -72,7 +72,7 @@ public class OSLWDetail extends Activity implements Runnable, AdapterView.OnItem
 		super.onCreate(savedInstanceState);
 		OSLWEngine.initPaths(this);
 		setContentView(R.layout.detail);
-		lwpInfo = prefs = new Bundle();
+		lwpInfo = new Bundle();
 		lwpInfo.putString("lwpkey", getIntent().getStringExtra("lwp"));
 		usageLabel = lwpInfo.getString("lwpkey");
 		progressHandler = new DownloadProgressHandler(this);
@@ -86,8 +86,8 @@ public class OSLWDetail extends Activity implements Runnable, AdapterView.OnItem
 		noInfoView = findViewById(R.id.noinfo);
 		primaryBar = findViewById(R.id.primarybar);
 		secondaryBar = findViewById(R.id.secondarybar);
-		ownedView = installedView = findViewById(R.id.owned);
-		notOwnedView = downloadView = findViewById(R.id.add);
+		installedView = findViewById(R.id.owned);
+		downloadView = findViewById(R.id.add);
 		avatarView = (ImageView) findViewById(R.id.avatar);
 		previewView = (ImageView) findViewById(R.id.preview);
 		ratingBar = (RatingBar) findViewById(R.id.rating);
@@ -300,12 +300,8 @@ public class OSLWDetail extends Activity implements Runnable, AdapterView.OnItem
 		new Thread(null, new RatingSubmitTask(this, comment), "MagentoBackground").start();
 	}
 
-	static void access$800(OSLWDetail d) {
-		d.finish();
-	}
-
 	/** The check value passes when it is the MD5 of the downloaded package file. */
-	static boolean access$1300(OSLWDetail d, String check) {
+	static boolean checkDownload(OSLWDetail d, String check) {
 		if (check == null) return false;
 		try {
 			MessageDigest md = MessageDigest.getInstance("MD5");
@@ -321,13 +317,9 @@ public class OSLWDetail extends Activity implements Runnable, AdapterView.OnItem
 		}
 	}
 
-	static void access$1700(OSLWDetail d) {
-		d.updateDetail();
-	}
-
 	/** Fetches the detail (with the user's rating when an account is stored), then the images. */
 	@SuppressWarnings("unchecked")
-	static void access$1800(OSLWDetail d) {
+	static void fetchDetail(OSLWDetail d) {
 		String key = d.lwpInfo.getString("lwpkey");
 		String url = STORE + "lwp_phone_detail.jsp?k=" + key;
 		String[] account = LwpUtils.getCredentials(d);
@@ -360,7 +352,7 @@ public class OSLWDetail extends Activity implements Runnable, AdapterView.OnItem
 
 	/** The account access check (login) with the name and password of dialog 3. */
 	@SuppressWarnings("unchecked")
-	static void access$3300(OSLWDetail d) {
+	static void login(OSLWDetail d) {
 		Properties p = LwpUtils.sendRequest(STORE + "lwp_phone_login.jsp?username=" + URLEncoder.encode(d.userField.getText().toString())
 			+ "&password=" + URLEncoder.encode(d.passwordField.getText().toString()));
 		d.loginResult = p == null ? null : new HashMap(p);
@@ -369,7 +361,7 @@ public class OSLWDetail extends Activity implements Runnable, AdapterView.OnItem
 	}
 
 	/** Fetches the detail again unless a fetch is running. */
-	static void access$3900(OSLWDetail d) {
+	static void fetchAgain(OSLWDetail d) {
 		if (!d.fetching) {
 			d.netError = false;
 			new DetailFetchRunnable(d).run();

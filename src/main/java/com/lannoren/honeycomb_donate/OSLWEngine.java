@@ -36,17 +36,17 @@ public final class OSLWEngine
     public static int   screenWidth		  = 0;
     public static int   screenHeight	  = 0;
     
-    public static int   defaultSpacing = 10;
+    public static int   fps = 10;
 
-	public static int   shakeMode	  = 1;
+	public static int   soundMode	  = 1;
 	public static int   orientation	  = 0;
-	public static int   gridSpacing	  = 10;
+	public static int   step	  = 10;
 	public static int   fixedPosition = 0;
 
 	public static int useOwnWallpaper = 0;
 	public static String ownWallpaperPath = "";
 	public static int imageScaleMode = 1;
-	public static int imageAlignMode = 1;
+	public static int shortcutMode = 1;
 
     // vertical and horizontal offset ratio
     public static float xRatio;
@@ -108,18 +108,18 @@ public final class OSLWEngine
      */
     public static int loadProgress = 0;
 
-	public static String resourcePrefix = "";
+	public static String photoFolder = "";
 
-	FileScanner textCache;
+	FileScanner photoScanner;
 
-    public static String sizeSteps = "1;2;4;8";
+    public static String photoTransition = "1;2;4;8";
 
-    public static int touchThreshold = 50;
+    public static int photoTransitionStep = 50;
     
-	public static int minZoom = 1;
-	public static int maxZoom = 1;
-    public static int dragMode = 1;
-    public static int selectedOffset = 0;
+	public static int photoNextTimeout = 1;
+	public static int photoNextRandom = 1;
+    public static int photoTouchErase = 1;
+    public static int photoBorder = 0;
 
     Vector layers; // all layers needs drawing
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -250,7 +250,7 @@ public final class OSLWEngine
 	       	 imageCache = new ImageCache(context, oslwTmpDir);
 			 soundCache = new SoundPlayer(context, oslwTmpDir);
 			 fontCache = new FontCache(oslwTmpDir);
-	    	 textCache = new FileScanner(context, resourcePrefix, false);
+	    	 photoScanner = new FileScanner(context, photoFolder, false);
 
             loadProgress = 60;
 
@@ -860,7 +860,7 @@ public final class OSLWEngine
 		return LwpUtils.readFile(defaultFile);
 	}
 	
-	public final boolean isSelectedLocked()
+	public final boolean isSelectedPinned()
 	{
         return isEditing && selectedIndex >= 0 && layers != null ? ((Screenlet)layers.get( selectedIndex )).isTouchPointSet() : false;
 	}
@@ -878,7 +878,7 @@ public final class OSLWEngine
 	/**
 	 * Returns the selected layer's rotation speed, or 0 when not editing or nothing is selected.
 	 */
-	public final int getSelectedLayerAlpha()
+	public final int getSelectedRotationSpeed()
 	{
         return isEditing && selectedIndex >= 0 && layers != null ? ((Screenlet)layers.get( selectedIndex )).getRotationSpeed() : 0;
 	}
@@ -900,7 +900,7 @@ public final class OSLWEngine
 			if ("photo".equals(layer.getTagName()))
 			{
 				// photo layers are saved with the border onShow took off, and stay as they are
-				rect.inset(-selectedOffset, -selectedOffset);
+				rect.inset(-photoBorder, -photoBorder);
 			}
 			Point touchpt = layer.getTouchPoint();
 			Point speed = layer.getSpeed();
@@ -1184,10 +1184,10 @@ public final class OSLWEngine
         }
 	}
 
-	public final void setSelectedDelay(int speedX)
+	public final void setSelectedSpeedX(int speedX)
 	{
         // Speed edits are ignored while the selected layer is pinned.
-        if (isEditing && selectedIndex >= 0 && !isSelectedLocked() && layers != null)
+        if (isEditing && selectedIndex >= 0 && !isSelectedPinned() && layers != null)
         {
             ((Screenlet)layers.get( selectedIndex )).setSpeedX(speedX);
         }
@@ -1255,9 +1255,9 @@ public final class OSLWEngine
 		}
 	}
 
-	public final void setSelectedRotation(int speedY)
+	public final void setSelectedSpeedY(int speedY)
 	{
-        if (isEditing && selectedIndex >= 0 && !isSelectedLocked() && layers != null)
+        if (isEditing && selectedIndex >= 0 && !isSelectedPinned() && layers != null)
         {
             ((Screenlet)layers.get( selectedIndex )).setSpeedY(speedY);
         }
@@ -1334,10 +1334,10 @@ public final class OSLWEngine
     	   soundCache = null;
        }
 
-       if (textCache != null)
+       if (photoScanner != null)
        {
-    	   textCache.release();
-    	   textCache = null;
+    	   photoScanner.release();
+    	   photoScanner = null;
        }
 
        if (layers != null)
@@ -1349,7 +1349,7 @@ public final class OSLWEngine
        }
 	}
 
-	public final void setSelectedDepth(int tint)
+	public final void setSelectedTint(int tint)
 	{
         if (isEditing && selectedIndex >= 0 && layers != null)
         {
@@ -1357,7 +1357,7 @@ public final class OSLWEngine
         }
 	}
 
-	public final void setSelectedVisible(boolean locked)
+	public final void setSelectedLocked(boolean locked)
 	{
         if (isEditing && selectedIndex >= 0 && layers != null)
         {
@@ -1393,7 +1393,7 @@ public final class OSLWEngine
         }
 	}
 
-    public final void setSelectedFade(int staticRotation)
+    public final void setSelectedStaticRotation(int staticRotation)
     {
         if (isEditing && selectedIndex >= 0 && layers != null)
         {
@@ -1406,11 +1406,11 @@ public final class OSLWEngine
 		return isLoaded;
 	}
 
-	public final void setSelectedAlphaStep(int step)
+	public final void setSelectedFadeSpeed(int fadeSpeed)
 	{
         if (isEditing && selectedIndex >= 0 && layers != null)
         {
-            ((Screenlet)layers.get( selectedIndex )).setFadeSpeed(step);
+            ((Screenlet)layers.get( selectedIndex )).setFadeSpeed(fadeSpeed);
         }
 	}
 
@@ -1419,7 +1419,7 @@ public final class OSLWEngine
 		return isLoading;
 	}
 	
-	public final void setSelectedBlur(int rotationSpeed)
+	public final void setSelectedRotationSpeed(int rotationSpeed)
 	{
         if (isEditing && selectedIndex >= 0 && layers != null)
         {
@@ -1477,9 +1477,9 @@ public final class OSLWEngine
 		return soundCache;
 	}
 
-	public final FileScanner getTextCache()
+	public final FileScanner getPhotoScanner()
 	{
-		return textCache;
+		return photoScanner;
 	}
 
 	public final Context getContext()
@@ -1562,7 +1562,7 @@ public final class OSLWEngine
 		return isEditing && selectedIndex >= 0 && layers != null ? ((Screenlet)layers.get(selectedIndex)).getLaunchComponent() : "";
 	}
 
-	public final int getSelectedOffset()
+	public final int getSelectedTint()
 	{
 		return isEditing && selectedIndex >= 0 && layers != null ? ((Screenlet)layers.get(selectedIndex)).getTint() : 0;
 	}
@@ -1572,17 +1572,17 @@ public final class OSLWEngine
 		return isEditing && selectedIndex >= 0 && layers != null ? ((Screenlet)layers.get(selectedIndex)).getAlpha() : 255;
 	}
 
-	public final int getSelectedDelta()
+	public final int getSelectedStaticRotation()
 	{
 		return isEditing && selectedIndex >= 0 && layers != null ? ((Screenlet)layers.get(selectedIndex)).getStaticRotation() : 0;
 	}
 
-	public final int getSelectedFadeAlpha()
+	public final int getSelectedFadeSpeed()
 	{
 		return isEditing && selectedIndex >= 0 && layers != null ? ((Screenlet)layers.get(selectedIndex)).getFadeSpeed() : 255;
 	}
 
-	public final boolean isSelectedBackground()
+	public final boolean isSelectedLocked()
 	{
 		return isEditing && selectedIndex >= 0 && layers != null ? ((Screenlet)layers.get(selectedIndex)).isLocked() : false;
 	}

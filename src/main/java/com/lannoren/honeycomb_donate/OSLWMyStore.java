@@ -108,7 +108,7 @@ public class OSLWMyStore extends ListActivity  {
 			if (!selectedLwp.equals(homescreen)) {
 				AlertDialog ad1 = new AlertDialog.Builder(this)
 						.setPositiveButton(android.R.string.ok,
-								new DeleteLwpListener2(this))
+								new StoreDeleteListener(this))
 						.setNegativeButton(android.R.string.cancel,
 								new StoreCloseListener(this)).create();
 				ad1.setMessage(getString(R.string.delete) + " "

@@ -71,8 +71,8 @@ public class OSLWPreview extends Activity implements SeekBar.OnSeekBarChangeList
 		if (err != 0) {
 			LwpUtils.showAlert(this, getString(R.string.warning), R.drawable.warning, engine.getErrorText(err));
 		}
-		hideHelpViews();
-		resetViews();
+		hidePanels();
+		hideHelp();
 	}
 
 	private View bind(int id) {
@@ -107,14 +107,6 @@ public class OSLWPreview extends Activity implements SeekBar.OnSeekBarChangeList
 		startAnimation(false);
 	}
 
-	final void hideHelpViews() {
-		hidePanels();
-	}
-
-	final void resetViews() {
-		hideHelp();
-	}
-
 	final void showHelp(int title, int text, int icon) {
 		((TextView) findViewById(R.id.helpTitle)).setText(title);
 		((TextView) findViewById(R.id.helpText)).setText(text);
@@ -123,12 +115,8 @@ public class OSLWPreview extends Activity implements SeekBar.OnSeekBarChangeList
 		syncViews();
 	}
 
-	static void access$900(OSLWPreview preview, int title, int text, int icon) {
-		preview.showHelp(title, text, icon);
-	}
-
 	// shows an effect tip in the help text
-	static void access$1500(OSLWPreview preview, int tip) {
+	static void showTip(OSLWPreview preview, int tip) {
 		((TextView) preview.findViewById(R.id.helpText)).setText(tip);
 	}
 
@@ -156,15 +144,15 @@ public class OSLWPreview extends Activity implements SeekBar.OnSeekBarChangeList
 	final void syncViews() {
 		((SeekBar) alphaPanel).setProgress(engine.getSelectedOpacity());
 		((SeekBar) zoomPanel).setProgress((int) (engine.getSelectedScale() * 100));
-		((SeekBar) angleHelp).setProgress(engine.getSelectedDelta());
-		int tint = engine.getSelectedOffset();
+		((SeekBar) angleHelp).setProgress(engine.getSelectedStaticRotation());
+		int tint = engine.getSelectedTint();
 		float[] hsv = new float[3];
 		Color.colorToHSV(tint, hsv);
 		((SeekBar) tintPanel).setProgress(tint == Color.TRANSPARENT ? 0 : Math.max(1, (int) hsv[0]));
 		// blink is a fade speed 0..20, the others are speeds -10..10
-		int v = engine.getSelectedFadeAlpha() - 10;
+		int v = engine.getSelectedFadeSpeed() - 10;
 		if (selectedEffect == rotateEffect)
-			v = engine.getSelectedLayerAlpha();
+			v = engine.getSelectedRotationSpeed();
 		else if (selectedEffect == verticalEffect)
 			v = engine.getSelectedY();
 		else if (selectedEffect == horizontalEffect)
@@ -181,17 +169,17 @@ public class OSLWPreview extends Activity implements SeekBar.OnSeekBarChangeList
 		else if (bar == zoomPanel)
 			engine.setSelectedScale(Math.max(progress, 10) / 100f);
 		else if (bar == angleHelp)
-			engine.setSelectedFade(progress);
+			engine.setSelectedStaticRotation(progress);
 		else if (bar == tintPanel)
-			engine.setSelectedDepth(progress == 0 ? Color.TRANSPARENT : Color.HSVToColor(128, new float[] {progress, 1f, 1f}));
+			engine.setSelectedTint(progress == 0 ? Color.TRANSPARENT : Color.HSVToColor(128, new float[] {progress, 1f, 1f}));
 		else if (selectedEffect == blinkEffect)
-			engine.setSelectedAlphaStep(progress);
+			engine.setSelectedFadeSpeed(progress);
 		else if (selectedEffect == rotateEffect)
-			engine.setSelectedBlur(progress - 10);
+			engine.setSelectedRotationSpeed(progress - 10);
 		else if (selectedEffect == verticalEffect)
-			engine.setSelectedRotation(progress - 10);
+			engine.setSelectedSpeedY(progress - 10);
 		else if (selectedEffect == horizontalEffect)
-			engine.setSelectedDelay(progress - 10);
+			engine.setSelectedSpeedX(progress - 10);
 	}
 
 	@Override
@@ -214,8 +202,8 @@ public class OSLWPreview extends Activity implements SeekBar.OnSeekBarChangeList
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		menu.findItem(PIN).setChecked(engine.isSelectedLocked());
-		menu.findItem(HIDE).setChecked(engine.isSelectedBackground());
+		menu.findItem(PIN).setChecked(engine.isSelectedPinned());
+		menu.findItem(HIDE).setChecked(engine.isSelectedLocked());
 		return true;
 	}
 
@@ -234,12 +222,12 @@ public class OSLWPreview extends Activity implements SeekBar.OnSeekBarChangeList
 		} else if (engine.getSelectedIndex() < 0) {
 			LwpUtils.showAlert(this, getString(R.string.warning), R.drawable.warning, getString(R.string.help_select_first));
 		} else if (item.getItemId() == PIN) {
-			engine.setSelectedPinned(!engine.isSelectedLocked());
+			engine.setSelectedPinned(!engine.isSelectedPinned());
 		} else if (item.getItemId() == HIDE) {
-			engine.setSelectedVisible(!engine.isSelectedBackground());
+			engine.setSelectedLocked(!engine.isSelectedLocked());
 		} else if (item.getItemId() == TINT) {
-			hideHelpViews();
-			resetViews();
+			hidePanels();
+			hideHelp();
 			tintPanel.setVisibility(View.VISIBLE);
 			syncViews();
 		} else {
@@ -262,14 +250,5 @@ public class OSLWPreview extends Activity implements SeekBar.OnSeekBarChangeList
 		i.addCategory(Intent.CATEGORY_LAUNCHER);
 		shortcutActivities = getPackageManager().queryIntentActivities(i, 0);
 		runOnUiThread(new ShortcutDialogRunnable(this));
-	}
-
-	// the selected layer's shortcut
-	static String access$1600(OSLWPreview preview) {
-		return preview.engine.getSelectedText();
-	}
-
-	static void access$1000(OSLWPreview preview, String shortcut) {
-		preview.engine.setSelectedText(shortcut);
 	}
 }

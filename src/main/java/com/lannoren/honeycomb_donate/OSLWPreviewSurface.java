@@ -26,7 +26,7 @@ public class OSLWPreviewSurface extends SurfaceView implements SurfaceHolder.Cal
 	}
 
 	// draws one frame, then schedules the next
-	static void access$000(OSLWPreviewSurface surface) {
+	static void drawFrame(OSLWPreviewSurface surface) {
 		SurfaceHolder holder = surface.getHolder();
 		Canvas canvas = holder.lockCanvas();
 		if (canvas != null) {
@@ -39,7 +39,7 @@ public class OSLWPreviewSurface extends SurfaceView implements SurfaceHolder.Cal
 		}
 		surface.handler.removeCallbacks(surface.drawTask);
 		if (surface.visible)
-			surface.handler.postDelayed(surface.drawTask, 1000 / OSLWEngine.defaultSpacing);
+			surface.handler.postDelayed(surface.drawTask, 1000 / OSLWEngine.fps);
 	}
 
 	@Override

@@ -157,10 +157,6 @@ public class OSLWPubStore extends ListActivity {
 			((LwpItem) adapter.getItem(i)).queued = false;
 	}
 
-	static void access$2100(OSLWPubStore store) {
-		store.clearImageQueue();
-	}
-
 	final void initAppListType() {
 		typeNames = new String[listTypes == null ? 0 : Integer.parseInt(listTypes.getProperty("types", "0"))];
 		for (int i = 0; i < typeNames.length; i++)

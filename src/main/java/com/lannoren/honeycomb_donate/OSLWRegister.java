@@ -42,7 +42,7 @@ public class OSLWRegister extends Activity {
 	}
 
 	/** Checks the input, sends it to the server and shows the result on the UI thread. */
-	static void access$100(OSLWRegister r) {
+	static void signup(OSLWRegister r) {
 		String nick = textOf(r.nickField), password = textOf(r.passwordField), email = textOf(r.emailField);
 		r.response = null;
 		if (nick.length() < 3 || nick.length() > 16) {

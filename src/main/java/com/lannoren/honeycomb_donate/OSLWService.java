@@ -19,12 +19,12 @@ public class OSLWService extends WallpaperService
     Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private LiveWallpaperEngine lwpEngine;
     OSLWEngine renderer;
-    static boolean initialized = false;
-    boolean skinSaved = false;
+    static boolean reloadPending = false;
+    boolean preview = false;
 
-    public static void markInitialized()
+    public static void requestReload()
     {
-        initialized = true;
+        reloadPending = true;
     }
     
     /**
@@ -39,7 +39,7 @@ public class OSLWService extends WallpaperService
     }
 
     /**
-     * Idle time is saved only when the renderer is running and skinSaved is false. AppContext is
+     * Idle time is saved only when the renderer is running and preview is false. AppContext is
      * released even when there is no renderer.
      */
     public final void releaseResources()
@@ -47,7 +47,7 @@ public class OSLWService extends WallpaperService
         if (renderer != null)
         {
             // auto save idle unless already saved.
-            if (renderer.isRunning() && !skinSaved)
+            if (renderer.isRunning() && !preview)
             {
                 LwpUtils.saveIdle(renderer.getLwpName(), renderer.getIdleSeconds());
             }
@@ -89,33 +89,33 @@ public class OSLWService extends WallpaperService
             {
                 // List preferences store numbers as strings. A non-numeric value throws and leaves
                 // the previous value in place.
-                String fpsText = prefs.getString("fps", String.valueOf(OSLWEngine.defaultSpacing));
-                OSLWEngine.defaultSpacing = Integer.parseInt(fpsText);
+                String fpsText = prefs.getString("fps", String.valueOf(OSLWEngine.fps));
+                OSLWEngine.fps = Integer.parseInt(fpsText);
             }catch (Exception e){}
 
             try
             {
-                String stepText = prefs.getString("step", String.valueOf(OSLWEngine.gridSpacing));
-                OSLWEngine.gridSpacing = Integer.parseInt(stepText);
+                String stepText = prefs.getString("step", String.valueOf(OSLWEngine.step));
+                OSLWEngine.step = Integer.parseInt(stepText);
             }catch (Exception e){}
 
             try
             {
-                // Bit 1 of shakeMode follows sound_touch (default on) and bit 4 follows
+                // Bit 1 of soundMode follows sound_touch (default on) and bit 4 follows
                 // sound_shake (default off). The 0xfe and 0xfb masks also drop any bits above the
                 // low byte, e.g. 5 with touch off becomes 4.
                 if (prefs.getBoolean("sound_touch", true))
-                    OSLWEngine.shakeMode |= 1;
+                    OSLWEngine.soundMode |= 1;
                 else
-                    OSLWEngine.shakeMode &= 0xfe;
+                    OSLWEngine.soundMode &= 0xfe;
             }catch (Exception e){}
 
             try
             {
                 if (prefs.getBoolean("sound_shake", false))
-                    OSLWEngine.shakeMode |= 4;
+                    OSLWEngine.soundMode |= 4;
                 else
-                    OSLWEngine.shakeMode &= 0xfb;
+                    OSLWEngine.soundMode &= 0xfb;
             }catch (Exception e){}
             
             try
@@ -147,42 +147,42 @@ public class OSLWService extends WallpaperService
 
             try
             {
-                String shortcutText = prefs.getString("shortcut_mode", String.valueOf(OSLWEngine.imageAlignMode));
-                OSLWEngine.imageAlignMode = Integer.parseInt(shortcutText);
+                String shortcutText = prefs.getString("shortcut_mode", String.valueOf(OSLWEngine.shortcutMode));
+                OSLWEngine.shortcutMode = Integer.parseInt(shortcutText);
             }catch (Exception e){}
 
             try
             {
-                OSLWEngine.resourcePrefix = prefs.getString("photo_folder", OSLWEngine.resourcePrefix);
+                OSLWEngine.photoFolder = prefs.getString("photo_folder", OSLWEngine.photoFolder);
             }catch (Exception e){}
 
             try
             {
-                OSLWEngine.sizeSteps = prefs.getString("photo_transition", OSLWEngine.sizeSteps);
+                OSLWEngine.photoTransition = prefs.getString("photo_transition", OSLWEngine.photoTransition);
             }catch (Exception e){}
 
             try
             {
-                String touchStepText = prefs.getString("photo_transition_step", String.valueOf(OSLWEngine.touchThreshold));
-                OSLWEngine.touchThreshold = Integer.parseInt(touchStepText);
+                String transitionStepText = prefs.getString("photo_transition_step", String.valueOf(OSLWEngine.photoTransitionStep));
+                OSLWEngine.photoTransitionStep = Integer.parseInt(transitionStepText);
             }catch (Exception e){}
 
             try
             {
-                String autoTimeText = prefs.getString("photo_next_timeout", String.valueOf(OSLWEngine.minZoom));
-                OSLWEngine.minZoom = Integer.parseInt(autoTimeText);
+                String autoTimeText = prefs.getString("photo_next_timeout", String.valueOf(OSLWEngine.photoNextTimeout));
+                OSLWEngine.photoNextTimeout = Integer.parseInt(autoTimeText);
             }catch (Exception e){}
 
             try
             {
                 // Defaults to true here; the photo settings screen reads this key and
                 // photo_touch_erase with default false.
-                OSLWEngine.maxZoom = prefs.getBoolean("photo_next_random", true) ? 1 : 0;
+                OSLWEngine.photoNextRandom = prefs.getBoolean("photo_next_random", true) ? 1 : 0;
             }catch (Exception e){}
 
             try
             {
-                OSLWEngine.dragMode = prefs.getBoolean("photo_touch_erase", true) ? 1 : 0;
+                OSLWEngine.photoTouchErase = prefs.getBoolean("photo_touch_erase", true) ? 1 : 0;
             }catch (Exception e){}
 
             try
@@ -208,14 +208,14 @@ public class OSLWService extends WallpaperService
 
             // photo_border is stored as an int, unlike the string-backed numeric keys. It is also
             // read outside any try, so a value of another type throws out of onCreate.
-            OSLWEngine.selectedOffset = prefs.getInt("photo_border", OSLWEngine.selectedOffset);
+            OSLWEngine.photoBorder = prefs.getInt("photo_border", OSLWEngine.photoBorder);
 
-            LwpUtils.log("photo_folder: "+OSLWEngine.resourcePrefix);
-            LwpUtils.log("photo_transition: "+OSLWEngine.sizeSteps);
-            LwpUtils.log("photo_transition_step: "+OSLWEngine.touchThreshold);
-            LwpUtils.log("photo_next_timeout: "+OSLWEngine.minZoom);
-            LwpUtils.log("photo_next_random: "+OSLWEngine.maxZoom);
-            LwpUtils.log("photo_touch_erase: "+OSLWEngine.dragMode);
+            LwpUtils.log("photo_folder: "+OSLWEngine.photoFolder);
+            LwpUtils.log("photo_transition: "+OSLWEngine.photoTransition);
+            LwpUtils.log("photo_transition_step: "+OSLWEngine.photoTransitionStep);
+            LwpUtils.log("photo_next_timeout: "+OSLWEngine.photoNextTimeout);
+            LwpUtils.log("photo_next_random: "+OSLWEngine.photoNextRandom);
+            LwpUtils.log("photo_touch_erase: "+OSLWEngine.photoTouchErase);
         }//if
         // Reset on every service creation, even when the renderer already existed.
         OSLWEngine.isUiReady = false;

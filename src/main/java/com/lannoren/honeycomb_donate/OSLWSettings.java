@@ -39,11 +39,11 @@ public class OSLWSettings extends PreferenceActivity implements SharedPreference
         if (soundEnabled)
         {
             CheckBoxPreference clickTouch = (CheckBoxPreference) findPreference("sound_touch");
-            // The check boxes mirror bits 1 and 4 of shakeMode.
-            clickTouch.setChecked((OSLWEngine.shakeMode & 1) != 0);
+            // The check boxes mirror bits 1 and 4 of soundMode.
+            clickTouch.setChecked((OSLWEngine.soundMode & 1) != 0);
     
             CheckBoxPreference clickShake = (CheckBoxPreference) findPreference("sound_shake");
-            clickShake.setChecked((OSLWEngine.shakeMode & 4) != 0);
+            clickShake.setChecked((OSLWEngine.soundMode & 4) != 0);
         }
         else
         {
@@ -180,16 +180,16 @@ public class OSLWSettings extends PreferenceActivity implements SharedPreference
         {
             try
             {
-                String fpsText = sharedPreferences.getString(key, String.valueOf(OSLWEngine.defaultSpacing));
-                OSLWEngine.defaultSpacing = Integer.parseInt(fpsText);
+                String fpsText = sharedPreferences.getString(key, String.valueOf(OSLWEngine.fps));
+                OSLWEngine.fps = Integer.parseInt(fpsText);
             }catch (Exception e){}
         }
         else if (key.equalsIgnoreCase("step"))
         {
             try
             {
-                String stepText = sharedPreferences.getString(key, String.valueOf(OSLWEngine.gridSpacing));
-                OSLWEngine.gridSpacing = Integer.parseInt(stepText);
+                String stepText = sharedPreferences.getString(key, String.valueOf(OSLWEngine.step));
+                OSLWEngine.step = Integer.parseInt(stepText);
             }catch (Exception e){}
         }
         else if (key.equalsIgnoreCase("sound_touch"))
@@ -197,9 +197,9 @@ public class OSLWSettings extends PreferenceActivity implements SharedPreference
             try
             {
                 if (sharedPreferences.getBoolean(key, true))
-                    OSLWEngine.shakeMode |= 1;
+                    OSLWEngine.soundMode |= 1;
                 else
-                    OSLWEngine.shakeMode &= 0xfe;
+                    OSLWEngine.soundMode &= 0xfe;
             }catch (Exception e){}
         }
         else if (key.equalsIgnoreCase("sound_shake"))
@@ -207,17 +207,17 @@ public class OSLWSettings extends PreferenceActivity implements SharedPreference
             try
             {
                 if (sharedPreferences.getBoolean(key, false))
-                    OSLWEngine.shakeMode |= 4;
+                    OSLWEngine.soundMode |= 4;
                 else
-                    OSLWEngine.shakeMode &= 0xfb;
+                    OSLWEngine.soundMode &= 0xfb;
             }catch (Exception e){}
         }
         else if (key.equalsIgnoreCase("shortcut_mode"))
         {
             try
             {
-                String shortcutText = sharedPreferences.getString(key, String.valueOf(OSLWEngine.imageAlignMode));
-                OSLWEngine.imageAlignMode = Integer.parseInt(shortcutText);
+                String shortcutText = sharedPreferences.getString(key, String.valueOf(OSLWEngine.shortcutMode));
+                OSLWEngine.shortcutMode = Integer.parseInt(shortcutText);
             }catch (Exception e){}
         }
         else if (key.equalsIgnoreCase("template"))

@@ -27,12 +27,12 @@ public class OSLWSettingsPhoto extends PreferenceActivity implements SharedPrefe
     {
         if (resultCode == RESULT_OK)
         {
-            OSLWEngine.resourcePrefix = data.getStringExtra("current");
-            LwpUtils.log("photo fodler selected: "+OSLWEngine.resourcePrefix);
+            OSLWEngine.photoFolder = data.getStringExtra("current");
+            LwpUtils.log("photo fodler selected: "+OSLWEngine.photoFolder);
             
             Preference preference = findPreference("photo_folder");
             SharedPreferences.Editor editor = preference.getEditor();
-            editor.putString("photo_folder", OSLWEngine.resourcePrefix);
+            editor.putString("photo_folder", OSLWEngine.photoFolder);
             editor.commit();
         }
     }
@@ -72,34 +72,34 @@ public class OSLWSettingsPhoto extends PreferenceActivity implements SharedPrefe
             try
             {
                 // photo_transition stays a string, unlike the other numeric photo entries.
-                OSLWEngine.sizeSteps = sharedPreferences.getString(key, String.valueOf(OSLWEngine.sizeSteps));
+                OSLWEngine.photoTransition = sharedPreferences.getString(key, String.valueOf(OSLWEngine.photoTransition));
             }catch (Exception e){}
         } else if ("photo_transition_step".equals(key)) {
             try
             {
-                String transitionStepText = sharedPreferences.getString(key, String.valueOf(OSLWEngine.touchThreshold));
-                OSLWEngine.touchThreshold = Integer.parseInt(transitionStepText);
+                String transitionStepText = sharedPreferences.getString(key, String.valueOf(OSLWEngine.photoTransitionStep));
+                OSLWEngine.photoTransitionStep = Integer.parseInt(transitionStepText);
             }catch (Exception e){}
         } else if ("photo_next_timeout".equals(key)) {
             try
             {
-                String autoTimeText = sharedPreferences.getString(key, String.valueOf(OSLWEngine.minZoom));
-                OSLWEngine.minZoom = Integer.parseInt(autoTimeText);
+                String autoTimeText = sharedPreferences.getString(key, String.valueOf(OSLWEngine.photoNextTimeout));
+                OSLWEngine.photoNextTimeout = Integer.parseInt(autoTimeText);
             }catch (Exception e){}
         } else if ("photo_next_random".equals(key)) {
             try
             {
                 // The false default applies only if the key was removed.
-                OSLWEngine.maxZoom = sharedPreferences.getBoolean(key, false) ? 1 : 0;
+                OSLWEngine.photoNextRandom = sharedPreferences.getBoolean(key, false) ? 1 : 0;
             }catch (Exception e){}
         } else if ("photo_touch_erase".equals(key)) {
             try
             {
-                OSLWEngine.dragMode = sharedPreferences.getBoolean(key, false) ? 1 : 0;
+                OSLWEngine.photoTouchErase = sharedPreferences.getBoolean(key, false) ? 1 : 0;
             }catch (Exception e){}
         } else if ("photo_border".equals(key)) {
             // photo_border is stored as an int, so getInt is used without parsing.
-            OSLWEngine.selectedOffset = sharedPreferences.getInt(key, OSLWEngine.selectedOffset);
+            OSLWEngine.photoBorder = sharedPreferences.getInt(key, OSLWEngine.photoBorder);
         }
     }
 }

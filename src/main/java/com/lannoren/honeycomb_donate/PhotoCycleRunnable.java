@@ -24,15 +24,15 @@ final class PhotoCycleRunnable implements Runnable {
 		int currentQueueIndex = 0;
 		
 		boolean firstPass = true;
-		// Display time per photo, e.g. minZoom 5 gives 5000 ms.
-		long sleepInMillis = OSLWEngine.minZoom * 1000L;
+		// Display time per photo, e.g. photoNextTimeout 5 gives 5000 ms.
+		long sleepInMillis = OSLWEngine.photoNextTimeout * 1000L;
 		while(engine.isAnimating) {
 			try
 			{
 				// With no photo layer to cycle, it only waits for animation to stop.
 				if(photoIndexes.isEmpty()) { Thread.sleep(100); continue; }
-				// After the first in-order pass, maxZoom 1 switches to random picks.
-				if(OSLWEngine.maxZoom==1 && !firstPass) {
+				// After the first in-order pass, photoNextRandom 1 switches to random picks.
+				if(OSLWEngine.photoNextRandom==1 && !firstPass) {
 					currentQueueIndex = LwpUtils.randomInt(photoIndexes.size());
 				}
 				Integer index = (Integer)photoIndexes.get(currentQueueIndex);
@@ -44,15 +44,15 @@ final class PhotoCycleRunnable implements Runnable {
 				{
 					Thread.sleep(100);
 				}
-				// If textCache has nothing available, it is flushed and reset, and the same photo
+				// If photoScanner has nothing available, it is flushed and reset, and the same photo
 				// is retried after 1 s.
-				if(engine.textCache.available()>0) {
+				if(engine.photoScanner.available()>0) {
 					currentQueueIndex++;
 				}
 				else
 				{
-					engine.textCache.flush();
-					engine.textCache.reset();
+					engine.photoScanner.flush();
+					engine.photoScanner.reset();
 					Thread.sleep(1000);
 				}
 				

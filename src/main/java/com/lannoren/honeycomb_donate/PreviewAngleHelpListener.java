@@ -14,8 +14,8 @@ final class PreviewAngleHelpListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		if(preview.engine.getSelectedIndex() >= 0) {
-			preview.hideHelpViews();	
-			preview.resetViews();
+			preview.hidePanels();	
+			preview.hideHelp();
 			preview.angleHelp.setVisibility(View.VISIBLE);	
 			preview.helpHeight = preview.angleHelp.getHeight();
 			preview.showHelp(R.string.help_angle_title, R.string.help_angle_text, R.drawable.angle);

@@ -14,8 +14,8 @@ final class PreviewAnimateHelpListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {		
 		if(preview.engine.getSelectedIndex() >= 0) {
-			preview.hideHelpViews();
-			preview.resetViews();
+			preview.hidePanels();
+			preview.hideHelp();
 			preview.animateHelp.setVisibility(View.VISIBLE);		
 			preview.engine.setHandlesVisible(true);
 			preview.startAnimation(preview.animateState);

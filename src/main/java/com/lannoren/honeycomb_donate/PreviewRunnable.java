@@ -1,7 +1,7 @@
 package com.lannoren.honeycomb_donate;
 
 /**
- * Runnable that forwards to OSLWPreviewSurface.access$000 for the held surface.
+ * Runnable that forwards to OSLWPreviewSurface.drawFrame for the held surface.
  */
 final class PreviewRunnable
   implements Runnable
@@ -17,6 +17,6 @@ final class PreviewRunnable
     @Override
     public final void run()
     {
-        OSLWPreviewSurface.access$000(surface);
+        OSLWPreviewSurface.drawFrame(surface);
     }
 }

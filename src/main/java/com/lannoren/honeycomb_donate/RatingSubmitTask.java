@@ -17,7 +17,7 @@ final class RatingSubmitTask implements Runnable {
 	public final void run() {
 		String[] account = LwpUtils.getCredentials(detail); 
 		if(account != null) {
-			String params = "key="+ detail.prefs.getString("lwpkey");
+			String params = "key="+ detail.lwpInfo.getString("lwpkey");
 		    params += "&username="+ URLEncoder.encode(account[0]); 
 		    params += "&password="+ URLEncoder.encode(account[1]);
 			params += "&rate="+ detail.ratingBar.getRating();

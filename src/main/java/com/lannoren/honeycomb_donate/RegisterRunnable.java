@@ -1,7 +1,7 @@
 package com.lannoren.honeycomb_donate;
 
 /**
- * Runnable that forwards to OSLWRegister.access$100 for the held register.
+ * Runnable that forwards to OSLWRegister.signup for the held register.
  */
 final class RegisterRunnable
   implements Runnable
@@ -16,6 +16,6 @@ final class RegisterRunnable
     @Override
     public final void run()
     {
-        OSLWRegister.access$100(register);
+        OSLWRegister.signup(register);
     }
 }

@@ -384,14 +384,14 @@ public abstract class Screenlet
     }
 
     /**
-     * 无声音, 或OSLWEngine.shakeMode 未包含type 时返回true
+     * 无声音, 或OSLWEngine.soundMode 未包含type 时返回true
      * @param type int
      */
     public boolean isSilent(int type)
     {
-        // True when no sound is set, or when the shakeMode bit for type is clear. Callers play the
+        // True when no sound is set, or when the soundMode bit for type is clear. Callers play the
         // sound only when this is false. onTap passes 1 and onClick passes 4.
-        return soundName == null ? true : (OSLWEngine.shakeMode & type) == 0;
+        return soundName == null ? true : (OSLWEngine.soundMode & type) == 0;
     }
 
     /**
@@ -399,7 +399,7 @@ public abstract class Screenlet
      */
     public boolean onTap(int x, int y)
     {
-        // A tap within 500 ms of the previous one counts as a double tap. imageAlignMode 1
+        // A tap within 500 ms of the previous one counts as a double tap. shortcutMode 1
         // launches on every tap; 2 launches only on a double tap. lastTapTime is updated on every
         // call, so a quick third tap also counts as a double tap.
         boolean hit = false;
@@ -410,7 +410,7 @@ public abstract class Screenlet
             hit = true;
         }
 
-        if (OSLWEngine.imageAlignMode == 1)
+        if (OSLWEngine.shortcutMode == 1)
         {
             launchComponent();
             hit = true;
@@ -419,7 +419,7 @@ public abstract class Screenlet
         // 双击
         if (System.currentTimeMillis() - lastTapTime < 500)
         {
-            if (OSLWEngine.imageAlignMode == 2)
+            if (OSLWEngine.shortcutMode == 2)
             {
                 launchComponent();
                 hit = true;

@@ -17,7 +17,7 @@ final class ShortcutDialogRunnable implements Runnable {
 		// Slot 0 is the "not defined" entry, and slot i shows activity i-1.
 		String[] shortcuts = new String[preview.shortcutActivities.size()+1];
 		int selected = 0;
-		String shortcutString = OSLWPreview.access$1600(preview);
+		String shortcutString = preview.engine.getSelectedText();
 		String[] shortcutArr = null;
 		// The saved value is "package:activity". A value that does not split into exactly two
 		// parts leaves slot 0 selected.

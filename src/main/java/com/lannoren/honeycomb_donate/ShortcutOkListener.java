@@ -17,6 +17,6 @@ final class ShortcutOkListener implements DialogInterface.OnClickListener {
 			ResolveInfo item = (ResolveInfo) owner.preview.shortcutActivities.get(owner.preview.shortcutChoice-1);
 			strShortcut = item.activityInfo.packageName + ":" + item.activityInfo.name;
 		}
-		OSLWPreview.access$1000(owner.preview, strShortcut);
+		owner.preview.engine.setSelectedText(strShortcut);
 	}
 }

@@ -132,10 +132,10 @@ public final class SlidePhotoView extends Screenlet {
 		nextDstRect.bottom = points[7];
 		// select transition type
 		int iSel = 0;
-		// sizeSteps lists effect numbers separated by ';' and one is picked at random, so "1;4;8"
+		// photoTransition lists effect numbers separated by ';' and one is picked at random, so "1;4;8"
 		// gives 1, 4 or 8. A non-numeric entry draws the photo with no animation.
-		if (OSLWEngine.sizeSteps.length() > 0) {
-			String[] effects = OSLWEngine.sizeSteps.split(";");
+		if (OSLWEngine.photoTransition.length() > 0) {
+			String[] effects = OSLWEngine.photoTransition.split(";");
 			iSel = LwpUtils.randomInt(effects.length);
 			ef = effects[iSel].matches("\\d+") ? Integer.parseInt(effects[iSel]) : 0;
 		}
@@ -163,14 +163,14 @@ public final class SlidePhotoView extends Screenlet {
 	/**
 	 * Marks the view as able to load another photo.
 	 */
-	static void access$000(SlidePhotoView view) {
+	static void markReady(SlidePhotoView view) {
 		view.ready = true;
 	}
 
 	/**
 	 * isTransition is true, so the cancelled flag does not stop the frame loops.
 	 */
-	static void access$100(SlidePhotoView view, Bitmap bitmap) {
+	static void showTransition(SlidePhotoView view, Bitmap bitmap) {
 		view.runTransition(bitmap, true, false);
 	}
 	
@@ -251,7 +251,7 @@ public final class SlidePhotoView extends Screenlet {
 	public final boolean onTap(int x, int y) {
 
 		super.onTap(x, y);
-		if ((OSLWEngine.dragMode == 1)) {
+		if ((OSLWEngine.photoTouchErase == 1)) {
 			// start the renderer
 			if (thread == null) thread = new Thread(renderRunnable);
 			if (!thread.isAlive()) {
@@ -310,7 +310,7 @@ public final class SlidePhotoView extends Screenlet {
 			Element el2;
 
 			// shrink by the selected offset on each side
-			resizeBy(2*OSLWEngine.selectedOffset*-1, 2*OSLWEngine.selectedOffset*-1);
+			resizeBy(2*OSLWEngine.photoBorder*-1, 2*OSLWEngine.photoBorder*-1);
 			// painter
 			paint.setDither(true);
 			paint.setAntiAlias(true);
@@ -349,12 +349,12 @@ public final class SlidePhotoView extends Screenlet {
 	private void fadeTransition(boolean isTransition, Bitmap curImage, Bitmap bitmap) {
 		// Example: a threshold of 10 gives 25.5 per frame. At i=3 the old image is drawn at 153
 		// and the new one at 102. The last frame draws only the new image at 255.
-		float alpha = 255f / OSLWEngine.touchThreshold;
-		for (int i = 0; i < OSLWEngine.touchThreshold; i++) {
+		float alpha = 255f / OSLWEngine.photoTransitionStep;
+		for (int i = 0; i < OSLWEngine.photoTransitionStep; i++) {
 			// Only a transition started with isTransition false can be cut short.
 			if (cancelled && !isTransition) break;
 			paint.setAlpha(255);
-			if ((i + 1) < OSLWEngine.touchThreshold) {
+			if ((i + 1) < OSLWEngine.photoTransitionStep) {
 				// fade out current image
 				paint.setAlpha(255 - ((int) ((i + 1) * alpha)));
 				srcRect.set(curSrcRect);
@@ -378,9 +378,9 @@ public final class SlidePhotoView extends Screenlet {
 
 	private void slideTransition(boolean isTransition, Bitmap curImage, Bitmap bitmap, boolean bottomSlide) {
 		// Each frame moves the old image by height/threshold.
-		float vOffset = (float) curDstRect.height() / OSLWEngine.touchThreshold;
-		float vOffsetNew = (float) nextDstRect.height() / OSLWEngine.touchThreshold;
-		for (int i = 0; i < OSLWEngine.touchThreshold; i++) {
+		float vOffset = (float) curDstRect.height() / OSLWEngine.photoTransitionStep;
+		float vOffsetNew = (float) nextDstRect.height() / OSLWEngine.photoTransitionStep;
+		for (int i = 0; i < OSLWEngine.photoTransitionStep; i++) {
 			if (cancelled && !isTransition) break;
 			// push off current image
 			srcRect.set(curSrcRect);
@@ -400,10 +400,10 @@ public final class SlidePhotoView extends Screenlet {
 				// The last frame is pinned so rounding leaves no gap. Example: height 400,
 				// threshold 10, i=3 puts top at 240. Positions count from 0, not from
 				// nextDstRect.top.
-				dstRect.top = (i + 1) == OSLWEngine.touchThreshold ? 0 : (nextDstRect.height() - (int) ((i + 1) * vOffsetNew));
+				dstRect.top = (i + 1) == OSLWEngine.photoTransitionStep ? 0 : (nextDstRect.height() - (int) ((i + 1) * vOffsetNew));
 				dstRect.bottom = dstRect.top + nextDstRect.height();
 			} else {
-				dstRect.bottom = (i + 1) == OSLWEngine.touchThreshold ? nextDstRect.height() : (int) ((i + 1) * vOffsetNew);
+				dstRect.bottom = (i + 1) == OSLWEngine.photoTransitionStep ? nextDstRect.height() : (int) ((i + 1) * vOffsetNew);
 				dstRect.top = dstRect.bottom - nextDstRect.height();
 			}
 			bufferCanvases[backBufferIndex()].drawBitmap(bitmap , srcRect, dstRect, paint);
@@ -427,7 +427,7 @@ public final class SlidePhotoView extends Screenlet {
 			transitionBitmap = Bitmap.createBitmap(photoWidth, photoHeight, Bitmap.Config.RGB_565);
 			transitionCanvas = new Canvas(transitionBitmap);
 		}
-		int half = Math.max(1, OSLWEngine.touchThreshold / 2);
+		int half = Math.max(1, OSLWEngine.photoTransitionStep / 2);
 		float factor = 90f / half;
 		int direction = clockwise ? 1 : -1;
 		for (int i = 0; i < half; i++) {
@@ -507,11 +507,11 @@ public final class SlidePhotoView extends Screenlet {
 	private void zoomTransition(boolean isTransition, Bitmap curImage, Bitmap bitmap) {
 		// The image grows from the centre by width/threshold/2 per side. Width 400 and threshold
 		// 10 give 20, so at i=3 it spans 120 to 280. The last frame uses nextDstRect unchanged.
-		float moveX = (float) nextDstRect.width() / OSLWEngine.touchThreshold / 2;
-		float moveY = (float) nextDstRect.height() / OSLWEngine.touchThreshold / 2;
+		float moveX = (float) nextDstRect.width() / OSLWEngine.photoTransitionStep / 2;
+		float moveY = (float) nextDstRect.height() / OSLWEngine.photoTransitionStep / 2;
 		int left = nextDstRect.width() / 2;
 		int top = nextDstRect.height() / 2;
-		for (int i = 0; i < OSLWEngine.touchThreshold; i++) {
+		for (int i = 0; i < OSLWEngine.photoTransitionStep; i++) {
 			if (cancelled && !isTransition) break;
 			// draw old image
 			srcRect.set(curSrcRect);
@@ -520,7 +520,7 @@ public final class SlidePhotoView extends Screenlet {
 			// zoom new image
 			srcRect.set(nextSrcRect);
 			dstRect.set(nextDstRect);
-			if ((i+1) < OSLWEngine.touchThreshold) { 
+			if ((i+1) < OSLWEngine.photoTransitionStep) { 
 				dstRect.left = left - (int) ((i + 1) * moveX);
 				dstRect.right = (int) ((i + 1) * moveX) + left;
 				dstRect.top = top - (int) ((i + 1) * moveY);
@@ -539,9 +539,9 @@ public final class SlidePhotoView extends Screenlet {
 	private void slideHorizontalTransition(boolean isTransition, Bitmap curImage, Bitmap bitmap, boolean rightSlide) {
 		// Mirrors slideTransition on the horizontal axis. rightSlide pushes the old image to the
 		// left.
-		float hOffset = (float) curDstRect.width() / OSLWEngine.touchThreshold;
-		float hOffsetNew = (float) nextDstRect.width() / OSLWEngine.touchThreshold;
-		for (int i = 0; i < OSLWEngine.touchThreshold; i++) {
+		float hOffset = (float) curDstRect.width() / OSLWEngine.photoTransitionStep;
+		float hOffsetNew = (float) nextDstRect.width() / OSLWEngine.photoTransitionStep;
+		for (int i = 0; i < OSLWEngine.photoTransitionStep; i++) {
 			if (cancelled && !isTransition) break;
 			// shift off current image
 			srcRect.set(curSrcRect);
@@ -558,10 +558,10 @@ public final class SlidePhotoView extends Screenlet {
 			srcRect.set(nextSrcRect);
 			dstRect.set(nextDstRect);
 			if (rightSlide) {
-				dstRect.left = (i + 1) == OSLWEngine.touchThreshold ? 0 : (nextDstRect.width() - (int) ((i + 1) * hOffsetNew));
+				dstRect.left = (i + 1) == OSLWEngine.photoTransitionStep ? 0 : (nextDstRect.width() - (int) ((i + 1) * hOffsetNew));
 				dstRect.right = dstRect.left + nextDstRect.width();
 			} else {
-				dstRect.right = (i + 1) == OSLWEngine.touchThreshold ? nextDstRect.width() : (int) ((i + 1) * hOffsetNew);
+				dstRect.right = (i + 1) == OSLWEngine.photoTransitionStep ? nextDstRect.width() : (int) ((i + 1) * hOffsetNew);
 				dstRect.left = dstRect.right - nextDstRect.width();
 			}
 			bufferCanvases[backBufferIndex()].drawBitmap(bitmap , srcRect, dstRect, paint);
@@ -576,16 +576,16 @@ public final class SlidePhotoView extends Screenlet {
 
 	private void wipeTransition(boolean isTransition, Bitmap curImage, Bitmap bitmap) {
     		// use curImage dimensions for transition
-		float hCrop = (float) curDstRect.width() / OSLWEngine.touchThreshold;
-		float vCrop = (float) curDstRect.height() / OSLWEngine.touchThreshold;
-		for (int i = 0; i < OSLWEngine.touchThreshold; i++) {
+		float hCrop = (float) curDstRect.width() / OSLWEngine.photoTransitionStep;
+		float vCrop = (float) curDstRect.height() / OSLWEngine.photoTransitionStep;
+		for (int i = 0; i < OSLWEngine.photoTransitionStep; i++) {
 			if (cancelled && !isTransition) break;
 			// draw new image in
 			srcRect.set(nextSrcRect);
 			dstRect.set(nextDstRect);
 			bufferCanvases[backBufferIndex()].drawBitmap(bitmap , srcRect, dstRect, paint);
 			// crop the old one
-			if ((i + 1) < OSLWEngine.touchThreshold) {
+			if ((i + 1) < OSLWEngine.photoTransitionStep) {
 				srcRect.set(curSrcRect);
 				dstRect.set(curDstRect);
 				dstRect.left += (int) ((i + 1) * hCrop);

@@ -15,7 +15,7 @@ final class StoreExitDialogListener
     @Override
     public final void onClick(DialogInterface dialog, int which)
     {
-        OSLWPubStore.access$2100(store);
+        store.clearImageQueue();
         // The store finishes only when it was launched with a non-empty launch parameter. The
         // first tab is selected whenever a tabs instance exists.
         if(store.launchParam != null && store.launchParam.length() > 0)

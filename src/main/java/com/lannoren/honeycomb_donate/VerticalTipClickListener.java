@@ -14,6 +14,6 @@ final class VerticalTipClickListener implements View.OnClickListener {
 		preview.selectEffect(preview.verticalEffect);
 		// The height is read after selectEffect, so it reflects the newly selected panel.
 		preview.panelHeight = preview.effectPanel.getHeight();
-		OSLWPreview.access$1500(preview, R.string.tip_vertical);
+		OSLWPreview.showTip(preview, R.string.tip_vertical);
 	}
 }

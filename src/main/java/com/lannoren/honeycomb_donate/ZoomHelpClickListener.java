@@ -18,7 +18,7 @@ final class ZoomHelpClickListener implements View.OnClickListener {
 	        preview.zoomPanel.setVisibility(View.VISIBLE);
 	        // The height is read after the panel is made visible.
 	        preview.panelHeight = preview.zoomPanel.getHeight();
-	        OSLWPreview.access$900(preview, R.string.help_zoom_title, R.string.help_zoom_text, R.drawable.zoom);
+	        preview.showHelp(R.string.help_zoom_title, R.string.help_zoom_text, R.drawable.zoom);
 		}
 		else {
 			LwpUtils.showAlert(preview, preview.getString(R.string.warning), R.drawable.warning, preview.getString(R.string.help_select_first));

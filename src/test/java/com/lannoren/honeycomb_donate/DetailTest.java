@@ -136,9 +136,9 @@ public class DetailTest {
 	@Test
 	public void aCheckValueNotOfTheFileFails() throws Exception {
 		OSLWDetail d = installed();
-		assertTrue(OSLWDetail.access$1300(d, LwpUtils.readFile(OSLWEngine.cacheDir + "/n.txt")));
-		assertFalse(OSLWDetail.access$1300(d, "0123456789abcdef0123456789abcdef"));
-		assertFalse(OSLWDetail.access$1300(d, null));
+		assertTrue(OSLWDetail.checkDownload(d, LwpUtils.readFile(OSLWEngine.cacheDir + "/n.txt")));
+		assertFalse(OSLWDetail.checkDownload(d, "0123456789abcdef0123456789abcdef"));
+		assertFalse(OSLWDetail.checkDownload(d, null));
 		LwpUtils.writeFile(OSLWEngine.cacheDir + "/n.txt", "bad");
 		d.installed = false;
 		new DownloadDoneRunnable(d).run();

@@ -65,12 +65,12 @@ public class SettingsTest {
 	@After
 	public void engineDefaults() {
 		// the engine's statics outlive a test
-		OSLWEngine.defaultSpacing = OSLWEngine.gridSpacing = 10;
-		OSLWEngine.imageAlignMode = OSLWEngine.shakeMode = 1;
+		OSLWEngine.fps = OSLWEngine.step = 10;
+		OSLWEngine.shortcutMode = OSLWEngine.soundMode = 1;
 		OSLWEngine.useOwnWallpaper = OSLWEngine.solidBgMode = 0;
 		OSLWEngine.solidBgColor = 0xff000000;
-		OSLWEngine.ownWallpaperPath = OSLWEngine.resourcePrefix = "";
-		OSLWEngine.sizeSteps = "1;2;4;8";
+		OSLWEngine.ownWallpaperPath = OSLWEngine.photoFolder = "";
+		OSLWEngine.photoTransition = "1;2;4;8";
 	}
 
 	@Test
@@ -95,21 +95,21 @@ public class SettingsTest {
 		assertEquals(Intent.ACTION_VIEW, click(s, "oslwtool").getAction());
 
 		prefs(s).edit().putString("fps", "25").putString("step", "5").putString("shortcut_mode", "2").commit();
-		assertEquals(25, OSLWEngine.defaultSpacing);
-		assertEquals(5, OSLWEngine.gridSpacing);
-		assertEquals(2, OSLWEngine.imageAlignMode);
+		assertEquals(25, OSLWEngine.fps);
+		assertEquals(5, OSLWEngine.step);
+		assertEquals(2, OSLWEngine.shortcutMode);
 	}
 
 	@Test
 	public void soundBoxesKeepTheirOwnShakeModeBits() {
 		OSLWSettings s = Robolectric.buildActivity(OSLWSettings.class).create().get();
-		OSLWEngine.shakeMode = 1 | 2;
+		OSLWEngine.soundMode = 1 | 2;
 		prefs(s).edit().putBoolean("sound_shake", true).commit();
-		assertEquals(7, OSLWEngine.shakeMode);
+		assertEquals(7, OSLWEngine.soundMode);
 		prefs(s).edit().putBoolean("sound_touch", false).commit();
-		assertEquals(6, OSLWEngine.shakeMode);
+		assertEquals(6, OSLWEngine.soundMode);
 		prefs(s).edit().putBoolean("sound_shake", false).commit();
-		assertEquals(2, OSLWEngine.shakeMode);
+		assertEquals(2, OSLWEngine.soundMode);
 	}
 
 	@Test
@@ -197,7 +197,7 @@ public class SettingsTest {
 		f.getListView().performItemClick(null, 0, 0);
 		shadowOf(p).receiveResult(scan, Activity.RESULT_OK, shadowOf(f).getResultIntent());
 		assertEquals(dcim.getPath(), prefs(p).getString("photo_folder", null));
-		assertEquals(dcim.getPath(), OSLWEngine.resourcePrefix);
+		assertEquals(dcim.getPath(), OSLWEngine.photoFolder);
 	}
 
 	@Test
@@ -221,7 +221,7 @@ public class SettingsTest {
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals("1;4;8", prefs(p).getString("photo_transition", null));
-		assertEquals("1;4;8", OSLWEngine.sizeSteps);
+		assertEquals("1;4;8", OSLWEngine.photoTransition);
 	}
 
 	@Test

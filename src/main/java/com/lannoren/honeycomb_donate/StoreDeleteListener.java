@@ -7,7 +7,7 @@ import java.io.File;
 /**
  * Handles delete clicks on the store contents.
  */
-final class DeleteLwpListener2 implements DialogInterface.OnClickListener {
+final class StoreDeleteListener implements DialogInterface.OnClickListener {
 
 	/**
 	* Store.
@@ -18,7 +18,7 @@ final class DeleteLwpListener2 implements DialogInterface.OnClickListener {
 	* Creates a new delete clicks listener.
 	* @param oslwMyStore store
 	*/
-	DeleteLwpListener2(OSLWMyStore oslwMyStore) {
+	StoreDeleteListener(OSLWMyStore oslwMyStore) {
 		this.store = oslwMyStore;
 	}
 
